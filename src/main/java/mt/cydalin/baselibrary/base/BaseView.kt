@@ -1,0 +1,7 @@
+package mt.cydalin.baselibrary.base
+
+interface BaseView {
+
+    fun setNetError(errorMsg: String)
+
+}

@@ -1,0 +1,12 @@
+package mt.cydalin.baselibrary.dialog;
+
+/**
+ * Placement used by BaseDialog. Anything other than Top or Bottom is centered.
+ */
+public enum DialogGravity {
+
+    Center,
+    Top,
+    Bottom
+
+}

@@ -1,0 +1,5 @@
+package mt.cydalin.mobiletrans.core.net.base;
+
+public class BaseWriter {
+
+}

@@ -1,0 +1,64 @@
+package mt.cydalin.mobiletrans.core.net.protocol;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import mt.cydalin.mobiletrans.core.net.base.BasePackage;
+import mt.cydalin.mobiletrans.core.net.base.BaseReader;
+
+public class VarLengthPackageReader extends BaseReader {
+
+    private byte[] mHeaderBuffer;
+
+
+
+    @Override
+    public BasePackage read(InputStream is) throws IOException {
+        try {
+            VarLengthPackage basePackage = ProtocolFactory.obtainPackage();
+
+            VarLengthPackageHeader varLengthPackageHeader = basePackage.getHeader();
+
+            if (mHeaderBuffer == null) {
+                mHeaderBuffer = new byte[varLengthPackageHeader.getHeaderLength()];
+            }
+
+            readToLength(mHeaderBuffer, 0, varLengthPackageHeader.getHeaderLength(), is);
+
+            varLengthPackageHeader.decode(mHeaderBuffer);
+
+            basePackage.setPackageBytes(ProtocolFactory.obtainPackageBytes(basePackage));
+
+            if (basePackage.getPackageData() == null
+                    || basePackage.getPackageData().length < basePackage.getPackageLength()) {
+                return null;
+            }
+
+            readToLength(basePackage.getPackageData(), varLengthPackageHeader.getHeaderLength(), basePackage.getPackageLength(), is);
+
+            return basePackage;
+        }catch (Exception e){
+            return null;
+        }
+    }
+
+
+    public int readToLength(byte[] buffer, int off, int percentLength, InputStream is) throws IOException {
+        if (percentLength <= 0) {
+            return -1;
+        }
+
+        int readlen = -1;
+        int i = off;
+        do {
+            readlen = is.read(buffer, i, percentLength - i);
+            i += readlen;
+        } while (readlen != -1 && i < percentLength);
+
+        if(i == percentLength){
+            return i;
+        }else{
+            throw new IOException("read error");
+        }
+    }
+}

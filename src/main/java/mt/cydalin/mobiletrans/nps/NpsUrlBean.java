@@ -1,0 +1,6 @@
+package mt.cydalin.mobiletrans.nps;
+
+/*url*/
+public class NpsUrlBean {
+    public String url;
+}

@@ -1,0 +1,22 @@
+package mt.cydalin.mobiletrans.ui.send.progress
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import mt.cydalin.mobiletrans.R
+
+abstract class BaseGridAdapter<T>(mFragment: Fragment, mList: MutableList<T>, val type: String) : BaseAdapter<T>(mFragment, mList) {
+
+    /**
+     * All rows use one grid item layout, whatever viewType is. The layout is measured against
+     * parent but not attached to it.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.fragment_public_grid_item, parent, false)
+        return ListViewHolder(view)
+    }
+
+}

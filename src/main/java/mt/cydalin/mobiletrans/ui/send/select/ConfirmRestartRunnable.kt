@@ -1,0 +1,12 @@
+package mt.cydalin.mobiletrans.ui.send.select
+
+import mt.cydalin.mobiletrans.core.logic.transfer.TransferStartHelp
+
+class ConfirmRestartRunnable(private val callback: TransferAgainCallback) : Runnable{
+    override fun run() {
+        // This runs on GlobalExecutorService from Confirm, so the restart happens off the calling
+        // thread.
+        TransferStartHelp.getInstance().startTransferAgain(callback.fragment.context)
+    }
+
+}

@@ -1,0 +1,17 @@
+package mt.cydalin.mobiletrans.ui.send.select
+
+import mt.cydalin.mobiletrans.ui.widget.CustomDialog
+
+/**
+ * Both buttons are no-ops; nothing follows Cancel or Confirm.
+ */
+class NextPageDialogCallBack : CustomDialog.MyDialogCallBack {
+    override fun Cancel() {
+
+    }
+
+    override fun Confirm() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package mt.cydalin.mobiletrans.ui.send.select
+
+class NotifyAdapterRunnable(private val owner:CollectFailedRunnable) : Runnable {
+    override fun run() {
+        // This is posted through the fragment's mHandler once all failed items have been added.
+        owner.adapter.notifyDataSetChanged()
+    }
+}
