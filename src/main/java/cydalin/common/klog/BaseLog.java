@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.common.klog;
+package cydalin.common.klog;
 
 import android.util.Log;
 
