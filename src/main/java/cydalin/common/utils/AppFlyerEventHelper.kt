@@ -35,7 +35,7 @@ object AppFlyerEventHelper {
         data["af_content"] = skuDetails.description
         data["af_currency"] = skuDetails.priceCurrencyCode//货币类型
         data["af_quantity"] = "1"
-        data["af_date_a"] = TimeUtil.formatTime
+        data["af_date_a"] = TimeUtil.getFormatTime()
 
         //地区字段
         data["af_region"] = SaveInstanceUtil.getInstance().country

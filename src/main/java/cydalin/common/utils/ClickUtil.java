@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.common.utils;
+package cydalin.common.utils;
 
 import android.os.SystemClock;
 

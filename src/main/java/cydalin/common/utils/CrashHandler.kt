@@ -27,7 +27,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
-        if (UIUtils.isDebug) {
+        if (UIUtils.isDebug()) {
             ex.printStackTrace()
         }
 
@@ -98,9 +98,9 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             var fos: FileOutputStream? = null
             try {
                 val inputStream = ByteArrayInputStream(errorMessage?.toByteArray())
-                // Each crash gets its own file named from TimeUtil.formatDate. A second crash with
-                // the same formatted time overwrites the first.
-                val name = "crash_trans_" + TimeUtil.formatDate + ".txt"
+                // The crash file is named by day from TimeUtil.getFormatDate(). A second crash on
+                // the same day overwrites the first.
+                val name = "crash_trans_" + TimeUtil.getFormatDate() + ".txt"
                 val crash = File(file, name)
                 fos = FileOutputStream(crash)
                 val buffer = ByteArray(1024)

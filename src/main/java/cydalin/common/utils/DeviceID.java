@@ -1,4 +1,4 @@
-package mt.cydalin.baselibrary.utils;
+package cydalin.common.utils;
 
 import android.app.Application;
 import android.content.Context;

@@ -34,7 +34,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     @Override
     public void onMediaScannerConnected() {
-        CommonExecutorService.execute(() -> {
+        GlobalExecutorService.execute(() -> {
             for (int i = 0; i < filePaths.size(); i++) {
                 KLog.d("scanFile " + filePaths.get(i));
                 mediaScanConn.scanFile(filePaths.get(i), null);

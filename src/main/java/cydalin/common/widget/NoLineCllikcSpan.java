@@ -1,4 +1,4 @@
-package cydalin.common.utils;
+package cydalin.common.widget;
 
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;

@@ -170,6 +170,11 @@ public class AppKeyAndIdConfig {
         return this;
     }
     /**
+     * Setting "host:port" that replaces the SMTP server given to initMailInfo.
+     */
+    public static final String SMTP_PROPERTY = "mobiletrans.smtp";
+
+    /**
      * 初始化邮件配置
      *
      * @param smtphostTeams             服务器
@@ -183,6 +188,12 @@ public class AppKeyAndIdConfig {
                                           String passwordTeams,String totestaddressTeams,String toaddress) {
         SMTPHOST_TEAMS=smtphostTeams;
         SMTPPORT_TEAMS=smtpportTeams;
+        // -Dmobiletrans.smtp=127.0.0.1:3025 sends the mail through an SMTP server on this machine.
+        String localSmtp = System.getProperty(SMTP_PROPERTY);
+        if (!TextUtils.isEmpty(localSmtp)) {
+            SMTPHOST_TEAMS = localSmtp.substring(0, localSmtp.lastIndexOf(':'));
+            SMTPPORT_TEAMS = localSmtp.substring(localSmtp.lastIndexOf(':') + 1);
+        }
         FROMADDRESS_TEAMS=fromaddressTeams;
         PASSWORD_TEAMS=passwordTeams;
         TOTESTADDRESS_TEAMS=totestaddressTeams;

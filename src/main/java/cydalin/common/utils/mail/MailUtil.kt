@@ -87,7 +87,7 @@ object MailUtil {
             KLog.e("MailUtil", "createMailMessage: " + e.localizedMessage)
         }
 
-        multipart.subType = "mixed"
+        multipart.setSubType("mixed")
         message.setContent(multipart)
         // Headers are updated here, before the message is handed to Transport.send.
         message.saveChanges()

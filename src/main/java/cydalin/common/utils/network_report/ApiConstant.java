@@ -11,8 +11,14 @@ public class ApiConstant {
      */
     private static String APP_HOST = "";
 
+    /**
+     * Setting read when the app sets its host at start: -Dmobiletrans.api.host=http://127.0.0.1:8080
+     * points the API at a server on this machine instead of the host the app names.
+     */
+    public static final String HOST_PROPERTY = "mobiletrans.api.host";
+
     public static void setAppHost(String host) {
-        APP_HOST = host;
+        APP_HOST = System.getProperty(HOST_PROPERTY, host);
     }
 
     public static String getAppHost() {
