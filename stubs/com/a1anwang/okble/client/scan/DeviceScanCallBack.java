@@ -1,0 +1,11 @@
+// Stand-in for the unserved OKBLE library (a BLE device): the scan callback BleManager implements.
+package com.a1anwang.okble.client.scan;
+
+public interface DeviceScanCallBack {
+
+    void onBLEDeviceScan(BLEScanResult bleScanResult, int rssi);
+
+    void onFailed(int errorCode);
+
+    void onStartSuccess();
+}
