@@ -522,7 +522,7 @@ public class BackRun implements Runnable
 
     	try
     	{
-    		Map<String, String> msg_obj = new HashMap<String, String>();
+    		HashMap<String, String> msg_obj = new HashMap<String, String>();
     		msg_obj = Util.json2map(msg);
     		
     		String dtype = msg_obj.get("dtype");

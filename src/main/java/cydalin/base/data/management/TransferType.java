@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.core.collect;
+package cydalin.base.data.management;
 
 import mt.cydalin.mobiletrans.R;
 
@@ -13,6 +13,10 @@ public enum TransferType {
     App(4, "app", true, R.string.type_app, false),
     Audio(5, "audio", true, R.string.type_audio, false),
     Calendar(6, "calendar", false, R.string.type_calendar, false),
+    WhatsApp(7, "whatsapp", true, R.string.whatsapp, true),
+    Gif(8, "gif", true, R.string.type_gif, true),
+    Crypt(9, "crypt", true, R.string.type_crypt, true),
+    Custom(10, "custom", true, R.string.type_custom, true),
     ;
 
     public final int index;

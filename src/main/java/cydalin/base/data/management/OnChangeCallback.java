@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.core.logic.data;
+package cydalin.base.data.management;
 
 import java.util.List;
 

@@ -1,6 +1,4 @@
-package mt.cydalin.mobiletrans.core.logic.data;
-
-import mt.cydalin.mobiletrans.ui.send.progress.ProgressState;
+package cydalin.base.data.management;
 
 public class TypeItem {
 
@@ -41,6 +39,9 @@ public class TypeItem {
 	 * New items start as Start, while reset() moves them to Wait.
 	 */
 	public ProgressState state = ProgressState.Start;
+
+	// 开始传输的时间
+	public long startTime;
 
 	/**
 	 * Clears every counter but keeps type, so the item can be reused for the same category.
