@@ -438,7 +438,7 @@ class BillingDialog {
             }
         viewRoot.findViewById<TextView>(R.id.btnLogin).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         val dialogWindow = mDialog.window
-        dialogWindow?.gravity = Gravity.BOTTOM
+        dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
@@ -803,7 +803,7 @@ class BillingDialog {
         }
         // A trial_tip other than "-1" means EventManager's yearly SKU drives the discount;
         // otherwise it comes from pricePercent.
-        val yearlySku = EventManager.getInstance(context).yearSku
+        val yearlySku = EventManager.getInstance(context).getYearSku()
         if (yearlySku.trial_tip != "-1") {
             // sku_off is the ratio of sale price to original price, not a percentage. For example,
             // 0.7 shows the original as price / 0.7 and the tag as "30%". Values under 0.01 hide

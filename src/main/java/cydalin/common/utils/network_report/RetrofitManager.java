@@ -25,11 +25,18 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -41,6 +48,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import cydalin.common.klog.KLog;
+import cydalin.common.utils.RequestCallBack;
 import cydalin.common.utils.ToolUtil;
 import cydalin.common.utils.UIUtils;
 
@@ -127,6 +135,27 @@ public class RetrofitManager {
 
     public static RetrofitManager getInstance() {
         return StaticSingletonHolder.INSTANCE;
+    }
+
+    /**
+     * The map as a form body: {"a":"1","b":"2"} gives a=1&b=2.
+     */
+    public RequestBody getRequestBody(Map<String, String> dataMaps) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : dataMaps.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
+        }
+        return builder.build();
+    }
+
+    /**
+     * Runs the request on an io thread and hands the parsed answer, or the failure's message, to
+     * callBack on the main thread.
+     */
+    public <T> Disposable subsResultForDesign(Observable<T> observable, RequestCallBack<T> callBack) {
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callBack::success, throwable -> callBack.onError(throwable.getLocalizedMessage()));
     }
 
     /**

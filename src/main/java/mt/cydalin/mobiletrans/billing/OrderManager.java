@@ -15,6 +15,7 @@ import cydalin.common.utils.RequestCallBack;
 import cydalin.common.utils.UIUtils;
 import cydalin.common.utils.network_report.ApiService;
 import cydalin.common.utils.network_report.HttpParamUtils;
+import cydalin.common.utils.network_report.RetrofitManager;
 
 public class OrderManager {
 
@@ -41,7 +42,18 @@ public class OrderManager {
         // The request body carries only this fixed name; the parsed list goes to the callback.
         map.put("name", "MobiletransApp");
         RetrofitManager.getInstance().subsResultForDesign(WhutsapperClientBuilder.getServer()
-                .getPricePercent(RetrofitManager.getInstance().getRequestBody(map)), callBack);
+                .getPricePercent(RetrofitManager.getInstance().getRequestBody(map)), new RequestCallBack<List<PricePercent>>() {
+            @Override
+            public void onError(String s) {
+                callBack.onError(s);
+            }
+
+            @Override
+            public void success(List<PricePercent> pricePercents) {
+                PricePercent.setPricePercentList(pricePercents);
+                callBack.success(pricePercents);
+            }
+        });
     }
 
 

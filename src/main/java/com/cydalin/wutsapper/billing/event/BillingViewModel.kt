@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.cydalin.wutsapper.billing.BillingManager
-import com.cydalin.wutsapper.billing.network.service.OrderManager
+import cydalin.billing.BillingManager
+import mt.cydalin.mobiletrans.billing.OrderManager
 import cydalin.common.klog.KLog
 import cydalin.common.utils.SaveUtils
 
@@ -32,7 +32,7 @@ class BillingViewModel(val activity: Activity, val mOnPayListener: OnPayListener
         if (mBillingManager != null && mBillingManager!!.billingClientResponseCode > -1) {
             KLog.d("mBillingManager!!.billingClientResponseCode:" + mBillingManager?.billingClientResponseCode)
             val skuList: MutableList<String> = ArrayList()
-            skuList.add(EventManager.getInstance(activity).yearSku.sku)
+            skuList.add(EventManager.getInstance(activity).getYearSku().sku)
             addSkuRows(skuList, BillingClient.SkuType.SUBS, null)
             if (mBillingManager!!.billingClientResponseCode != BillingClient.BillingResponseCode.OK) {
                 onErrorResponse(mBillingManager!!.billingClientResponseCode)

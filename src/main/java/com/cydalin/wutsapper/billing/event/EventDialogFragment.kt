@@ -110,7 +110,7 @@ class EventDialogFragment : DialogFragment() {
                 // Throws ClassCastException if the context is not an Activity.
                 val activity = context as Activity
                 mBillingViewModel = BillingViewModel(activity, object : OnPayListener {
-                    override fun outRetryNum(purchase: Purchase) {
+                    override fun outRetryNum(purchase: Purchase?) {
                     }
 
                     override fun onPostPayInfo() {

@@ -2,7 +2,7 @@ package com.cydalin.wutsapper.billing.event
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.cydalin.wutsapper.billing.BillingManager
+import cydalin.billing.BillingManager
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale

@@ -49,7 +49,7 @@ class FileDownloadRunnable(private val imgUrl: String, private val file: File) :
                             }
                             // A null body writes nothing, which leaves the target deleted and logs
                             // nothing.
-                            `is` = response.body?.byteStream()
+                            `is` = response.body()?.byteStream()
                             if (`is` != null) {
                                 var `is` = `is`
                                 var file = file

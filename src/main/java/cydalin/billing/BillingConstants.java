@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.ui.billing;
+package cydalin.billing;
 
 import androidx.annotation.NonNull;
 
@@ -28,6 +28,12 @@ public final class BillingConstants {
 
     @NonNull
     public static String SKU_SUS_YEARLY_OF_WUTSAPPER = "whatsapp_annual_subscription";
+
+    @NonNull
+    public static String SKU_SUS_YEARLY_OF_WUTSAPPER_1499 = "whatsapp_annual_subscription_1499";
+
+    @NonNull
+    public static String SKU_SUS_YEARLY_OF_WUTSAPPER_2999 = "whatsapp_annual_subscription_2999";
 
 
     /**

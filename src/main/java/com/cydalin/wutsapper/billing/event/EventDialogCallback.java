@@ -1,4 +1,4 @@
-package cydalin.billing.event;
+package com.cydalin.wutsapper.billing.event;
 
 /**
  * Receives the sku the user chose to buy, or a notice that billing was closed.

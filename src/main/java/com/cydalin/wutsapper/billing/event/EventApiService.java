@@ -1,4 +1,4 @@
-package cydalin.billing.event;
+package com.cydalin.wutsapper.billing.event;
 
 import io.reactivex.Observable;
 
