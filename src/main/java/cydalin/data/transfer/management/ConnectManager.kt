@@ -3,6 +3,7 @@ package cydalin.data.transfer.management
 import android.content.Context
 import cydalin.wifi.management.wifi.WifiConnectTool
 import cydalin.wifi.management.wifi.WifiGroupBean
+import cydalin.wifi.management.wifi.WifiHelp
 
 object ConnectManager {
 
@@ -38,12 +39,12 @@ object ConnectManager {
     } ?: 1
 
     /**
-     * Uses the stored IP only when it is non-empty and contains no ':'; otherwise returns a fixed
-     * default.
+     * Uses the stored IP only when it is non-empty and contains no ':'; otherwise returns the group
+     * owner's address (WifiHelp.GROUP_OWNER_IP).
      */
     fun getWifiGroupId() : String = if(mWifiGroupBean != null && !mWifiGroupBean?.ip.isNullOrEmpty() && !mWifiGroupBean!!.ip.contains(':', true)){
         mWifiGroupBean!!.ip
     }else{
-        "192.168.49.1"
+        WifiHelp.GROUP_OWNER_IP
     }
 }

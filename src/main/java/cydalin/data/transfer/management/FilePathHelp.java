@@ -13,7 +13,10 @@ import cydalin.base.data.management.TransferType;
  */
 public class FilePathHelp {
     private static String SDCARD_ROOT = "";
-    public static final String ROOT_FOLDER = "/sdcard/MobileTrans/Receive/";
+    /**
+     * The receive folder in shared storage (/sdcard/MobileTrans/Receive/ on a phone).
+     */
+    public static final String ROOT_FOLDER = Environment.getExternalStorageDirectory().getPath() + "/MobileTrans/Receive/";
 
 
     public static File getAndCreateFile(String typeFolder, String transferFilePath) {

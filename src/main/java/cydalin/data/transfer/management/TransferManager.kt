@@ -91,7 +91,7 @@ object TransferManager {
         // A repeat transfer needs stored records, a last role of old phone sending, and the same
         // remote platform as last time.
         return list.isNotEmpty() && LastRole(context).lastOldPhoneSend() &&
-            ConstantInfo.getRemoteAndroid() == LastRole(context).lastRemoteAndroid()
+            ConstantInfo.remoteAndroid == LastRole(context).lastRemoteAndroid()
     }
 
     fun onWifiGroupCreated(context: Context?) {
@@ -305,7 +305,7 @@ object TransferManager {
 
     private fun onTransferErrorTryConnect() {
         // Automatic reconnect is skipped while isShowCode is true.
-        if (!ConstantInfo.isShowCode()) {
+        if (!ConstantInfo.isShowCode) {
             tryConnect()
         }
     }

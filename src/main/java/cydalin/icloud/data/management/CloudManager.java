@@ -1,5 +1,7 @@
 package cydalin.icloud.data.management;
 
+import android.os.Environment;
+
 import com.cydalin.icloud.ICloudJni;
 
 import java.util.Iterator;
@@ -32,9 +34,10 @@ public class CloudManager {
 
     private ICloudJni  mJni = new ICloudJni();
     /**
-     * Base folder; every per-account path below is this plus mAppId.
+     * Base folder in shared storage (/sdcard/MobileTrans/icloud/ on a phone); every per-account
+     * path below is this plus mAppId.
      */
-    private String     mPath = "/sdcard/MobileTrans/icloud/";
+    private String     mPath = Environment.getExternalStorageDirectory().getPath() + "/MobileTrans/icloud/";
     private OnChangeCallback mOnChangeCallback;
 
     private List<TypeItem> mTypeList = new LinkedList<>();

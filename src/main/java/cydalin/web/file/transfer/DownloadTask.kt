@@ -1,6 +1,7 @@
 package cydalin.web.file.transfer
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.model.GetObjectRequest
 import org.json.JSONObject
 import cydalin.common.klog.KLog
 import cydalin.common.utils.FileUtils
@@ -83,7 +84,7 @@ class DownloadTask(val inputCode: String, var uploadCallback:DownloadCallback?) 
                                     // parent directory.
                                     val localPath =FileUtils.createNewFilePath(FilesManager.getMcrmParentDir (0),it.filename)
                                     oosPath = "${bean.uploadid}/${it.fileid}"
-                                    OSSHelper.downloadfile(data, oosPath, localPath, OSSProgressCallback{ p0, p1, p2 ->
+                                    OSSHelper.downloadfile(data, oosPath, localPath, OSSProgressCallback<GetObjectRequest>{ p0, p1, p2 ->
                                           KLog.v("download_test","onProgress: currentSize--$p1--totalSize--$p2")
                                 }, object : RequestCallBack<String> {
                                         override fun success(data: String?) {

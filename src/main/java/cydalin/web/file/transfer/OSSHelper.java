@@ -736,7 +736,7 @@ public class OSSHelper {
             OSSUtils.populateRequestMetadata(message.getHeaders(), request.getMetadata());
             canonicalizeRequestMessage(message);
 
-            ExecutionContext<PutObjectRequest> executionContext = new ExecutionContext<PutObjectRequest>(
+            ExecutionContext<PutObjectRequest, PutObjectResult> executionContext = new ExecutionContext<PutObjectRequest, PutObjectResult>(
                     getInnerClient(), request, applicationContext);
             if (request.getRetryCallback() != null) {
                 executionContext.setRetryCallback(request.getRetryCallback());

@@ -106,7 +106,7 @@ class UploadTaskInfo(sendInfo: SendFileTaskInfo) : TaskInfo(TaskInfo.TaskType.UP
         // Gives the existing task the current uploadCallback without restarting it; does nothing
         // when there is no task.
         if (uploadTask != null) {
-            uploadTask!!.setUploadCallback(uploadCallback)
+            uploadTask!!.uploadCallback = uploadCallback
         }
     }
 

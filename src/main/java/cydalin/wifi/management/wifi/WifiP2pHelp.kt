@@ -107,9 +107,9 @@ class WifiP2pHelp(val context: Context) {
     private val wifiName: String
         get() = StringBuilder()
             .append("DIRECT-")
-            .append(randomUUid(2)!!.toUpperCase(Locale.US))
+            .append(randomUUid(2)!!.uppercase(Locale.US))
             .append("-")
-            .append(randomUUid(8)!!.toUpperCase(Locale.US))
+            .append(randomUUid(8)!!.uppercase(Locale.US))
             .toString()
 
     /**
@@ -285,6 +285,19 @@ class WifiP2pHelp(val context: Context) {
     }
 
     fun removeGroup() {
+        try {
+            KLog.d("removeGroup")
+            mWifiP2pManager.removeGroup(mChannel, object : WifiP2pManager.ActionListener {
+                override fun onSuccess() {
+                    KLog.d("TRANS_TRANSFER", " wifi group remove success")
+                }
+
+                override fun onFailure(i: Int) {
+                    KLog.d("removeGroup onFailure")
+                }
+            })
+        } catch (e: Exception) {
+        }
     }
 
     /**

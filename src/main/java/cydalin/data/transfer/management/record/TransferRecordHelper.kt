@@ -26,8 +26,8 @@ object TransferRecordHelper {
         val allItemRecord = TransferRecordBean(allItem)
         allItemRecord.parent = 0
         // isSend is true unless this device is the new phone.
-        allItemRecord.isSend = !ConstantInfo.isNewPhone()
-        allItemRecord.despatcher = ConstantInfo.getDespatcher()
+        allItemRecord.isSend = !ConstantInfo.isNewPhone
+        allItemRecord.despatcher = ConstantInfo.despatcher
 
         val mainId =
             RecordDatabase.getInstance(UIUtils.getContext()).recordDao.insertRecord(allItemRecord)
@@ -40,8 +40,8 @@ object TransferRecordHelper {
             // Children copy the top-level start time, so every record in one transfer shares the
             // same time.
             recordBean.startTime = allItemRecord.startTime
-            recordBean.isSend = !ConstantInfo.isNewPhone()
-            recordBean.despatcher = ConstantInfo.getDespatcher()
+            recordBean.isSend = !ConstantInfo.isNewPhone
+            recordBean.despatcher = ConstantInfo.despatcher
             val detailId =
                 RecordDatabase.getInstance(UIUtils.getContext()).recordDao.insertRecord(recordBean)
             // File rows are looked up by the item's TransferType. An item with no entry in

@@ -73,7 +73,7 @@ public class UrlRequests {
             KLog.d(API_TEST, "postString: result length--" + result.length());
         } catch (Exception e) {
             Log.e(TAG, "postString: " + e.getLocalizedMessage());
-            KLog.e(e);
+            KLog.e(e.toString());
         }
         return result;
     }

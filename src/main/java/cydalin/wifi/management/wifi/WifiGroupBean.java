@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.core.logic.bean;
+package cydalin.wifi.management.wifi;
 
 /**
  * Every string field except ip defaults to an empty string, so those are non-null unless
@@ -12,6 +12,11 @@ public class WifiGroupBean {
     public String ip;
     public boolean newPhone = false;
     public long lastTransfer = 0;
+    /**
+     * How the new phone opened its network: WifiInfo.TYPE_P2P (a Wi-Fi Direct group) or
+     * WifiInfo.TYPE_HOTSPOT.
+     */
+    public int wifiType = WifiInfo.TYPE_P2P;
 
     @Override
     public String toString() {
@@ -23,6 +28,7 @@ public class WifiGroupBean {
                 ", ip='" + ip + '\'' +
                 ", newPhone=" + newPhone +
                 ", lastTransfer=" + lastTransfer +
+                ", wifiType=" + wifiType +
                 '}';
     }
 }

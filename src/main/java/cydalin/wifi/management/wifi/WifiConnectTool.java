@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.core.wifi;
+package cydalin.wifi.management.wifi;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -15,7 +15,7 @@ import android.util.Log;
 import java.util.LinkedList;
 import java.util.List;
 
-import mt.cydalin.mobiletrans.common.klog.KLog;
+import cydalin.common.klog.KLog;
 
 /**
  * Wraps WifiManager to switch Wi-Fi on or off and to join a network by SSID. Saved configurations
@@ -69,18 +69,21 @@ public class WifiConnectTool {
         KLog.e("connectWifiPws " + networkName + "  enableNetwork=" + b);
     }
 
-    public void connectWifi(Context context, String networkName, String password) {
-        KLog.i(TAGTRANS_CONNECT_TEST, "WifiConnectTool--connectWifi: " + "networkName--" + networkName);
-        WifiAdmin wifiAdmin = new WifiAdmin(context);
-        wifiAdmin.disconnectWifi(wifiAdmin.getWifiManager().getConnectionInfo().getNetworkId());
+    /**
+     * Joins the new phone's network as a Wi-Fi client: a Wi-Fi Direct group (wifiType
+     * WifiInfo.TYPE_P2P) takes legacy clients the same way a hotspot does.
+     */
+    public void connectWifi(Context context, String networkName, String password, int wifiType) {
+        KLog.i(TAGTRANS_CONNECT_TEST, "WifiConnectTool--connectWifi: " + "networkName--" + networkName + " wifiType--" + wifiType);
+        wifiManager.disableNetwork(wifiManager.getConnectionInfo().getNetworkId());
         // addNetwork returns -1 when the configuration is refused. On Q and above this falls back
         // to a network request.
-        int netId = wifiAdmin.getWifiManager().addNetwork(wifiAdmin.CreateWifiInfo(networkName, password, 3));
+        int netId = wifiManager.addNetwork(getWifiConfig(networkName, password, true));
         KLog.i(TAGTRANS_CONNECT_TEST, "connectWifi: " + "netId:" + netId);
         if (netId == -1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             connectWifiNew3(context, networkName, password);
         }
-        wifiAdmin.getWifiManager().enableNetwork(netId, true);
+        wifiManager.enableNetwork(netId, true);
     }
 
     /**

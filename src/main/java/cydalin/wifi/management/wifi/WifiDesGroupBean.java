@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.core.logic.bean;
+package cydalin.wifi.management.wifi;
 
 /**
  * Same fields as WifiGroupBean plus avaliableSize. Of the strings, only ip has no default and
@@ -13,6 +13,19 @@ public class WifiDesGroupBean {
     public boolean newPhone = false;
     public long lastTransfer = 0;
     public long avaliableSize = 0;
+    /**
+     * How the new phone opened its network: WifiInfo.TYPE_P2P (a Wi-Fi Direct group) or
+     * WifiInfo.TYPE_HOTSPOT.
+     */
+    public int wifiType = WifiInfo.TYPE_P2P;
+    /**
+     * True on the phone-to-phone QR code, false on the face-to-face one.
+     */
+    public boolean isPhoneTransfer = false;
+
+    public void setIsPhoneTransfer(boolean isPhoneTransfer) {
+        this.isPhoneTransfer = isPhoneTransfer;
+    }
 
     @Override
     public String toString() {
@@ -25,6 +38,7 @@ public class WifiDesGroupBean {
                 ", ip='" + ip + '\'' +
                 ", newPhone=" + newPhone +
                 ", lastTransfer=" + lastTransfer +
+                ", wifiType=" + wifiType +
                 ", avaliableSize=" + avaliableSize +
                 '}';
     }

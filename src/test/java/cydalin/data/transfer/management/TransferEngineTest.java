@@ -1,0 +1,236 @@
+package cydalin.data.transfer.management;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Two phones meet on 127.0.0.1: each runs in its own class loader (TransferEnd), so each has its
+ * own TransferManager, ConstantInfo and socket managers, as two processes would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransferEngineTest {
+
+    static {
+        // Read once when WifiHelp loads: the old phone connects to this machine.
+        System.setProperty("mobiletrans.peer.host", "127.0.0.1");
+    }
+
+    private File mStorage;
+    private final List<Object> mPhones = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(StandInProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(StandInProvider.class, CalendarContract.AUTHORITY);
+        mStorage = Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * Closes every phone's sockets, so the next test's new phone gets the port.
+     */
+    @After
+    public void tearDown() {
+        for (Object phone : mPhones) {
+            call(phone, "close");
+        }
+    }
+
+    @Test
+    public void oldPhoneSendsFilesContactsAndEventToNewPhone() throws Exception {
+        File photo = write("DCIM/Camera/photo.jpg", 20000);
+        File clip = write("Movies/clip.mp4", 9000);
+        File notes = write("Documents/notes.txt", 300);
+        Object newPhone = phone("new", true);
+        Object oldPhone = phone("old", false);
+        connect(newPhone, oldPhone);
+
+        call(oldPhone, "send", Arrays.asList(photo.getPath(), clip.getPath(), notes.getPath()),
+                Arrays.asList("image", "video", "document"), 0L, true);
+        awaitState(newPhone, "TransmitDoneSuccess");
+        awaitState(oldPhone, "TransmitDoneSuccess");
+
+        String receive = (String) call(newPhone, "receiveFolder");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(receive, "image/Camera/photo.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(receive, "video/Movies/clip.mp4").toPath()));
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(receive, "document/Documents/notes.txt").toPath()));
+        await("contacts and event inserted", () -> rows(ContactsContract.RawContacts.CONTENT_URI, null).size() == 2
+                && rows(ContactsContract.Data.CONTENT_URI, "data1").containsAll(Arrays.asList("Ada Lovelace", "Alan Turing"))
+                && rows(CalendarContract.Events.CONTENT_URI, null).size() == 1);
+        assertEquals(Collections.singletonList("Moving day"), rows(CalendarContract.Events.CONTENT_URI, "title"));
+
+        call(newPhone, "done");
+        // The record and a row for each of its five types and three files.
+        await("transfer recorded", () -> ((List<?>) call(newPhone, "records")).size() == 9);
+        assertEquals(Arrays.asList(
+                "all 6/6 received",
+                "type 0 1/1 received", "  photo.jpg ok",
+                "type 1 1/1 received", "  clip.mp4 ok",
+                "type 2 1/1 received", "  notes.txt ok",
+                "type 3 2/2 received",
+                "type 6 1/1 received"), call(newPhone, "records"));
+        // The finished transfer leaves no request to resume, and its detail and progress stored.
+        await("request cleared", () -> ((List<?>) call(newPhone, "storedTransfer")).contains("requests=0"));
+        List<?> stored = new ArrayList<>((List<?>) call(newPhone, "storedTransfer"));
+        assertTrue(stored.toString(), stored.containsAll(Arrays.asList("image photo.jpg 20000/20000",
+                "video clip.mp4 9000/9000", "document notes.txt 300/300", "progress rows=1")));
+    }
+
+    @Test
+    public void cancelFromEitherSideEndsTheTransferOnBoth() throws Exception {
+        for (boolean fromNewPhone : new boolean[]{true, false}) {
+            Object[] phones = holdMidFile();
+            call(phones[fromNewPhone ? 0 : 1], "cancel");
+            for (Object phone : phones) {
+                awaitState(phone, "TransmitFail");
+                assertTrue(states(phone).toString(), states(phone).contains("TransmitCancel"));
+            }
+        }
+    }
+
+    @Test
+    public void linkLostMidFileIsReportedAsFailed() throws Exception {
+        Object[] phones = holdMidFile();
+        call(phones[0], "dropLink");
+        for (Object phone : phones) {
+            awaitState(phone, "TransmitFail");
+            List<String> states = states(phone);
+            assertTrue(states.toString(), states.contains("TransmitInterrupt"));
+            assertFalse(states.toString(), states.contains("TransmitCancel"));
+        }
+    }
+
+    /**
+     * Starts a transfer whose one file is declared a byte longer than it is: the new phone has
+     * written what came and waits for the rest.
+     */
+    private Object[] holdMidFile() throws Exception {
+        File file = write("Documents/report.pdf", 20000);
+        Object newPhone = phone("new", true);
+        Object oldPhone = phone("old", false);
+        connect(newPhone, oldPhone);
+        call(oldPhone, "send", Collections.singletonList(file.getPath()), Collections.singletonList("document"), 1L, false);
+        File received = new File((String) call(newPhone, "receiveFolder"), "document/Documents/report.pdf");
+        await("file data received", () -> received.length() == 20000);
+        awaitState(newPhone, "Transmitting");
+        awaitState(oldPhone, "Transmitting");
+        return new Object[]{newPhone, oldPhone};
+    }
+
+    private void connect(Object newPhone, Object oldPhone) throws Exception {
+        call(newPhone, "openGroup");
+        call(oldPhone, "connect");
+        awaitState(newPhone, "ConnectSuccess");
+        awaitState(oldPhone, "ConnectSuccess");
+    }
+
+    private File write(String path, int size) throws IOException {
+        File file = new File(mStorage, path);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private Object phone(String name, boolean newPhone) throws Exception {
+        Class<?> end = new PeerClassLoader(getClass().getClassLoader()).loadClass(TransferEnd.class.getName());
+        Object phone = end.getConstructor(Context.class, String.class, boolean.class)
+                .newInstance(RuntimeEnvironment.getApplication(), name + System.nanoTime(), newPhone);
+        mPhones.add(phone);
+        return phone;
+    }
+
+    private static Object call(Object target, String name, Object... args) {
+        try {
+            for (Method method : target.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    return method.invoke(target, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name, e);
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> states(Object phone) {
+        return (List<String>) call(phone, "states");
+    }
+
+    private static void awaitState(Object phone, String state) {
+        await(state + " (states so far " + states(phone) + ")", () -> states(phone).contains(state));
+    }
+
+    /**
+     * Runs the main looper, with its clock going five times faster than the wall clock, until the
+     * condition holds.
+     */
+    private static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * One column of every row of a stand-in provider table (with a null column, just the row count
+     * matters).
+     */
+    private static List<String> rows(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, column == null ? null : new String[]{column}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                values.add(column == null ? "" : cursor.getString(0));
+            }
+        }
+        return values;
+    }
+}
