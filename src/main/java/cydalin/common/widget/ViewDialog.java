@@ -1,4 +1,4 @@
-package mt.cydalin.baselibrary.widget;
+package cydalin.common.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import mt.cydalin.baselibrary.R;
+import mt.cydalin.mobiletrans.R;
 
 /**
  * Dialog tied to an Activity. Dismissing it also writes the "show_dialog" flag as false in the

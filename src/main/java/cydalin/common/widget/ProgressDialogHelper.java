@@ -1,4 +1,4 @@
-package mt.cydalin.baselibrary.widget;
+package cydalin.common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import mt.cydalin.baselibrary.R;
+import mt.cydalin.mobiletrans.R;
 
 //动态设置loading状态
 public class ProgressDialogHelper {
@@ -25,6 +25,10 @@ public class ProgressDialogHelper {
 
     public ProgressDialogHelper(Context context) {
         this.mContext = context;
+    }
+
+    public Dialog showProgressDialog() {
+        return showProgressDialog(mContext.getString(R.string.loading));
     }
 
     /**
@@ -45,9 +49,32 @@ public class ProgressDialogHelper {
                 // The spinner image is drawn with a software layer.
                 dialogImg.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.wutsapper_rotate_loading);
-                // A touch outside the dialog does not close it; only dismissProgressDialog does.
+                // A touch outside the dialog does not close it; only dismiss() does.
                 mProgressDialog.setCanceledOnTouchOutside(false);
                 dialogImg.startAnimation(animation);
+                mProgressDialog.show();
+            }
+            return mProgressDialog;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Shows the loading_progress layout (a progress bar over the loading text) while a list loads;
+     * it follows the same rules as showProgressDialog and is closed by dismiss().
+     */
+    public Dialog showProgressDialogWithPercent() {
+        try {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                return null;
+            } else {
+                mProgressDialog = new Dialog(mContext, R.style.WutsapperTranslucent_Dialog_DimEnabled);
+                mProgressDialog.setContentView(R.layout.loading_progress);
+                TextView tv = mProgressDialog.findViewById(R.id.tv);
+                tv.setText(R.string.loading);
+                mProgressDialog.setCanceledOnTouchOutside(false);
                 mProgressDialog.show();
             }
             return mProgressDialog;
@@ -61,7 +88,7 @@ public class ProgressDialogHelper {
      * Safe to call repeatedly or before any show, because both fields are null-checked and
      * exceptions are swallowed.
      */
-    public void dismissProgressDialog() {
+    public void dismiss() {
         try {
             if (animation != null) {
                 animation.cancel();
