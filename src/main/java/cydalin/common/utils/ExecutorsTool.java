@@ -10,6 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ExecutorsTool {
 
+    public static final ExecutorService mExecute = newCachedThreadPool("mExecute");
+
     public static ExecutorService newFixedThreadPool(int nThreads, String name) {
         return Executors.newFixedThreadPool(nThreads, new NamedThreadFactory(name));
     }

@@ -1032,7 +1032,7 @@ public class FileUtils
         long result = 0;
 
         try {
-            File directory = new File("/sdcard");
+            File directory = Environment.getExternalStorageDirectory();
             if (!directory.exists()) {
                 result = 0;
             } else {

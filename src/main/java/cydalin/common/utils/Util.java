@@ -58,8 +58,8 @@ public class Util {
         return ToolUtil.getDeviceDefaultLanguage();
     }
 
-    public static String getCurrentTimeZone() {
-        return ToolUtil.getCurrentTimeZone();
+    public static int getCurrentTimeZone() {
+        return java.util.TimeZone.getDefault().getRawOffset() / 3600000;
     }
 
     public static String getMacAddress(Context context) {

@@ -49,6 +49,7 @@ import xcrash.ICrashCallback
 import xcrash.XCrash
 
 class MainApplication : Application() {
+    @JvmField
     var mainThreadHandler: Handler? = null
     var mainThreadLooper: Looper? = null
     var mainThread: Thread? = null

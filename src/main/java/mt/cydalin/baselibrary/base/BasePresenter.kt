@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
 
-import mt.cydalin.baselibrary.bean.ResponseBean
+import cydalin.common.utils.network_report.ResponseBean
 
 abstract class BasePresenter {
 

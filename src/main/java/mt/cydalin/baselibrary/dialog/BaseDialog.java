@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import mt.cydalin.baselibrary.R;
+import mt.cydalin.mobiletrans.R;
 
 /**
  * Base for dialogs built from one layout resource. Subclasses set up their views in initView and

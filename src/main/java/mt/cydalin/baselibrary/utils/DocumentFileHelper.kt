@@ -14,7 +14,12 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.ConcurrentHashMap
-import mt.cydalin.baselibrary.utils.klog.KLog
+import cydalin.common.klog.KLog
+import cydalin.common.utils.ExecutorsTool
+import cydalin.common.utils.FileUtils
+import cydalin.common.utils.NumberUtils
+import cydalin.common.utils.SaveUtils
+import cydalin.common.utils.UIUtils
 
 object DocumentFileHelper {
     /**
@@ -990,7 +995,7 @@ object DocumentFileHelper {
         // runs on every call at any log level. Moving or dropping this log also drops the delete.
         KLog.d(
             "delete nomedia",
-            rootDF?.findFile("Media")?.findFile(".nomedia")?.delete() == true
+            (rootDF?.findFile("Media")?.findFile(".nomedia")?.delete() == true).toString()
         )
         if (mediaDF?.uri != null && mediaDF!!.uri!!.toString().endsWith("Media")) {
             // No slash is added here, because children are joined with "/", giving

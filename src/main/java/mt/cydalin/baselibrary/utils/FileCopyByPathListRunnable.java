@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mt.cydalin.baselibrary.config.ConstantStatus;
-import mt.cydalin.baselibrary.utils.klog.KLog;
+import cydalin.common.klog.KLog;
 
 /**
  * Moves each listed file from srcPath to the same relative place under targetPath, then reports

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mt.cydalin.baselibrary.config.ConstantStatus;
-import mt.cydalin.baselibrary.utils.klog.KLog;
+import cydalin.common.klog.KLog;
+import cydalin.common.utils.UIUtils;
 
 /**
  * Copies files read through content URIs to local paths, mapping each path from srcPath to

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import mt.cydalin.baselibrary.config.ConstantStatus;
-import mt.cydalin.baselibrary.utils.klog.KLog;
+import cydalin.common.klog.KLog;
 
 /**
  * 文件复制

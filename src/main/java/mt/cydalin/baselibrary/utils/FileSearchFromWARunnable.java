@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mt.cydalin.baselibrary.config.ConstantStatus;
-import mt.cydalin.baselibrary.utils.klog.KLog;
+import cydalin.common.klog.KLog;
+import cydalin.common.utils.UIUtils;
 
 /**
  * 递归扫描文件建立数据清单

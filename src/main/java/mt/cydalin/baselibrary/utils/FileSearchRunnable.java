@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mt.cydalin.baselibrary.config.ConstantStatus;
-import mt.cydalin.baselibrary.utils.klog.KLog;
+import cydalin.common.klog.KLog;
 
 public class FileSearchRunnable implements Runnable {
 

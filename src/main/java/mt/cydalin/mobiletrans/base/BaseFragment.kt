@@ -2,6 +2,7 @@ package mt.cydalin.mobiletrans.base
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -170,7 +171,7 @@ open class BaseFragment:BaseSendFragment() {
         // The ViewModel is scoped to the activity, so fragments of the same activity share one
         // group LiveData.
         viewModel = ViewModelProvider(requireActivity()).get(CreateGroupViewModel::class.java)
-        viewModel.getWifiGroup().observe(viewLifecycleOwner, { wifiInfo ->
+        viewModel.wifiGroup.observe(viewLifecycleOwner, { wifiInfo ->
             KLog.e("TRANS_CONNECT", " BaseFragment--wifi group create ${wifiInfo.SSID}")
             TransferManager.onWifiGroupCreated(context)
             context?.let {
@@ -280,7 +281,7 @@ open class BaseFragment:BaseSendFragment() {
         // Assigns viewModel here so the lateinit field is set even when createWifiGroup was never
         // called.
         viewModel = ViewModelProvider(requireActivity()).get(CreateGroupViewModel::class.java)
-        return viewModel.getWifiGroup()
+        return viewModel.wifiGroup
     }
 
     fun updateGroupValue(){

@@ -56,7 +56,7 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
 
     // These extras must be read before setViewPager, which branches on showIphone.
     showIphone = intent.getBooleanExtra(SHOW_IPHONE, false)
-    TransferManager.reconnect = intent.getBooleanExtra(RE_CONNECT, false)
+    TransferManager.isReconnect = intent.getBooleanExtra(RE_CONNECT, false)
     // Reset on each launch so back press exits normally until a pin flow sets this again.
     ConstantInfo.isShowPin = false
     mChannelNames.add(getString(R.string.qr_code))
@@ -108,14 +108,14 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
       initToolBar(this, title)
       binding.tabs.visibility = View.GONE
       if (ConstantInfo.isNewPhone) {
-        ConstantInfo.showCode = true
+        ConstantInfo.isShowCode = true
         fragmentList.add(FaceToFaceQRCodeFragment.newInstance())
       } else {
         if (showIphone) {
-          ConstantInfo.showCode = true
+          ConstantInfo.isShowCode = true
           fragmentList.add(FaceToFaceQRCodeFragment.newInstance())
         } else {
-          ConstantInfo.showCode = false
+          ConstantInfo.isShowCode = false
           fragmentList.add(ScanQRCodeFragment.newInstance())
         }
       }
@@ -125,27 +125,27 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
         KLog.d("TRANS_TRANSFER", " select " + title)
         initToolBar(this, title)
         binding.tabs.visibility = View.GONE
-        ConstantInfo.showCode = false
+        ConstantInfo.isShowCode = false
         fragmentList.add(ScanQRCodeFragment.newInstance())
       } else {
         if (ConstantInfo.isNewPhone) {
           val title = getString(R.string.this_is_the_new_phone)
 
-          titleText = title
+          setTitleText(title)
           binding.tabs.visibility = View.VISIBLE
-          ConstantInfo.showCode = true
+          ConstantInfo.isShowCode = true
           fragmentList.add(PhoneTransQrCodeFragment.newInstance())
           fragmentList.add(IcloudFragment.newInstance())
         } else {
           val title = getString(R.string.connect_to_phone)
 
-          titleText = title
+          setTitleText(title)
           binding.tabs.visibility = View.GONE
           if (showIphone) {
-            ConstantInfo.showCode = true
+            ConstantInfo.isShowCode = true
             fragmentList.add(PhoneTransQrCodeFragment.newInstance())
           } else {
-            ConstantInfo.showCode = false
+            ConstantInfo.isShowCode = false
             // The scan page sits on a dimmed background, so the title is switched to white.
             binding.root.setBackgroundColor(resources.getColor(R.color.color_000000_alpha_40))
             setTitleWhiteColor()
@@ -206,7 +206,7 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
         }
         override fun permissionFail() {
         }
-      }, getContactPermissions())
+      }, contactPermissions)
     }
   }
 

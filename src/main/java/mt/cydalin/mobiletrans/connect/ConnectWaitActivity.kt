@@ -41,12 +41,12 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ConnectWaitBinding.inflate(layoutInflater)
-        setContentView(binding?.root)
+        setContentView(binding!!.root)
 
         // Start in the waiting state. The failure view appears only on timeout.
         isShowFailed(false)
 
-        if(ConstantInfo.isNewPhone()) {
+        if(ConstantInfo.isNewPhone) {
             initToolBar(this@ConnectWaitActivity, getString(R.string.phone_new_title))
         } else {
             initToolBar(this@ConnectWaitActivity, getString(R.string.phone_old_title))
@@ -172,7 +172,7 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
             if(!isConnecting) {
                 endTime = System.currentTimeMillis()
                 val successTime = endTime - startTime
-                if(!ConstantInfo.isFaceTrans())
+                if(!ConstantInfo.isFaceTrans)
                     sendDateCollectEvent("Transfer_Process", "Connect_Success")
                 sendDateCollectEvent("Qrcode_Connect_Process", "Connect_Success")
                 val timeInterval = TimeUtil.dateCollectConnectSuccessTime(successTime)
@@ -232,7 +232,7 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
         requestPermission(1, object : PermissionListener {
             override fun permissionSuccess() {
                 trackEventConnectEnd("success")
-                if(ConstantInfo.isFaceTrans()) {
+                if(ConstantInfo.isFaceTrans) {
                     UIUtils.redirect(this@ConnectWaitActivity,
                         RemoteTransferHomeActivity::class.java,"show_index",2)
                 } else {
@@ -243,7 +243,7 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
 
             override fun permissionFail() {}
 
-        }, getContactPermissions())
+        }, contactPermissions)
     }
 
     private val mHandler = Handler(Looper.getMainLooper())

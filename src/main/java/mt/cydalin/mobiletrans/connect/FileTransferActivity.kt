@@ -38,7 +38,7 @@ class FileTransferActivity : BaseTitleActivity() {
             connectNew.setOnClickListener {
                 // Set before the permission request, so it changes even when permission is denied
                 // or the click is dropped as a double click.
-                ConstantInfo.faceTrans = true
+                ConstantInfo.isFaceTrans = true
                 if (isReceive) {
                     sendDateCollectEvent("File_Transfer", "Click_Receive_data_Face")
                     requestPermission(1, object : PermissionListener {
@@ -73,7 +73,7 @@ class FileTransferActivity : BaseTitleActivity() {
                         override fun permissionFail() {
 
                         }
-                    }, getContactPermissions())
+                    }, contactPermissions)
 
                 } else {
 
@@ -84,17 +84,17 @@ class FileTransferActivity : BaseTitleActivity() {
                                 // Both flags are reset before the dialog opens, so dismissing it
                                 // without a choice leaves clickIphone false.
                                 ConstantInfo.isNewPhone = false
-                                ConstantInfo.clickIphone = false
+                                ConstantInfo.isClickIphone = false
                                 val dialog = BottomDialog.create(supportFragmentManager)
                                 dialog.setViewListener { v ->
                                     v.findViewById<LinearLayout>(R.id.ll_choose_iphone).setOnClickListener {
                                         sendDateCollectEvent("File_Transfer","Click_Send_data_Face_to_iOS")
-                                        ConstantInfo.clickIphone = true
+                                        ConstantInfo.isClickIphone = true
                                         ConstantInfo.remoteAndroid = false
                                         // Clears the app-wide ViewModel store so
                                         // RemoteTransferHomeActivity does not get ViewModels kept
                                         // from an earlier session.
-                                        MtMainChannel.mInstance.getAppViewModelStore().clear()
+                                        MtMainChannel.mInstance.appViewModelStore.clear()
                                         // "show_index" is 0 on every send path and 1 only for
                                         // remote receiving.
                                         UIUtils.redirect(UIUtils.getContext(),RemoteTransferHomeActivity::class.java,"show_index",0)
@@ -102,9 +102,9 @@ class FileTransferActivity : BaseTitleActivity() {
                                     }
                                     v.findViewById<LinearLayout>(R.id.ll_choose_android).setOnClickListener {
                                         sendDateCollectEvent("File_Transfer","Click_Send_data_Face_to_Android")
-                                        ConstantInfo.clickIphone = false
+                                        ConstantInfo.isClickIphone = false
                                         ConstantInfo.remoteAndroid = true
-                                        MtMainChannel.mInstance.getAppViewModelStore().clear()
+                                        MtMainChannel.mInstance.appViewModelStore.clear()
                                         UIUtils.redirect(UIUtils.getContext(),RemoteTransferHomeActivity::class.java,"show_index",0)
                                         dialog.dismiss()
                                     }
@@ -128,7 +128,7 @@ class FileTransferActivity : BaseTitleActivity() {
 
             }
             connectOld.setOnClickListener {
-                ConstantInfo.faceTrans = false
+                ConstantInfo.isFaceTrans = false
                 if(isReceive){
                     sendDateCollectEvent("File_Transfer","Click_Receive_data_Remote")
                     UIUtils.redirect(this@FileTransferActivity,RemoteTransferHomeActivity::class.java,"show_index",1)

@@ -142,7 +142,7 @@ class CloudDoneFragment : BaseSendFragment() {
 
         binding.layoutDetail.setOnClickListener {
             // The flag is set before the swap. newInstance(true) opens the completed list.
-            ConstantInfo.setCloudDone(true)
+            ConstantInfo.isCloudDone = true
             val fragment: Fragment = CloudDoneListFragment.newInstance(true)
             val transaction = parentFragmentManager.beginTransaction()
             transaction.replace(R.id.container, fragment, "done")
@@ -151,7 +151,7 @@ class CloudDoneFragment : BaseSendFragment() {
             transaction.commit()
         }
         binding.layoutFailDetail.setOnClickListener {
-            ConstantInfo.setCloudDone(true)
+            ConstantInfo.isCloudDone = true
             // false opens the failed list.
             val fragment: Fragment = CloudDoneListFragment.newInstance(false)
             val transaction = parentFragmentManager.beginTransaction()

@@ -101,23 +101,23 @@ class CloudDoneListFragment : BaseListFragment<TypeItem>() {
 
         override fun onBindViewHolder(holder: BaseAdapter.ListViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
-            holder.getCheckBox().visibility = View.GONE
-            holder.getState().visibility = View.GONE
+            holder.checkBox.visibility = View.GONE
+            holder.state.visibility = View.GONE
             val typeItem = mList[position]
             val transferType: TransferType = CloudType.getTransferType(typeItem.type)
-            holder.getNameView().text = mFragment.getString(transferType.nameId)
-            val icon = holder.getIcon()
+            holder.nameView.text = mFragment.getString(transferType.nameId)
+            val icon = holder.icon
             icon.setImageResource(TransferTool.getTransferTypeIcon(transferType))
             // Holders are recycled and only the success branch sets a real listener, so the old
             // one is cleared first.
             holder.itemView.setOnClickListener {}
 
-            holder.getContentView().text = getContent(typeItem)
-            holder.getState().setImageResource(R.mipmap.ic_arrow_right)
+            holder.contentView.text = getContent(typeItem)
+            holder.state.setImageResource(R.mipmap.ic_arrow_right)
             if (isSuccess) {
                 // INVISIBLE rather than GONE keeps the arrow's space, so rows without it stay
                 // aligned.
-                holder.getState().visibility = if (transferType.isFile) View.VISIBLE else View.INVISIBLE
+                holder.state.visibility = if (transferType.isFile) View.VISIBLE else View.INVISIBLE
 
                 holder.itemView.setOnClickListener {
                     // Only image and video rows react to a click. Other file types show the arrow
@@ -127,7 +127,7 @@ class CloudDoneListFragment : BaseListFragment<TypeItem>() {
                     }
                 }
             } else {
-                holder.getState().visibility = View.GONE
+                holder.state.visibility = View.GONE
             }
         }
 

@@ -26,12 +26,12 @@ class CloudMainActivity : BaseActivity() {
                 .add(R.id.container, mConnectSuccessFragment).commitNow()
             currentFragment = mConnectSuccessFragment
         }
-        ConstantInfo.setShowPin(false)
+        ConstantInfo.isShowPin = false
     }
 
     // While the iCloud transfer is still running, ask before cancelling it and leaving
     override fun onBackPressed() {
-        if (!ConstantInfo.isCloudDone()) {
+        if (!ConstantInfo.isCloudDone) {
             CustomDialog.Show(this, R.string.logout_icloud, object : CustomDialog.MyDialogCallBack {
                 override fun Confirm() {
                     // The transfer is cancelled before finishing, so it does not keep running

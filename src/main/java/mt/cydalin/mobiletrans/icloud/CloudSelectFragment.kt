@@ -121,9 +121,9 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
         initToolBar(view,getString(R.string.choose_items))
         // Resets the shared helper state before getSkuListCanBuy reads it: -1 means no WA or WB+
         // package, and isBuyMobileTrans false adds the WhatsApp and combined SKUs.
-        SendDataTypeSelectHelper.setPurchasedWaOrWb(-1)
+        SendDataTypeSelectHelper.isPurchasedWaOrWb = -1
         SendDataTypeSelectHelper.isBuyMobileTrans = false
-        SendDataTypeSelectHelper.isFromICloud = true
+        SendDataTypeSelectHelper.fromICloud = true
         //更新界面的文字内容 import
         fragmentSendSelectListBinding.selectDoneButton.text = getString(R.string.import_data)
         fragmentSendSelectListBinding.selectDoneButton.setOnClickListener {
@@ -143,7 +143,7 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
             mAllGroupItem?.addChild(groupItem)
             list.add(groupItem)
         }
-        mAdapter.update(list as List<SelectItem>?)
+        mAdapter.update(list)
         // Runs once with the fresh list so the size and time labels, the select-all icon and the
         // button state match the initial selection.
         onSelectChange()
@@ -174,7 +174,7 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
         fragmentSendSelectListBinding.timeInfo.text = mAllGroupItem?.selectCount?.let { count ->
             TransferTool.getTimeString(
                 requireContext(),
-                count,
+                count.toLong(),
                 3L
             )
         }
@@ -258,7 +258,7 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
         // nothing here, so the list then holds at most SKU_SUS_YEARLY.
         val skuList: MutableList<String> = ArrayList()
 
-        when (SendDataTypeSelectHelper.isPurchasedWaOrWb()) {
+        when (SendDataTypeSelectHelper.isPurchasedWaOrWb) {
             -1 -> {//没有WA和WB+升级包
                 skuList.add(AppKeyAndIdConfig.getInstance().getSKU_GOLD_YEARLY())
                 skuList.add(AppKeyAndIdConfig.getInstance().getSKU_WB_GOLD_YEARLY())
@@ -472,7 +472,7 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
     }
 
     private fun collectBuySuccessActionToFlyer(sku: String) {
-        val skuDetails = mSkuDetailsList!![sku]
+        val skuDetails = mSkuDetailsList?.get(sku)
         // Only reported when the SKU was in the last query result.
         if (skuDetails != null) {
             AppFlyerEventHelper.addBuySuccessActionToFlyer(

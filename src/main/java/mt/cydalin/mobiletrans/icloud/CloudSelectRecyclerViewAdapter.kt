@@ -12,8 +12,8 @@ import cydalin.base.data.management.TransferType
 class CloudSelectRecyclerViewAdapter(
         private val mCallback: OnSelectCallback,
         private val mFragment: Fragment,
-        private val mList: List<SelectGroupItem>
-) : BaseSelectItemAdapter(mList) {
+        private val mList: MutableList<SelectGroupItem>
+) : BaseSelectItemAdapter<SelectGroupItem>(mList) {
 
     /**
      * Starts true and stays true until update() finds a group with count > 0. While it is true,
@@ -29,7 +29,7 @@ class CloudSelectRecyclerViewAdapter(
         return ListViewHolder(view)
     }
 
-    override fun update(list: MutableList<SelectGroupItem>) {
+    override fun update(list: MutableList<out SelectGroupItem>) {
         super.update(list)
         // Reset before the scan so a list whose counts all drop to zero flips back to true. An
         // empty list also leaves it true.

@@ -60,10 +60,7 @@ class IcloudFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The guard keeps the bus from holding this fragment twice.
-        if (!RxBus.get().hasRegistered(this)) {
-            RxBus.get().register(this)
-        }
+        RxBus.get().register(this)
         errorTime = 0
     }
 

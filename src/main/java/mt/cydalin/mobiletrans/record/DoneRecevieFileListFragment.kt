@@ -118,13 +118,13 @@ class DoneRecevieFileListFragment : BaseListFragment<FilePathBean>() {
             mFragment,
             mList,
             type,
-            isContainEdit = false
+            small = false
         ) {
 
         /**
          * Replaces the whole list on each call rather than appending to it.
          */
-        override fun update(list: MutableList<FilePathBean>) {
+        override fun update(list: List<FilePathBean>) {
             mList.clear()
             for (bean in list) {
                 // Entries without a stored path point at the default receive folder

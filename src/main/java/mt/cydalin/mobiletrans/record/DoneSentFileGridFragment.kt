@@ -92,7 +92,7 @@ class DoneSentFileGridFragment : BaseGridFragment<FilePathBean>() {
 
     inner class DoneGridAdapter<T>(mFragment: Fragment, mList: MutableList<FilePathBean>, type: String) :
         BaseGridAdapter<FilePathBean>(mFragment, mList, type) {
-        override fun update(list: MutableList<FilePathBean>) {
+        override fun update(list: List<FilePathBean>) {
             mList.clear()
             list.forEach {
                 // Entries with an empty path are pointed at the fixed receive folder before being

@@ -23,7 +23,7 @@ class RecordActivity : BaseActivity() {
         SPUtils.getInstance(this).putBoolean("tranFailedTag", false)
         val isNewPhone = SPUtils.getInstance(this).getBoolean("is_new_phone", false)
         // Set before the fragment is committed, so RecordFragment sees the stored phone flag.
-        ConstantInfo.setNewPhone(isNewPhone)
+        ConstantInfo.isNewPhone = isNewPhone
         // On recreation the fragment manager restores RecordFragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {

@@ -81,12 +81,12 @@ class SentWhatsAppDoneFileGridFragment : BaseGridFragment<FilePathBean>() {
         }
 
         KLog.i("item size == ${list.size}")
-        getMAdapter().update(list)
+        mAdapter.update(list)
     }
 
     inner class DoneGridAdapter<T>(
         mFragment: Fragment,
-        mList: List<FilePathBean>, type: String
+        mList: MutableList<FilePathBean>, type: String
     ) : BaseGridAdapter<FilePathBean>(mFragment, mList, type) {
 
         override fun onBindViewHolder(holder: BaseAdapter.ListViewHolder, position: Int) {
@@ -156,7 +156,7 @@ class SentWhatsAppDoneFileGridFragment : BaseGridFragment<FilePathBean>() {
         }
 
 
-        override fun update(list: MutableList<FilePathBean>) {
+        override fun update(list: List<FilePathBean>) {
             // The adapter's list is cleared and refilled in place, so the caller's list is copied
             // rather than kept.
             mList.clear()

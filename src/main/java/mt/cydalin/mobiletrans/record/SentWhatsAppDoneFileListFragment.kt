@@ -185,7 +185,7 @@ class SentWhatsAppDoneFileListFragment : BaseListFragment<FilePathBean>() {
             return null
         }
 
-        override fun update(list: MutableList<FilePathBean>) {
+        override fun update(list: List<FilePathBean>) {
             mList.clear()
             list.forEach {
                 if (TextUtils.isEmpty(it.path)) {

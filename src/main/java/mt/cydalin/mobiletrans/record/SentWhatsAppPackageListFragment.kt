@@ -119,20 +119,20 @@ class SentWhatsAppPackageListFragment: BaseTitleFragment() {
         mList.clear()
     }
 
-    inner class SentWhatsAppPackageListAdapter(fragment: Fragment, list: List<TypeItem>, isSuccess: Boolean) : TransferDoneDetailBaseAdapter(fragment, list, isSuccess) {
+    inner class SentWhatsAppPackageListAdapter(fragment: Fragment, list: MutableList<TypeItem>, isSuccess: Boolean) : TransferDoneDetailBaseAdapter(fragment, list, isSuccess) {
 
        override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
-            val item = getMList().get(position) as TypeItem
+            val item = mList[position]
             val type = TransferType.getType(item.type)
             holder.itemView.setOnClickListener{
                 // Only file types open the per-type list. The WhatsApp row opens it with
-                // isWhatsApp true, any other row with false.
+                // personal true, any other row with false.
                 if(type.isFile) {
                     val detailFragment =
                         SentWhatsAppDoneTypeListFragment.newInstance(
-                            isSuccess = isSuccess(),
-                            isWhatsApp = type == TransferType.WhatsApp)
+                            success = isSuccess,
+                            personal = type == TransferType.WhatsApp)
                     mFragment.parentFragmentManager.beginTransaction().run {
                         replace(R.id.container, detailFragment, "detail")
                         addToBackStack(null)
@@ -156,7 +156,7 @@ class SentWhatsAppPackageListFragment: BaseTitleFragment() {
         }
         private fun showContent(holder: ListViewHolder, item: TypeItem, transferType: TransferType) {
             try {
-                if (isSuccess()) {
+                if (isSuccess) {
                     holder.contentView.text = getContent(item)
                 } else {
                     // Clamped so a completeCount above count shows 0 failures, e.g. count 5,

@@ -17,7 +17,7 @@ class FaceTask(taskType: TaskInfo.TaskType) : TaskInfo(taskType) {
      * manual.
      */
     public override fun cancel() {
-        setTaskState(TaskInfo.TaskState.FAIL)
+        taskState = TaskInfo.TaskState.FAIL
         isFaceCancel = true
         TransferManager.onTransferCancelManually()
     }

@@ -33,7 +33,7 @@ object FaceTransferHelper {
         // The id is the current time in milliseconds, so two builds within the same millisecond
         // share an id.
         val taskID = System.currentTimeMillis()
-        var empty: HashMap<String, Any>
+        var empty: HashMap<String, String>
         val transferInfoRequest = TransferInfoRequest()
         val transferDetail = TransferDetail()
         transferInfoRequest.id = taskID

@@ -59,6 +59,7 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTvSelectNum;
     private TextView mTvClear;
+    private boolean registeredOnBus;
 
     /**
      * Page fragments keyed by their visible tab position, filled by setupTabIcons and read by the
@@ -75,9 +76,11 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         // The view can be recreated while this instance lives on, and unregistering happens only
-        // in onDestroy, so this guard prevents a second registration.
-        if (!RxBus.get().hasRegistered(this))
+        // in onDestroy, so this guard prevents a second registration (the bus refuses one).
+        if (!registeredOnBus) {
             RxBus.get().register(this);
+            registeredOnBus = true;
+        }
 
         return view;
     }

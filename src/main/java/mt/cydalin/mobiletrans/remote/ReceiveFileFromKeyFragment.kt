@@ -33,14 +33,17 @@ class ReceiveFileFromKeyFragment : BaseSendFragment() {
 
     private lateinit var layoutInputKeyBinding: LayoutInputKeyBinding
 
+    private var registeredOnBus = false
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         layoutInputKeyBinding = LayoutInputKeyBinding.inflate(layoutInflater)
         // onCreateView can run again for the same fragment, and registration lasts until
-        // onDestroy, so this avoids registering twice.
-        if (!RxBus.get().hasRegistered(this)) {
+        // onDestroy, so this avoids registering twice (the bus refuses a second registration).
+        if (!registeredOnBus) {
             RxBus.get().register(this)
+            registeredOnBus = true
         }
         // Below M, mImm stays null and the keyboard is not hidden on click.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -62,8 +65,8 @@ class ReceiveFileFromKeyFragment : BaseSendFragment() {
 
         layoutInputKeyBinding.btnReveive.setOnClickListener {
             mImm?.hideSoftInputFromWindow(it?.windowToken, 0) //强制隐藏键盘
-            ConstantInfo.download = true
-            ConstantInfo.upload = false
+            ConstantInfo.isDownload = true
+            ConstantInfo.isUpload = false
             val trim = layoutInputKeyBinding.etKey.text.trim().toString()
             // Input containing "www" is treated as a link, and only the text after its last "/" is
             // used as the code. For example, "www/x/AB12CD" gives "AB12CD".

@@ -8,13 +8,12 @@ import android.view.MotionEvent
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
+import android.widget.RadioButton
 
 import androidx.viewpager.widget.ViewPager
 
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
-
-import kotlinx.android.synthetic.main.activity_transfer_home.*
 
 import mt.cydalin.mobiletrans.R
 import mt.cydalin.mobiletrans.base.BaseFragmentPagerAdapter
@@ -41,6 +40,10 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
     TransferStateListener {
 
     private lateinit var binding: ActivityTransferHomeBinding
+    private val vpContent get() = binding.vpContent
+    private val rbtn_tab_replicate get() = findViewById<RadioButton>(R.id.rbtn_tab_replicate)
+    private val rbtn_tab_trans get() = findViewById<RadioButton>(R.id.rbtn_tab_trans)
+    private val rbtn_tab_activity get() = findViewById<RadioButton>(R.id.rbtn_tab_activity)
     private lateinit var adapter: BaseFragmentPagerAdapter
     private var faqPath = ""
 
@@ -52,10 +55,7 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
         // The value 0 selects the send page, 1 the receive page, and any other value the activity
         // page.
         var index = intent.getIntExtra("show_index", 0)
-        // This guard keeps the activity from being registered twice on the bus.
-        if (!RxBus.get().hasRegistered(this)) {
-            RxBus.get().register(this)
-        }
+        RxBus.get().register(this)
 
         // With three pages and a limit of 3, every fragment stays alive when the user switches
         // tabs.
@@ -235,10 +235,10 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
             val allSize = typeItem.size
             var curTaskInfo: TaskInfo? = null
             var needAddTask = false
-            if (TaskManager.getTaskList().isEmpty()) {
+            if (TaskManager.taskList.isEmpty()) {
                 needAddTask = true
             } else {
-                for (taskInfo in TaskManager.getTaskList()) {
+                for (taskInfo in TaskManager.taskList) {
                     // The code is the total size and start time joined with no separator, e.g.
                     // size 2048 and start time 5 give "20485". Later callbacks for the same
                     // transfer find the task again instead of adding another.
@@ -251,10 +251,10 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
                 }
             }
             if (needAddTask) {
-                // A send or receive task is chosen by ConstantInfo.isReceive() when the transfer
+                // A send or receive task is chosen by ConstantInfo.isReceive when the transfer
                 // is first seen.
                 curTaskInfo = FaceTask(
-                    if (!ConstantInfo.isReceive()) TaskInfo.TaskType.SEND else TaskInfo.TaskType.RECEIVE
+                    if (!ConstantInfo.isReceive) TaskInfo.TaskType.SEND else TaskInfo.TaskType.RECEIVE
                 )
                 curTaskInfo.mTransCode = "" + allSize + typeItem.startTime
                 KLog.e("TRANS_TRANSFER", "addFaceToFaceTask " + curTaskInfo.mTransCode)
@@ -275,9 +275,9 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
                     if (currentSize > allSize) currentSize = typeItem.progressSize
                     val complete = currentSize >= allSize
                     finalTaskInfo?.mTotalSize = allSize
-                    finalTaskInfo?.setCurSize(currentSize)
-                    finalTaskInfo?.setCurCount(typeItem.completeCount)
-                    finalTaskInfo?.setAllCount(typeItem.count)
+                    finalTaskInfo?.curSize = currentSize
+                    finalTaskInfo?.curCount = typeItem.completeCount
+                    finalTaskInfo?.allCount = typeItem.count
                     if (!complete) {
                         // This relies on TaskState declaration order. Only states up to DOING move
                         // to DOING, so a late progress callback does not overwrite a state set in
@@ -296,13 +296,13 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
     override fun onTransferStateChange(state: TransferState?) {
         KLog.e("TRANS_TRANSFER", "addFaceToFaceTask onTransferStateChange " + state)
 
-        if (TaskManager.getTaskList().isEmpty()) {
+        if (TaskManager.taskList.isEmpty()) {
              return
         }
         // This walks a copy of the task list, from the end, so the last SEND or RECEIVE task in
         // the list takes the state. Tasks of other types are skipped.
         cloneList.clear()
-        cloneList.addAll(TaskManager.getTaskList())
+        cloneList.addAll(TaskManager.taskList)
         val iterator = cloneList.listIterator(cloneList.size)
         var curTaskInfo: TaskInfo? = null
         while (iterator.hasPrevious()) {
@@ -346,6 +346,7 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
                     curTaskInfo2.taskState = TaskState.FAIL
                     TaskManager.update()
                 }
+                else -> {}
             }
         }
     }

@@ -182,7 +182,7 @@ class TaskAdapter : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMana
         // The one button works both ways. If the task is already cancelled, it retries UPLOAD or
         // DOWNLOAD. Otherwise it cancels the task and hides the button.
         mBinding.tvCancel.setOnClickListener {
-            if (itemInfo.isCancel) {
+            if (itemInfo.isCancel()) {
                 when (itemInfo.mTaskType) {
                     UPLOAD, DOWNLOAD -> {
                         mBinding.tvCancel.text = getString(R.string.cancel)

@@ -46,6 +46,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
     private lateinit var transferProcessBinding: TransferProcessLayoutBinding
     private var isUploadCancel = false
     private var isDownloadCancel = false
+    private var registeredOnBus = false
     /**
      * Bound to the main looper, so every delayed block posted here touches views on the UI thread.
      */
@@ -58,9 +59,10 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
         transferProcessBinding = TransferProcessLayoutBinding.inflate(layoutInflater)
         initData()
         // onCreateView can run again for the same fragment instance, so the guard keeps it from
-        // registering with RxBus twice.
-        if (!RxBus.get().hasRegistered(this)) {
+        // registering with RxBus twice (the bus refuses a second registration).
+        if (!registeredOnBus) {
             RxBus.get().register(this)
+            registeredOnBus = true
         }
         return transferProcessBinding.root
     }

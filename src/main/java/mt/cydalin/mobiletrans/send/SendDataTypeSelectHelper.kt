@@ -50,7 +50,7 @@ object SendDataTypeSelectHelper {
      * 页面点击
      */
     fun collectCheckToNextPage() {
-        if (!ConstantInfo.isFaceTrans()) {
+        if (!ConstantInfo.isFaceTrans) {
             DataAnalyticsUtil.sendDateCollectEvent("Transfer_Process", "Click_Send")
         }
     }
@@ -59,7 +59,7 @@ object SendDataTypeSelectHelper {
      * 支付弹窗显示
      */
     fun collectShowBuy() {
-        if (!ConstantInfo.isFaceTrans()) {
+        if (!ConstantInfo.isFaceTrans) {
             DataAnalyticsUtil.sendDateCollectEvent("Transfer_Process", "Show_Buy")
         }
     }
@@ -68,7 +68,7 @@ object SendDataTypeSelectHelper {
      * 点击购买
      */
     private fun collectClickBuy() {
-        if (!ConstantInfo.isFaceTrans()) {
+        if (!ConstantInfo.isFaceTrans) {
             DataAnalyticsUtil.sendDateCollectEvent("Transfer_Process", "Click_Buy_Now")
         }
     }
@@ -77,7 +77,7 @@ object SendDataTypeSelectHelper {
      * Buy Success
      */
     fun collectBuySuccess() {
-        if (!ConstantInfo.isFaceTrans()) {
+        if (!ConstantInfo.isFaceTrans) {
             DataAnalyticsUtil.sendDateCollectEvent("Transfer_Process", "Buy_Success")
         }
     }
@@ -86,11 +86,11 @@ object SendDataTypeSelectHelper {
      * 各种数据收集
      */
     fun collectSelectInfo(mAdapter: TypeSelectRecyclerViewAdapter) {
-        if (UIUtils.isListEmpty(mAdapter.list) || ConstantInfo.isFaceTrans()) {
+        if (UIUtils.isListEmpty(mAdapter.getList()) || ConstantInfo.isFaceTrans) {
             return
         }
         var isWhatsApp = false
-        for (bean in mAdapter.list) {
+        for (bean in mAdapter.getList()) {
             if (bean.selectCount != 0) {
                 when (bean.mType) {
                     TransferType.Contact -> {

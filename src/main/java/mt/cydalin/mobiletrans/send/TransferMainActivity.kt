@@ -276,7 +276,7 @@ class TransferMainActivity : BaseActivity(), TransferStateListener {
                         mHandler.postDelayed({
                             if (!isFinishing) {
                                 sendDateCollectEvent("Sumbit_Success", "", "")
-                                if (TransferManager.isStartTransfer()) {
+                                if (TransferManager.isStartTransfer) {
                                     startActivity(
                                         Intent(
                                             UIUtils.getContext(),
@@ -379,7 +379,7 @@ class TransferMainActivity : BaseActivity(), TransferStateListener {
      * finishes in every case.
      */
     private fun onError() {
-        if (TransferManager.isStartTransfer()) {
+        if (TransferManager.isStartTransfer) {
             sendDateCollectEvent("Transfer_Failed", "Transfer_Cancel")
             // Written before TransferDoneActivity is started.
             SaveUtils.getInstance(this).putBoolean("is_trans_interrapt", true)

@@ -18,7 +18,7 @@ object WhatsAppDataCovertHelper {
      * Each root holds up to six category groups. Only AppDataItem entries are used, and anything
      * else, including null, is ignored.
      */
-    fun getWhatsAppFileItemList(list: List<Any?>): MutableList<SelectItem?> {
+    fun getWhatsAppFileItemList(list: List<Any?>): MutableList<SelectItem> {
         //  聊天数据根_分类
         var waDBItems = mutableListOf<SelectItem>() //  主目录数据
         var waDBItemsImage = mutableListOf<SelectItem>()
@@ -278,7 +278,7 @@ object WhatsAppDataCovertHelper {
         if (wbDBItemsGif.size > 0) {
             wbItemGroups.add(wbItemGifimageGroup)
         }
-        val allCategoryGroups = mutableListOf<SelectItem?>()
+        val allCategoryGroups = mutableListOf<SelectItem>()
         // The item count passed here is the sum of the six bucket lists, so it leaves out items
         // with other bucket codes. waDBSize includes their sizes.
         waAppBackUp.mType = TransferType.WhatsApp

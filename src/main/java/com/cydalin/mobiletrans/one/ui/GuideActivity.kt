@@ -108,7 +108,7 @@ class GuideActivity : BaseTitleActivity() {
         if (SaveUtils.getInstance(this).getBoolean("licence_pass", true)) {
             ViewDialogUtils.getInstance().showChinaPermissionDialog(
                 this,
-                object : RequestCallBack<Boolean?>() {
+                object : RequestCallBack<Boolean?> {
                     override fun onError(errorMsg: String?) {
                         finish()
                     }
@@ -146,7 +146,7 @@ class GuideActivity : BaseTitleActivity() {
         // has finished.
         GlobalExecutorService.execute {
             // First launches send both Start_First and Start; other launches send only Start.
-            if (ConstantInfo.isFirst()) {
+            if (ConstantInfo.isFirst) {
                 sendDateCollectEvent("Android_MT_Start", "Start_First")
             }
             sendDateCollectEvent("Android_MT_Start", "Start")
@@ -276,10 +276,10 @@ class GuideActivity : BaseTitleActivity() {
             val jsonObject = JSONObject()
             jsonObject.put("DownloadChannel", ToolUtil.getChannel(this))
             jsonObject.put("project", AppKeyAndIdConfig.getInstance().shenCeProjectName)
-            jsonObject.put("tid", AppKeyAndIdConfig.getInstance().SPARROW_TRACKID)
+            jsonObject.put("tid", AppKeyAndIdConfig.getInstance().getSPARROW_TRACKID())
             jsonObject.put(
                 "pid",
-                NumberUtils.toLong(StringUtils.toLong(AppKeyAndIdConfig.getInstance().APP_ID))
+                NumberUtils.toLong(StringUtils.toLong(AppKeyAndIdConfig.getInstance().getAPP_ID()))
             )
             jsonObject.put("time", System.currentTimeMillis())
             jsonObject.put("type", "track")

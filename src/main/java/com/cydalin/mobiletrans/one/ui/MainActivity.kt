@@ -71,9 +71,9 @@ class MainActivity : BaseTitleActivity() {
 
 
         // The "is_first" extra defaults to false when absent, and its value is copied into
-        // ConstantInfo.first.
+        // ConstantInfo.isFirst.
         isFirst = intent.getBooleanExtra("is_first", false)
-        ConstantInfo.first = isFirst
+        ConstantInfo.isFirst = isFirst
         // Transfer preparation runs only when permission is held. Any exception is logged and the
         // screen still loads.
         try {
@@ -111,7 +111,7 @@ class MainActivity : BaseTitleActivity() {
     }
     private fun initView(){
         //存余codeurl
-        SaveUtils.getInstance(UIUtils.getContext()).putHashMapData("code_map", hashMapOf())
+        SaveUtils.getInstance(UIUtils.getContext()).putHashMapData("code_map", hashMapOf<String, String>())
     }
 
     private fun initAppflyer() {
@@ -147,7 +147,7 @@ class MainActivity : BaseTitleActivity() {
         // It stays empty until a response arrives.
         UISaveUtils.setAccToken("")
         UrlRequests.getInstance()
-            .register(object : UrlRequests.SimpleResponseCallBack<RegisterBean>() {
+            .register(object : UrlRequests.SimpleResponseCallBack<RegisterBean> {
                 override fun onResponse(scanCodeBean: RegisterBean?) {
                     dismissLoadingDialog()
                     // A null response leaves the token empty. The loading dialog is dismissed

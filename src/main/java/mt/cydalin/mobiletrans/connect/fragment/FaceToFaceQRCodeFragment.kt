@@ -67,7 +67,7 @@ class FaceToFaceQRCodeFragment : BaseFragment(),
         // Taken before createWifiGroup starts, so the reported show time covers group creation up
         // to the success callback.
         val begintime = System.currentTimeMillis()
-        createWifiGroup(object : RequestCallBack<WifiGroupBean>() {
+        createWifiGroup(object : RequestCallBack<WifiGroupBean> {
             override fun success(createWifiInfo: WifiGroupBean?) {
                 dateCollectShowQrTime(begintime)
                 sendDateCollectEvent("Qrcode_Show_Result", "Show_Success")

@@ -48,9 +48,9 @@ class FileTransferFragment : BaseFragment() {
         // when permission is denied and no screen opens.
         binding.connectNew.setOnClickListener {
             sendDateCollectEvent("File_Transfer", "Click_Send_data")
-            ConstantInfo.fileTrans = true
-            ConstantInfo.receive = false
-            ConstantInfo.newPhone = false
+            ConstantInfo.isFileTrans = true
+            ConstantInfo.isReceive = false
+            ConstantInfo.isNewPhone = false
 
             // Android 11 (R) and later request PERMISSION2, older versions contactPermissions2;
             // both branches then handle the result the same way.
@@ -63,7 +63,7 @@ class FileTransferFragment : BaseFragment() {
                             // nothing.
                             if (all) {
                                 // Opens FileTransferActivity from the application context with
-                                // is_receive false, matching ConstantInfo.receive set above.
+                                // is_receive false, matching ConstantInfo.isReceive set above.
                                 UIUtils.redirect(
                                     UIUtils.getContext(),
                                     FileTransferActivity::class.java,
@@ -127,9 +127,9 @@ class FileTransferFragment : BaseFragment() {
         // again set before the permission result is known.
         binding.connectOld.setOnClickListener {
             sendDateCollectEvent("File_Transfer", "Click_Receive_data")
-            ConstantInfo.fileTrans = true
-            ConstantInfo.receive = true
-            ConstantInfo.newPhone = true
+            ConstantInfo.isFileTrans = true
+            ConstantInfo.isReceive = true
+            ConstantInfo.isNewPhone = true
 
             // Uses PERMISSION on Android 11 and later and contactPermissions below, not the sets
             // the send path requests.

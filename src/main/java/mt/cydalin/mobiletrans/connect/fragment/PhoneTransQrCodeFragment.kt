@@ -78,7 +78,7 @@ class PhoneTransQrCodeFragment : BaseFragment(), BaseSocketManager.OnConnectList
         })
         // Sent right away, not after the callback, so it is logged even if group creation fails.
         sendDateCollectEvent("Click_Connect_Model", "Qrcode", "")
-        if (ConstantInfo.isClickIphone()) {
+        if (ConstantInfo.isClickIphone) {
             binding.tvQrTitle.text = UIUtils.getString(R.string.ios_scan_code)
         } else {
             binding.tvQrTitle.text = UIUtils.getString(R.string.qr_code_tips_newphone)
@@ -112,21 +112,21 @@ class PhoneTransQrCodeFragment : BaseFragment(), BaseSocketManager.OnConnectList
 
     override fun onResume() {
         super.onResume()
-        if (ConstantInfo.isFaceTrans()) {
+        if (ConstantInfo.isFaceTrans) {
             binding.textGroupInfo.visibility = View.GONE
             binding.tvQrTitle.text = UIUtils.getString(R.string.code_tips)
         } else {
             binding.textGroupInfo.visibility = View.VISIBLE
             binding.tvQrTitle.text =
-                if (ConstantInfo.isClickIphone()) UIUtils.getString(R.string.qr_code_tips_new) else UIUtils.getString(
+                if (ConstantInfo.isClickIphone) UIUtils.getString(R.string.qr_code_tips_new) else UIUtils.getString(
                     R.string.qr_code_tips_newphone
                 )
         }
         // Always replaces the title set just above and in onActivityCreated; only the
         // textGroupInfo visibility from the face-trans check survives.
-        if (ConstantInfo.isNewPhone()) {
+        if (ConstantInfo.isNewPhone) {
             binding.tvQrTitle.text = getString(R.string.please_scan_code_tip)
-        } else if (ConstantInfo.isClickIphone()) {
+        } else if (ConstantInfo.isClickIphone) {
             binding.tvQrTitle.text = getString(R.string.please_scan_code_tip_for_iphone)
         } else {
             binding.tvQrTitle.text = getString(R.string.new_please_scan_code_tip)

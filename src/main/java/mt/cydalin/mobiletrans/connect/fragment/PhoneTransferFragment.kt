@@ -55,8 +55,8 @@ class PhoneTransferFragment:BaseFragment() {
             sendDateCollectEvent("Phone_Transfer", "Click_New_Phone")
             // Both flags are cleared before the phone-transfer path, so values left over from
             // another flow do not carry over.
-            ConstantInfo.faceTrans = false
-            ConstantInfo.fileTrans = false ;
+            ConstantInfo.isFaceTrans = false
+            ConstantInfo.isFileTrans = false ;
             // Android 11 (API 30) and later request a different permission set than older
             // versions. Both branches lead to the same connectNew() call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -108,8 +108,8 @@ class PhoneTransferFragment:BaseFragment() {
 
         binding.connectOld.setOnClickListener {
             sendDateCollectEvent("Phone_Transfer", "Click_Old_Phone")
-            ConstantInfo.faceTrans = false ;
-            ConstantInfo.fileTrans = false
+            ConstantInfo.isFaceTrans = false ;
+            ConstantInfo.isFileTrans = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 XXPermissions.with(this)
                     .permission( PERMISSION2)
@@ -178,7 +178,7 @@ class PhoneTransferFragment:BaseFragment() {
             }else{
                 // The flag is set before the redirect, so it already holds the new-phone role when
                 // ConnectActivity starts.
-                ConstantInfo.newPhone = true
+                ConstantInfo.isNewPhone = true
                 UIUtils.redirect(UIUtils.getContext(), ConnectActivity::class.java)
             }
         }
@@ -189,8 +189,8 @@ class PhoneTransferFragment:BaseFragment() {
         if (!ClickUtil.isFastDoubleClick()) {
             // Both flags are reset before the dialog opens. If the dialog is dismissed without a
             // choice, newPhone stays false and clickIphone stays false.
-            ConstantInfo.newPhone = false
-            ConstantInfo.clickIphone = false
+            ConstantInfo.isNewPhone = false
+            ConstantInfo.isClickIphone = false
             val dialog = BottomDialog.create(fragmentManager)
             dialog.setViewListener(object : BottomDialog.ViewListener {
                 override fun bindView(v: View) {
@@ -201,7 +201,7 @@ class PhoneTransferFragment:BaseFragment() {
                         // The choice is both saved and kept in memory. After either option,
                         // clickIphone and remoteAndroid always hold opposite values.
                         SaveUtils.saveIsTransferiPhone(true)
-                        ConstantInfo.clickIphone = true
+                        ConstantInfo.isClickIphone = true
                         ConstantInfo.remoteAndroid = false
                         // Clearing the shared ViewModelStore calls onCleared() on each stored
                         // ViewModel, so the send flow starts with new ones rather than state from
@@ -219,7 +219,7 @@ class PhoneTransferFragment:BaseFragment() {
                     l2.setOnClickListener {
                         SaveUtils.saveIsTransferiPhone(false)
                         sendDateCollectEvent("Phone_Transfer", "Click_OldPhone_To_Android")
-                        ConstantInfo.clickIphone = false
+                        ConstantInfo.isClickIphone = false
                         ConstantInfo.remoteAndroid = true
                         MtMainChannel.mInstance?.appViewModelStore?.clear()
                         startActivity(

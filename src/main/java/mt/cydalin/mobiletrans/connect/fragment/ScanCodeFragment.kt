@@ -98,15 +98,14 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
         return binding.root
     }
 
-    override fun getPreview(): PreviewView {
-        return binding.previewView
-    }
+    override val preview: PreviewView
+        get() = binding.previewView
 
-    override fun createAnalyzer(): Analyzer<MutableList<String>> {
+    override fun createAnalyzer(): Analyzer<List<String>> {
         return WeChatScanningAnalyzer()
     }
 
-    override fun onScanResultCallback(result: AnalyzeResult<MutableList<String>>) {
+    override fun onScanResultCallback(result: AnalyzeResult<List<String>>) {
         if (result.result.isNotEmpty()) {
             // Turn analysis off as soon as a frame yields any code, so the same code is not
             // handled again while this one is processed. Only the first decoded string is used.
@@ -248,7 +247,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
     private fun handleResult(result: String?) {
         try {
             KLog.e("handleResult:$result")
-            if (ConstantInfo.isShowCode()) {
+            if (ConstantInfo.isShowCode) {
                 return;
             }
             if (this.context == null || result == null) {
@@ -272,7 +271,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
                 emailReportAppInfo("CONNECT_ERROR_REPORT", "wifiDesGroupBean is null")
                 return
             } else {
-                if (!ConstantInfo.isFaceTrans()) {
+                if (!ConstantInfo.isFaceTrans) {
                     sendDateCollectEvent("Transfer_Process", "Scan_Success")
                 }
 
@@ -287,7 +286,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
                 mWifiResultGroupBean.wifiType = tmp.wifiType
                 // The IP is stored globally before the newPhone branch, so it is set even when no
                 // connection is attempted here.
-                ConstantInfo.setConnectIp(mWifiResultGroupBean.ip)
+                ConstantInfo.connectIp = mWifiResultGroupBean.ip
                 KLog.i("scan QRcode info:", mWifiResultGroupBean.toString())
                 // Only codes with newPhone set lead to a connection attempt from this method.
                 if (mWifiResultGroupBean.newPhone) {//新的连接方式
@@ -320,19 +319,19 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
      * 监听wifi状态回调
      */
     override fun onChange(connectState: WifiStateObservable.ConnectState) {
-        KLog.i("onChange=" + connectState + " " + visibleToUser + " " + ConstantInfo.isNewPhone())
+        KLog.i("onChange=" + connectState + " " + visibleToUser + " " + ConstantInfo.isNewPhone)
 
         if (connectState == WifiStateObservable.ConnectState.Connected) {
 
             // Only counts while the fragment is between onStart and onStop, and only on the
             // non-newPhone path. checkIsConnectOutSide sends the same events when the address
             // check matches.
-            if (!ConstantInfo.isNewPhone() && isStart) {
+            if (!ConstantInfo.isNewPhone && isStart) {
                 endTime = System.currentTimeMillis()
                 // Measured from startTime, which is set in onActivityCreated. For example, 8000 ms
                 // means the connection came eight seconds after the screen opened.
                 val connectTime: Long = endTime - startTime
-                if (!ConstantInfo.isFaceTrans()) {
+                if (!ConstantInfo.isFaceTrans) {
                     sendDateCollectEvent("Transfer_Process", "Connect_Success")
                 }
                 sendDateCollectEvent("Manual_Connect_Process", "Connect_Success")
@@ -351,10 +350,10 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
         // Runs on every resume, so a network joined in system Wi-Fi settings is picked up on
         // return. Only an address in 192.168.49.x counts as connected.
         if(ip != null && ip.startsWith("192.168.49.")
-            && !ConstantInfo.isNewPhone()) {
+            && !ConstantInfo.isNewPhone) {
             endTime = System.currentTimeMillis()
             val connectTime: Long = endTime - startTime
-            if (!ConstantInfo.isFaceTrans()) {
+            if (!ConstantInfo.isFaceTrans) {
                 sendDateCollectEvent("Transfer_Process", "Connect_Success")
             }
             sendDateCollectEvent("Manual_Connect_Process", "Connect_Success")
@@ -407,7 +406,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
             // stays where it is.
             requestPermission(1, object : PermissionListener {
                 override fun permissionSuccess() {
-                    if (ConstantInfo.isFaceTrans()) {
+                    if (ConstantInfo.isFaceTrans) {
                         UIUtils.redirect(
                             UIUtils.getContext(),
                             RemoteTransferHomeActivity::class.java,

@@ -80,9 +80,8 @@ class ScanQRCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObse
     }
 
     //获取 PreviewView
-    override fun getPreview(): PreviewView {
-        return binding.previewView
-    }
+    override val preview: PreviewView
+        get() = binding.previewView
 
     //自定义事件分析器支持自定义图像分析算法
     override fun createAnalyzer(): Analyzer<List<String>> {
@@ -97,7 +96,7 @@ class ScanQRCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObse
         if (result.result.isNotEmpty()) {
             // Analysis stops before the result is handled, so later frames of the same code are
             // not handled again.
-            getMCameraScan()?.setAnalyzeImage(false)
+            mCameraScan?.setAnalyzeImage(false)
             KLog.d("TRANS_CONNECT", "${result.result}")
             handleResult(result.result[0])
         }
@@ -108,7 +107,7 @@ class ScanQRCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObse
         // The camera starts only when every camera permission is granted; on denial the preview
         // stays off and nothing is scanned.
         XXPermissions.with(this)
-            .permission(getContactPermissionsCamera())
+            .permission(contactPermissionsCamera)
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String?>?, all: Boolean) {
                     if (all) {
@@ -343,7 +342,7 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
                 override fun permissionFail() {
                     //  no operation
                 }
-            }, getContactPermissions())
+            }, contactPermissions)
         } catch (e: Exception) {
             e.printStackTrace()
         }

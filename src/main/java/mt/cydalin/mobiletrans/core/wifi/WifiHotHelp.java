@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import mt.cydalin.mobiletrans.common.klog.KLog;
+import cydalin.common.klog.KLog;
 
 /**
  * Starts an access point, either as a local-only hotspot or as tethering through hidden platform

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.remote.FilesSendFragment;
-import mt.cydalin.mobiletrans.remote.FilesSendFragment.SendInfo;
+import static mt.cydalin.mobiletrans.remote.FilesSendFragment.SendInfo;
 import mt.cydalin.mobiletrans.remote.ITransferSendListFragment;
 import mt.cydalin.mobiletrans.utils.ImageFetcher;
 

@@ -121,7 +121,7 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
         type: String
     ) : BaseListAdapter<FileSendInfo>(
         mFragment,
-        mList, type, isEditItem = false, isStatus = false
+        mList, type, false
     ) {
 
         @SuppressLint("SetTextI18n")
@@ -249,7 +249,7 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
          * Replaces the whole list. An empty path is set to the default receive directory before
          * any row binds it.
          */
-        override fun update(list: MutableList<FileSendInfo>) {
+        override fun update(list: List<FileSendInfo>) {
             mList.clear()
             for (i in list) {
                 if (TextUtils.isEmpty(i.path)) {

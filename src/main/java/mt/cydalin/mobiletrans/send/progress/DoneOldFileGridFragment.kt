@@ -112,7 +112,7 @@ class DoneOldFileGridFragment : BaseGridFragment<FileSendInfo>() {
         /**
          * Replaces the whole list rather than appending. TextUtils.isEmpty is also true for null.
          */
-        override fun update(list: MutableList<FileSendInfo>) {
+        override fun update(list: List<FileSendInfo>) {
             mList.clear()
             list.forEach {
                 // Entries without a path fall back to the default receive folder

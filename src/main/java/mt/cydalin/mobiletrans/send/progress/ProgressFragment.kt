@@ -60,9 +60,9 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
             adapter = mAdapter
         }
         showProcessLayout()
-        if (!ConstantInfo.remoteAndroid || ConstantInfo.isNewPhone()) {
-            if (ConstantInfo.remoteAndroid || ConstantInfo.isNewPhone()) {
-                if (ConstantInfo.isNewPhone() && !ConstantInfo.remoteAndroid) {
+        if (!ConstantInfo.remoteAndroid || ConstantInfo.isNewPhone) {
+            if (ConstantInfo.remoteAndroid || ConstantInfo.isNewPhone) {
+                if (ConstantInfo.isNewPhone && !ConstantInfo.remoteAndroid) {
 
                 }
             }
@@ -177,7 +177,7 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
             }
             binding.progressView.text = temp.toString()
 
-            if (ConstantInfo.isNewPhone()) {
+            if (ConstantInfo.isNewPhone) {
                 binding.progressTipView.text = activity?.getString(R.string.progress_receive_tip)
             } else {
                 binding.progressTipView.text = activity?.getString(R.string.progress_send_tip)

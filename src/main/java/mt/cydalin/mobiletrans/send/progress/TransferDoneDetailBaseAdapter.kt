@@ -21,7 +21,7 @@ import cydalin.base.data.management.TypeItem
  */
 open class TransferDoneDetailBaseAdapter(
     val mFragment: Fragment,
-    val mList: MutableList<TypeItem>,
+    val mList: List<TypeItem>,
     val isSuccess: Boolean
 ) :
     RecyclerView.Adapter<TransferDoneDetailBaseAdapter.ListViewHolder>() {

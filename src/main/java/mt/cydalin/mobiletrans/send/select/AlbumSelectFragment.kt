@@ -47,7 +47,7 @@ class AlbumSelectFragment : BaseSelectFragment() {
     override fun onInitData() {
         // selectData must already hold a value here. If several entries match mType, the last one
         // wins.
-        val list = viewModel.selectData.value
+        val list = viewModel.getSelectData().value
         for (item in list!!) {
             if (item.mType.type == mType) {
                 mAllItem = item

@@ -81,7 +81,7 @@ class GridSelectFragment : BaseSelectFragment() {
     }
 
     override fun onInitData() {
-        viewModel.selectData.value?.forEach {
+        viewModel.getSelectData().value?.forEach {
             if (mWhatsType.contains("WhatsApp")) {
                 if (it.mType.type == TransferType.WhatsApp.type) {
                     // A WhatsApp type of exactly "WhatsApp" takes child 0; any other type
@@ -127,7 +127,7 @@ class GridSelectFragment : BaseSelectFragment() {
                     val maxCount = mAllItem?.selectCount!!
                     if (maxCount <= 20) {
                         // The extra that is set depends on whether the iPhone option was chosen.
-                        if (ConstantInfo.isClickIphone()){
+                        if (ConstantInfo.isClickIphone){
                             startActivity(
                                 Intent(
                                     UIUtils.getContext(),

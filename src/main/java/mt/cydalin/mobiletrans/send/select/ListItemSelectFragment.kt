@@ -51,11 +51,11 @@ class ListItemSelectFragment : BaseSelectFragment() {
         // stays shown.
         try {
             // With no data yet, the adapter keeps its initial empty list.
-            if (viewModel.selectData?.value == null) {
+            if (viewModel.getSelectData()?.value == null) {
                 return
             }
             @Suppress("UNCHECKED_CAST")
-            val list: List<SelectGroupItem> = viewModel.selectData?.value as List<SelectGroupItem>
+            val list: List<SelectGroupItem> = viewModel.getSelectData()?.value as List<SelectGroupItem>
             for (group in list) {
                 if (mWhatsType.contains("WhatsApp")) {
                     if (group.mType.type == TransferType.WhatsApp.type) {

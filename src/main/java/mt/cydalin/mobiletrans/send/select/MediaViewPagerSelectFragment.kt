@@ -92,7 +92,7 @@ class MediaViewPagerSelectFragment : BaseTitleFragment() {
         viewModel = ViewModelProvider(this, ViewModelFactory.newInstance()).get(TypeSelectViewModel::class.java)
         // selectData must already hold a value here. mAllItem is only assigned when a group
         // matches, and onSelectChange reads it.
-        viewModel.selectData.value!!.forEach { item ->
+        viewModel.getSelectData().value!!.forEach { item ->
             if (mWhatsType.contains("WhatsApp")) {
                 if (item.mType.type == TransferType.WhatsApp.type) {
                     // An mWhatsType of exactly "WhatsApp" takes child 0. Any other value

@@ -79,7 +79,7 @@ class TransferRecordFragment : BaseTitleFragment() {
         }else{
             binding.layoutDetail.visibility = View.VISIBLE
         }
-        if (ConstantInfo.isNewPhone()) {
+        if (ConstantInfo.isNewPhone) {
             if (item.state == ProgressState.Success) {
                 binding.layoutFailDetail.visibility = View.GONE
             } else {
@@ -149,7 +149,7 @@ class TransferRecordFragment : BaseTitleFragment() {
                 failedData.add(item)
             }
         }
-        val failedAdapter: TransferDoneDetailBaseAdapter = if (ConstantInfo.isNewPhone()) {
+        val failedAdapter: TransferDoneDetailBaseAdapter = if (ConstantInfo.isNewPhone) {
             // The last argument marks whether this adapter holds the success list (true) or the
             // failed list (false).
             DoneTypeListNewAdapter(this,failedData,false)
@@ -175,7 +175,7 @@ class TransferRecordFragment : BaseTitleFragment() {
             }
         }
 
-        val successAdapter: TransferDoneDetailBaseAdapter = if (ConstantInfo.isNewPhone()) {
+        val successAdapter: TransferDoneDetailBaseAdapter = if (ConstantInfo.isNewPhone) {
             DoneTypeListNewAdapter(this,successData,true)
         } else {
             DoneTypeListOldAdapter(this,successData,true)

@@ -17,8 +17,8 @@ import cydalin.base.data.management.TransferType
 import cydalin.common.utils.UIUtils
 
 class TypeSelectRecyclerViewAdapter(private val mCallback: OnSelectCallback, private val mFragment:
-Fragment, private val mList: List<SelectGroupItem>)
-    : BaseSelectItemAdapter(mList) {
+Fragment, private val mList: MutableList<SelectGroupItem>)
+    : BaseSelectItemAdapter<SelectGroupItem>(mList) {
 
     var requestPermissionClickListener: RequestPermissionClickListener? = null
     /**
@@ -36,7 +36,7 @@ Fragment, private val mList: List<SelectGroupItem>)
      * Recomputes `dataEmpty` before the list is handed on, so the next bind already knows whether
      * any type has items.
      */
-    override fun update(list: MutableList<SelectGroupItem>) {
+    override fun update(list: MutableList<out SelectGroupItem>) {
         dataEmpty = true
         for (item in list) {
             if (item.count > 0) {

@@ -107,7 +107,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
             }
             // In face-to-face mode, a non-Android remote also loses Audio and Calendar, and an
             // Android remote loses WhatsApp.
-            if (ConstantInfo.isFaceTrans()) {
+            if (ConstantInfo.isFaceTrans) {
                 if (!remoteAndroid && (mutableEntry.key.type == TransferType.Audio.type || mutableEntry.key.type == TransferType.Calendar.type)) {
 
                     continue
@@ -263,7 +263,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
         // mode.
         DataScanManager.getInstance().loadCalender(
             UIUtils.getContext(),
-            !ToolUtil.isNoGoogleChannel(UIUtils.getContext()) && !ConstantInfo.isFaceTrans()
+            !ToolUtil.isNoGoogleChannel(UIUtils.getContext()) && !ConstantInfo.isFaceTrans
         )
     }
 
@@ -307,7 +307,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
         }
         DataScanManager.getInstance().loadContact(
             UIUtils.getContext(),
-            !ToolUtil.isNoGoogleChannel(UIUtils.getContext()) && !ConstantInfo.isFaceTrans()
+            !ToolUtil.isNoGoogleChannel(UIUtils.getContext()) && !ConstantInfo.isFaceTrans
         )
     }
 
@@ -579,7 +579,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
     private fun getContactContent(selectItem: SelectItem): String {
         val listValue = selectItem.value
         if (listValue is List<*>) {
-            val contactList: MutableList<Any> = ArrayList()
+            val contactList: MutableList<ITarget.TRawContact> = ArrayList()
             for (o in listValue) {
                 if (o is ITarget.TRawContact) {
                     contactList.add(o)
@@ -587,7 +587,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
             }
             if (contactList.isNotEmpty()) {
                 // android 端 直接发android的备注数据
-                if (!ConstantInfo.getRemoteAndroid()) {
+                if (!ConstantInfo.remoteAndroid) {
                     // 备注转换
                     TransferContactManager.androidContactToIos(contactList)
                 }

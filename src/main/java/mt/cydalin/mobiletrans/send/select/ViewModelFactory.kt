@@ -25,7 +25,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
      * using this factory therefore gets the same instance, and nothing here removes it from the
      * map.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TypeSelectViewModel::class.java)) {
             val viewModel: ViewModel? = if (hashMapViewModel.containsKey("TypeSelectViewModel")) {
                 getViewModel("TypeSelectViewModel")

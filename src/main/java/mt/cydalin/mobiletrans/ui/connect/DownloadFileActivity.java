@@ -3,7 +3,7 @@ package mt.cydalin.mobiletrans.ui.connect;
 import android.widget.ImageView;
 
 import mt.cydalin.mobiletrans.R;
-import mt.cydalin.mobiletrans.ui.base.BaseActivity;
+import mt.cydalin.mobiletrans.base.BaseActivity;
 
 public class DownloadFileActivity extends BaseActivity {
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import mt.cydalin.mobiletrans.R;
-import mt.cydalin.mobiletrans.ui.base.BaseFragment;
+import mt.cydalin.mobiletrans.base.BaseFragment;
 
 public class TransferActivityFragment extends BaseFragment {
 

@@ -1,12 +1,13 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
-import mt.cydalin.mobiletrans.core.logic.data.TransferDataBaseHelp
-import mt.cydalin.mobiletrans.core.logic.data.TypeItem
-import mt.cydalin.mobiletrans.ui.send.progress.ProgressRecyclerViewAdapter
-import mt.cydalin.mobiletrans.ui.send.progress.ProgressState
+import mt.cydalin.mobiletrans.send.progress.ProgressRecyclerViewAdapter
+
+import cydalin.base.data.management.ProgressState
+import cydalin.base.data.management.TypeItem
+import cydalin.data.transfer.management.data.TransferDataBaseHelp
 
 class CollectFailedRunnable(
-    val fragment: TypeSelectFragment,
+    val fragment: SendDataTypeSelectFragment,
     private val list: MutableList<TypeItem>,
     val adapter: ProgressRecyclerViewAdapter
 ) : Runnable {

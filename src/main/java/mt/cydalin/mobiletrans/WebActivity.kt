@@ -1,10 +1,11 @@
-package mt.cydalin.baselibrary.activity
+package mt.cydalin.mobiletrans
 
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.http.SslError
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.SslErrorHandler
@@ -14,15 +15,21 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
-import mt.cydalin.baselibrary.R
-import mt.cydalin.baselibrary.base.BaseActivity
-import mt.cydalin.baselibrary.utils.klog.KLog
+import mt.cydalin.mobiletrans.base.BaseTitleActivity
 
-open class WebActivity: BaseActivity() {
+import cydalin.common.klog.KLog
 
-    override fun layoutId() = R.layout.wutsapper_activity_web
+open class WebActivity: BaseTitleActivity() {
+    private val TAG = "WebActivity"
 
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web)
+        initData()
+        initView()
+    }
+
+    fun initView() {
         val title: Int = intent.getIntExtra("Key_title", R.string.blank)
         val url: String? = intent.getStringExtra("Key_url")
 
@@ -125,6 +132,6 @@ open class WebActivity: BaseActivity() {
         }
     }
 
-    override fun initData() {
+    fun initData() {
     }
 }

@@ -1,6 +1,6 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
-import mt.cydalin.mobiletrans.ui.widget.CustomDialog
+import cydalin.common.widget.CustomDialog
 
 /**
  * Both buttons are no-ops; nothing follows Cancel or Confirm.

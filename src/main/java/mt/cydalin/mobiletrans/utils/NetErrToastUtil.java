@@ -1,4 +1,4 @@
-package mt.cydalin.baselibrary.utils;
+package mt.cydalin.mobiletrans.utils;
 
 import android.content.Context;
 import android.util.Log;
@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import mt.cydalin.baselibrary.BaseApplication;
-import mt.cydalin.baselibrary.R;
+import com.cydalin.mobiletrans.one.MainApplication;
+
+import mt.cydalin.mobiletrans.R;
+
+import cydalin.common.utils.UIUtils;
 
 public class NetErrToastUtil {
     private static Boolean isShowing = false;
@@ -49,10 +52,10 @@ public class NetErrToastUtil {
         toast.show();
         Log.e("ToastUtil", "Toast show...");
 
-        if (BaseApplication.baseInstance != null && BaseApplication.baseInstance.getMainThreadHandler() != null) {
+        if (MainApplication.Companion.getMInstance() != null && MainApplication.Companion.getMInstance().mainThreadHandler != null) {
             // The flag is cleared 4000 ms later on the main thread. This matches the period in
             // which repeat calls are swallowed.
-            BaseApplication.baseInstance.getMainThreadHandler().postDelayed(() -> isShowing=false, 4000);
+            MainApplication.Companion.getMInstance().mainThreadHandler.postDelayed(() -> isShowing=false, 4000);
         } else {
             // Without a main-thread handler the flag is cleared at once, so no later call is
             // swallowed.
@@ -83,8 +86,8 @@ public class NetErrToastUtil {
         toast.show();
         Log.e("ToastUtil", "Toast show...");
 
-        if (BaseApplication.baseInstance != null && BaseApplication.baseInstance.getMainThreadHandler() != null) {
-            BaseApplication.baseInstance.getMainThreadHandler().postDelayed(() -> isShowing=false, 4000);
+        if (MainApplication.Companion.getMInstance() != null && MainApplication.Companion.getMInstance().mainThreadHandler != null) {
+            MainApplication.Companion.getMInstance().mainThreadHandler.postDelayed(() -> isShowing=false, 4000);
         } else {
             isShowing = false;
         }

@@ -1,6 +1,6 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
-import mt.cydalin.mobiletrans.core.logic.transfer.TransferStartHelp
+import cydalin.data.transfer.management.TransferStartHelp
 
 class ConfirmRestartRunnable(private val callback: TransferAgainCallback) : Runnable{
     override fun run() {

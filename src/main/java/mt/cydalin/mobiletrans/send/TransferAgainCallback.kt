@@ -1,13 +1,13 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
-import mt.cydalin.mobiletrans.common.utils.GlobalExecutorService
-import mt.cydalin.mobiletrans.core.logic.transfer.TransferStartHelp
-import mt.cydalin.mobiletrans.ui.widget.CustomDialog
+import cydalin.common.utils.GlobalExecutorService
+import cydalin.common.widget.CustomDialog
+import cydalin.data.transfer.management.TransferStartHelp
 
 /**
  * 重传回调
  */
-class TransferAgainCallback(val fragment: TypeSelectFragment) : CustomDialog.MyDialogCallBack {
+class TransferAgainCallback(val fragment: SendDataTypeSelectFragment) : CustomDialog.MyDialogCallBack {
     override fun Cancel() {
         //取消也是重置重传的状态
         TransferStartHelp.getInstance().resetTransferAgainState()

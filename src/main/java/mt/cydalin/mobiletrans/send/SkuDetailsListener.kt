@@ -1,13 +1,13 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
 
-import mt.cydalin.mobiletrans.common.klog.KLog
+import cydalin.common.klog.KLog
 
-internal class SkuDetailsListener(val fragment: TypeSelectFragment) : SkuDetailsResponseListener {
+internal class SkuDetailsListener(val fragment: SendDataTypeSelectFragment) : SkuDetailsResponseListener {
         override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>?) {
             val responseCode = billingResult.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK) {
@@ -31,7 +31,7 @@ internal class SkuDetailsListener(val fragment: TypeSelectFragment) : SkuDetails
                 }
             } else {
                 KLog.e("Billing", "addSkuRows: onErrorResponse--$responseCode")
-                fragment.sendReport("billing failed report", "addSkuRows: onErrorResponse--$responseCode")
+                fragment.emailReportAppInfo("billing failed report", "addSkuRows: onErrorResponse--$responseCode")
             }
             // The first bill dialog is posted on every outcome, including errors and empty lists.
             fragment.billHandler.post { fragment.showBillDialogFirst() }

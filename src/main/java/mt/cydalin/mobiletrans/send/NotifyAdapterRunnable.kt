@@ -1,4 +1,4 @@
-package mt.cydalin.mobiletrans.ui.send.select
+package mt.cydalin.mobiletrans.send
 
 class NotifyAdapterRunnable(private val owner:CollectFailedRunnable) : Runnable {
     override fun run() {

@@ -1,0 +1,77 @@
+package com.cydalin.mobiletrans.one.dev;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+import cydalin.android.data.management.TableProvider;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The parts of a phone that Robolectric lacks and the app meets from its first screens: the
+ * app's uid known to the package manager, a shared storage, and the media, contacts and calendar
+ * providers (empty stand-ins).
+ */
+public final class Phone {
+
+    private static final String[] MEDIA = {
+            "create table external_images_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, date_modified)",
+            "create table external_video_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, duration, date_modified)",
+            "create table external_audio_media (_id integer primary key, title, _data, _size, bucket_display_name, date_modified)",
+            "create table external_file (_id integer primary key, _data, title, _size, mime_type, date_modified)"};
+
+    private Phone() {
+    }
+
+    public static void prepare(Application app) {
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir("sdcard");
+        TableProvider.register("media", MEDIA);
+        TableProvider.register("com.android.contacts", TableProvider.CONTACTS);
+        TableProvider.register("com.android.calendar", TableProvider.CALENDAR);
+    }
+
+    /**
+     * Waits (five seconds at most) until the analytics SDK (Sensors, started by the Guide screen)
+     * has no event in work. Its threads outlive a test; one caught writing its preferences when
+     * Robolectric resets them would hang, and with it every later start of the SDK.
+     */
+    public static void settleAnalytics() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (analyticsBusy() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean analyticsBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.sensorsdata.")
+                        && !frame.getMethodName().equals("takeTrackEventTask")
+                        && !frame.getClassName().endsWith(".TrackTaskManagerThread")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** What a user grants: every permission the manifest asks for, all files access included. */
+    public static void grantAll(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+}

@@ -1,0 +1,119 @@
+package com.cydalin.mobiletrans.one.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cydalin.mobiletrans.one.R;
+import com.cydalin.mobiletrans.one.dev.Phone;
+
+import java.util.concurrent.TimeUnit;
+
+import cydalin.common.utils.SaveUtils;
+import cydalin.web.file.transfer.UISaveUtils;
+import mt.cydalin.mobiletrans.AboutActivity;
+import mt.cydalin.mobiletrans.TransSmsActivity;
+import mt.cydalin.mobiletrans.WebActivity;
+import mt.cydalin.mobiletrans.record.RecordActivity;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 2 (account registration from the home screen) and the home screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SaveUtils prefs = SaveUtils.getInstance(app);
+        for (String key : prefs.getAll().keySet().toArray(new String[0])) {
+            prefs.remove(key);
+        }
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Phone.settleAnalytics();
+    }
+
+    @Test
+    public void theHomeScreenRegistersTheAccountAndSavesItsToken() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(
+                "{\"access_token\":\"token-1\",\"alread_user\":true,\"uuid\":\"user-7\"}"));
+        server.start();
+        String apiHost = UISaveUtils.API_HOST;
+        UISaveUtils.API_HOST = server.url("/").toString();
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+
+            // about two seconds after the home screen opens
+            RecordedRequest request = null;
+            long end = System.currentTimeMillis() + 10_000;
+            while (request == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                request = server.takeRequest(50, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull("no registration", request);
+            assertEquals("POST", request.getMethod());
+            assertTrue(request.getPath(), request.getPath().startsWith("/register/?"));
+            assertTrue(request.getBody().readUtf8().startsWith("uuid="));
+
+            end = System.currentTimeMillis() + 5_000;
+            // saved by the registration's thread: token, "already user", user id
+            while (!"user-7".equals(UISaveUtils.getUserId()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals("token-1", UISaveUtils.getAccToken());
+            assertEquals("user-7", UISaveUtils.getUserId());
+            assertTrue(UISaveUtils.getAlreadyUser());
+            home.destroy();
+        } finally {
+            UISaveUtils.API_HOST = apiHost;
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void theMenuItemsOpenTheirPages() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+
+        assertEquals(AboutActivity.class.getName(), open(menu, R.id.action_about).getComponent().getClassName());
+        assertEquals(RecordActivity.class.getName(), open(menu, R.id.action_record).getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(), open(menu, R.id.action_feedback).getComponent().getClassName());
+        assertEquals(TransSmsActivity.class.getName(), open(menu, R.id.action_trans_sms).getComponent().getClassName());
+        Intent faq = open(menu, R.id.action_faq);
+        assertEquals(WebActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(R.string.menu_faq, faq.getIntExtra("Key_title", 0));
+        assertEquals("file:////android_asset/faq.html", faq.getStringExtra("Key_url"));
+    }
+
+    private Intent open(Menu menu, int itemId) {
+        assertTrue(menu.performIdentifierAction(itemId, 0));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+}

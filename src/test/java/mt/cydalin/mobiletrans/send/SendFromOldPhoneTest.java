@@ -1,0 +1,443 @@
+package mt.cydalin.mobiletrans.send;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.Purchase;
+import com.cydalin.mobiletrans.one.MainApplication;
+import com.cydalin.mobiletrans.one.ui.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.king.mlkit.vision.camera.AnalyzeResult;
+import com.king.mlkit.vision.camera.CameraScan;
+
+import cydalin.android.data.management.DataScanManager;
+import cydalin.android.data.management.TableProvider;
+import cydalin.base.data.management.TransferType;
+import cydalin.billing.BillingConstants;
+import cydalin.data.transfer.management.PeerClassLoader;
+import cydalin.data.transfer.management.TransferEnd;
+import cydalin.data.transfer.management.TransferManager;
+import mt.cydalin.mobiletrans.R;
+import mt.cydalin.mobiletrans.connect.ConnectActivity;
+import mt.cydalin.mobiletrans.connect.ConnectWaitActivity;
+import mt.cydalin.mobiletrans.connect.fragment.PhoneTransQrCodeFragment;
+import mt.cydalin.mobiletrans.connect.fragment.ScanCodeFragment;
+import mt.cydalin.mobiletrans.send.select.GridSelectFragment;
+import mt.cydalin.mobiletrans.send.select.ViewModelFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 4 from the home screen: the old phone lists its data, the user picks what to send, the
+ * purchase gate or the 20-item trial decides whether it goes on, the old phone connects from the
+ * receiver's QR code (a new phone on 127.0.0.1: the engine tests' TransferEnd in its own class
+ * loader) and sends; to an iPhone it serves the QR code itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SendFromOldPhoneTest.HostWifiP2pManager.class)
+public class SendFromOldPhoneTest {
+
+    static {
+        // Read once at start: the peer is this machine, and mails and the API stay local.
+        System.setProperty("mobiletrans.peer.host", "127.0.0.1");
+        System.setProperty("mobiletrans.smtp", "127.0.0.1:1");
+        System.setProperty("mobiletrans.server", "http://127.0.0.1:1/");
+        System.setProperty("mobiletrans.api.host", "http://127.0.0.1:1/");
+    }
+
+    /** The host's Wi-Fi Direct: creating a group brings up the group that was asked for. */
+    @Implements(WifiP2pManager.class)
+    public static class HostWifiP2pManager extends ShadowWifiP2pManager {
+        @Implementation
+        @Override
+        protected void createGroup(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
+            WifiP2pGroup group = new WifiP2pGroup();
+            group.setNetworkName(config.getNetworkName());
+            group.setPassphrase(config.getPassphrase());
+            group.setIsGroupOwner(true);
+            setGroupInfo(channel, group);
+            super.createGroup(channel, config, listener);
+        }
+    }
+
+    private Application app;
+    private File storage;
+    private TableProvider media;
+    private ActivityController<MainActivity> home;
+    private final List<Object> peers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        storage = Environment.getExternalStorageDirectory();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        // the terms were accepted on an earlier start (the guide then starts the app's services)
+        MainApplication.Companion.getMInstance().startInitAppThirdPart();
+        // the phone's media, contacts and calendar providers
+        media = TableProvider.register("media",
+                "create table external_images_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, date_modified)",
+                "create table external_video_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, duration, date_modified)",
+                "create table external_audio_media (_id integer primary key, title, _data, _size, bucket_display_name, date_modified)",
+                "create table external_file (_id integer primary key, _data, title, _size, mime_type, date_modified)");
+        TableProvider contacts = TableProvider.register("com.android.contacts", TableProvider.CONTACTS);
+        contacts.db.execSQL("insert into raw_contacts (_id, contact_id, account_type) values (1, 1, 'local')");
+        contacts.db.execSQL("insert into data (data1, data2, data3, raw_contact_id, mimetype) values ('Ann Lee', 'Ann', 'Lee', 1, ?)",
+                new Object[]{"vnd.android.cursor.item/name"});
+        TableProvider.register("com.android.calendar", TableProvider.CALENDAR);
+        // a new process: no selection, no scan and no last click left over from an earlier test
+        java.lang.reflect.Field lastClick = cydalin.common.utils.ClickUtil.class.getDeclaredField("mLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        ViewModelFactory.Companion.getHashMapViewModel().clear();
+        DataScanManager.getInstance().emptyData();
+    }
+
+    @After
+    public void tearDown() {
+        for (Object peer : peers) {
+            call(peer, "close");
+        }
+        // the user leaves: this phone ends its connection, as the wait screen's cancel does
+        TransferManager.INSTANCE.onCancelConnect();
+        TransferManager.INSTANCE.onReset(app);
+        if (home != null) {
+            home.destroy();
+        }
+    }
+
+    @Test
+    public void oldPhoneSendsTheTrialPhotosItPicksToANewAndroidPhone() throws Exception {
+        List<File> photos = photos(3);
+        SendDataTypeSelectActivity select = openSelection(R.id.ll_choose_android);
+        // the scan lists what the providers and the files hold, everything selected
+        await("the photos are listed", () -> row(select, TransferType.Image).startsWith("3/3"));
+        assertTrue(row(select, TransferType.Contact), row(select, TransferType.Contact).startsWith("1/1"));
+
+        GridSelectFragment trial = openTrial(select);
+        RecyclerView grid = trial.requireView().findViewById(R.id.list);
+        grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
+        grid.getChildAt(2).findViewById(R.id.image_checkbox).performClick();
+        trial.requireView().findViewById(R.id.btn_send).performClick();
+        ConnectActivity connect = start(ConnectActivity.class);
+
+        Object newPhone = peer(true);
+        call(newPhone, "openGroup");
+        // the receiver's QR code, as its screen encodes it: this machine, port 8846
+        JsonObject qr = new JsonObject();
+        qr.addProperty("device_name", base64("Pixel"));
+        qr.addProperty("ip", base64("127.0.0.1"));
+        qr.addProperty("network", base64("DIRECT-ab-Pixel"));
+        qr.addProperty("password", base64("12345678"));
+        qr.addProperty("newPhone", true);
+        qr.addProperty("port", 8846);
+        qr.addProperty("wifiType", 2);
+        // handed on as the camera's analyzer hands on what it decoded
+        ScanCodeFragment scanner = fragment(connect, ScanCodeFragment.class);
+        CameraScan.OnScanResultCallback<List<? extends String>> scan = scanner;
+        scan.onScanResultCallback(new AnalyzeResult<List<? extends String>>(null, Collections.singletonList(qr.toString())));
+        ConnectWaitActivity wait = start(ConnectWaitActivity.class);
+        // the host has joined the receiver's network
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
+        await("the new phone is connected", () -> states(newPhone).contains("ConnectSuccess"));
+        await("the wait screen moves on", wait::isFinishing);
+        start(TransferMainActivity.class);
+
+        await("the new phone has received", () -> states(newPhone).contains("TransmitDoneSuccess"));
+        File[] received = new File((String) call(newPhone, "receiveFolder"), "image/Camera").listFiles();
+        assertEquals(2, received.length);
+        for (File file : received) {
+            assertArrayEquals(Files.readAllBytes(new File(photos.get(0).getParentFile(), file.getName()).toPath()),
+                    Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    @Test
+    public void moreThan20TrialPhotosStopAtTheOverPayDialogAndOnlyAPurchaseGoesOn() throws Exception {
+        photos(21);
+        SendDataTypeSelectActivity select = openSelection(R.id.ll_choose_android);
+        await("the photos are listed", () -> row(select, TransferType.Image).startsWith("21/21"));
+
+        GridSelectFragment trial = openTrial(select);
+        trial.requireView().findViewById(R.id.select_all).performClick();
+        trial.requireView().findViewById(R.id.btn_send).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Dialog overPay = ShadowDialog.getLatestDialog();
+        assertTrue(overPay.isShowing());
+        // its button leads back to the selection, to buy
+        overPay.findViewById(R.id.btn_ok).performClick();
+        idle();
+        SendDataTypeSelectFragment selection = (SendDataTypeSelectFragment)
+                select.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        // unpaid, with no store on this host: the gate says so and nothing goes on
+        selection.requireView().findViewById(R.id.select_done_button).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shows(ShadowDialog.getLatestDialog(), app.getString(R.string.bill_error_dialog)));
+
+        // the test plays the store delivering the purchase
+        selection.onPurchasesUpdated(purchase());
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConnectActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(ConnectActivity.SHOW_CAPTURE, false));
+    }
+
+    @Test
+    public void toAnIPhoneTheOldPhoneShowsItsQrCodeAndServesThePeer() throws Exception {
+        photos(1);
+        SendDataTypeSelectActivity select = openSelection(R.id.ll_choose_iphone);
+        await("the photos are listed", () -> row(select, TransferType.Image).startsWith("1/1"));
+        SendDataTypeSelectFragment selection = (SendDataTypeSelectFragment)
+                select.getSupportFragmentManager().findFragmentById(R.id.container);
+        selection.requireView().findViewById(R.id.select_done_button).performClick();
+        idle();
+        selection.onPurchasesUpdated(purchase());
+        ConnectActivity connect = start(ConnectActivity.class);
+        fragment(connect, PhoneTransQrCodeFragment.class);
+        ImageView code = connect.findViewById(R.id.image_code);
+        await("the QR code shows", () -> code.getVisibility() == View.VISIBLE && code.getDrawable() instanceof BitmapDrawable);
+        JsonObject qr = JsonParser.parseString(decode(((BitmapDrawable) code.getDrawable()).getBitmap())).getAsJsonObject();
+        assertEquals("127.0.0.1", new String(Base64.decode(qr.get("ip").getAsString(), Base64.DEFAULT)));
+        assertEquals(8846, qr.get("port").getAsInt());
+
+        Object iPhone = peer(false);
+        call(iPhone, "connect");
+        await("the iPhone is connected", () -> states(iPhone).contains("ConnectSuccess"));
+        await("the QR page moves on", connect::isFinishing);
+        start(TransferMainActivity.class);
+    }
+
+    /** Home screen, "old phone", then the given target in the bottom sheet. */
+    private SendDataTypeSelectActivity openSelection(int target) {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.get().findViewById(R.id.connect_old).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(target).performClick();
+        return start(SendDataTypeSelectActivity.class);
+    }
+
+    /**
+     * No screen of this version leads to the trial (the billing dialog's trial button is gone):
+     * the test clears the selection and opens the trial grid as the selection screen's goTrail does.
+     */
+    private GridSelectFragment openTrial(SendDataTypeSelectActivity select) {
+        select.findViewById(R.id.image_all).performClick();
+        assertTrue(row(select, TransferType.Image).startsWith("0/"));
+        GridSelectFragment trial = GridSelectFragment.newInstance("image", "Camera", "isTry");
+        select.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, trial, "FileSelect").addToBackStack(null).commit();
+        idle();
+        return trial;
+    }
+
+    private List<File> photos(int count) throws IOException {
+        List<File> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(storage, "DCIM/Camera/photo" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            byte[] bytes = new byte[5000 + i];
+            new Random(i).nextBytes(bytes);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            media.db.execSQL("insert into external_images_media (_display_name, _data, _size, bucket_display_name, date_modified)"
+                    + " values (?, ?, ?, 'Camera', ?)", new Object[]{file.getName(), file.getPath(), bytes.length, i});
+            photos.add(file);
+        }
+        return photos;
+    }
+
+    /** The selection text of a type's row, e.g. "3/3 items, 15 KB". */
+    private String row(SendDataTypeSelectActivity select, TransferType type) {
+        idle();
+        RecyclerView list = select.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.text_name)).getText().toString().equals(app.getString(type.nameId))) {
+                return ((TextView) row.findViewById(R.id.text_content)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    private static List<Purchase> purchase() throws Exception {
+        return Collections.singletonList(new Purchase("{\"productId\":\"" + BillingConstants.SKU_SUS_YEARLY
+                + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig"));
+    }
+
+    /** A phone on 127.0.0.1 with its own TransferManager and socket managers. */
+    private Object peer(boolean newPhone) throws Exception {
+        Object peer = new PeerClassLoader(getClass().getClassLoader()).loadClass(TransferEnd.class.getName())
+                .getConstructor(Context.class, String.class, boolean.class)
+                .newInstance(app, "peer" + System.nanoTime(), newPhone);
+        peers.add(peer);
+        return peer;
+    }
+
+    /** Starts the next activity of this app that was started, which must be of the given class. */
+    private <T extends Activity> T start(Class<T> cls) {
+        idle();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+            assertTrue("no " + cls.getSimpleName() + " started", intent != null);
+        } while (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()));
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the code is drawn with a one-module margin: read it as a pure code
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    private static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+    }
+
+    private static Object call(Object target, String name, Object... args) {
+        try {
+            for (Method method : target.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    return method.invoke(target, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name, e);
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> states(Object phone) {
+        return (List<String>) call(phone, "states");
+    }
+
+    /** Runs the main looper, its clock five times faster than the wall clock, until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
