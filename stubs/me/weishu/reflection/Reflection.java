@@ -13,8 +13,7 @@ public final class Reflection {
 
     /**
      * Exempts every class from the hidden-API checks (Android 9 and later), so the app's own
-     * reflection into framework classes keeps working. The runtime method is reached through
-     * Class's own reflective methods, which the checks treat as calls from the system.
+     * reflection into framework classes keeps working.
      *
      * @return 0 when nothing needs lifting or the exemption is set, -1 when the runtime refuses
      */
@@ -23,14 +22,9 @@ public final class Reflection {
             return 0;
         }
         try {
-            Method forName = Class.class.getDeclaredMethod("forName", String.class);
-            Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod",
-                    String.class, Class[].class);
-            Class<?> vmRuntime = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
-            Method getRuntime = (Method) getDeclaredMethod.invoke(vmRuntime, "getRuntime", null);
-            Method setExemptions = (Method) getDeclaredMethod.invoke(vmRuntime,
-                    "setHiddenApiExemptions", new Object[]{new Class[]{String[].class}});
-            Object runtime = getRuntime.invoke(null);
+            Class<?> vmRuntime = Class.forName("dalvik.system.VMRuntime");
+            Object runtime = vmRuntime.getDeclaredMethod("getRuntime").invoke(null);
+            Method setExemptions = vmRuntime.getDeclaredMethod("setHiddenApiExemptions", String[].class);
             // "L" is the prefix of every class descriptor.
             setExemptions.invoke(runtime, new Object[]{new String[]{"L"}});
             return 0;

@@ -32,30 +32,30 @@ public class KLog {
     }
   }
 
-  public static void v(String msg) { print(1, sTag, msg, null); }
+  public static void v(Object msg) { print(1, sTag, msg, null); }
 
-  public static void v(String tag, String msg) { print(1, tag, msg, null); }
+  public static void v(String tag, Object msg) { print(1, tag, msg, null); }
 
-  public static void d(String msg) { print(2, sTag, msg, null); }
+  public static void d(Object msg) { print(2, sTag, msg, null); }
 
-  public static void d(String tag, String msg) { print(2, tag, msg, null); }
+  public static void d(String tag, Object msg) { print(2, tag, msg, null); }
 
-  public static void i(String msg) { print(3, sTag, msg, null); }
+  public static void i(Object msg) { print(3, sTag, msg, null); }
 
-  public static void i(String tag, String msg) { print(3, tag, msg, null); }
+  public static void i(String tag, Object msg) { print(3, tag, msg, null); }
 
-  public static void w(String msg) { print(4, sTag, msg, null); }
+  public static void w(Object msg) { print(4, sTag, msg, null); }
 
-  public static void w(String tag, String msg) { print(4, tag, msg, null); }
+  public static void w(String tag, Object msg) { print(4, tag, msg, null); }
 
-  public static void e(String msg) { print(5, sTag, msg, null); }
+  public static void e(Object msg) { print(5, sTag, msg, null); }
 
-  public static void e(String tag, String msg) { print(5, tag, msg, null); }
+  public static void e(String tag, Object msg) { print(5, tag, msg, null); }
 
   public static void e(String tag, String msg, Throwable tr) { print(5, tag, msg, tr); }
 
-  private static void print(int type, String tag, String msg, Throwable tr) {
-    String text = (msg == null ? "null" : msg) + (tr == null ? "" : LINE_SEPARATOR + android.util.Log.getStackTraceString(tr));
+  private static void print(int type, String tag, Object msg, Throwable tr) {
+    String text = String.valueOf(msg) + (tr == null ? "" : LINE_SEPARATOR + android.util.Log.getStackTraceString(tr));
     if (sDebug) {
       BaseLog.printDefault(type, tag, text);
     }

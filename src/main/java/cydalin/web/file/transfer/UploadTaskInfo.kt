@@ -34,6 +34,7 @@ class UploadTaskInfo(sendInfo: SendFileTaskInfo) : TaskInfo(TaskInfo.TaskType.UP
         mSendInfo = sendInfo
         allCount = sendInfo.fileNumbers
         mTotalSize = mSendInfo.totalsize
+        startUploadTask()
         //回调
         uploadCallback = object : UploadCallback {
             // On failure the state becomes FAIL, the listener is told, and a "Fail" result event
@@ -86,7 +87,6 @@ class UploadTaskInfo(sendInfo: SendFileTaskInfo) : TaskInfo(TaskInfo.TaskType.UP
                 mTransUploadId = transUploadId
             }
         }
-        startUploadTask()
     }
 
     /**

@@ -38,7 +38,6 @@ public class WifiDesGroupBean {
                 ", ip='" + ip + '\'' +
                 ", newPhone=" + newPhone +
                 ", lastTransfer=" + lastTransfer +
-                ", wifiType=" + wifiType +
                 ", avaliableSize=" + avaliableSize +
                 '}';
     }

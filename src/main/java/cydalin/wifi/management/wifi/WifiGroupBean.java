@@ -28,7 +28,6 @@ public class WifiGroupBean {
                 ", ip='" + ip + '\'' +
                 ", newPhone=" + newPhone +
                 ", lastTransfer=" + lastTransfer +
-                ", wifiType=" + wifiType +
                 '}';
     }
 }

@@ -285,19 +285,6 @@ class WifiP2pHelp(val context: Context) {
     }
 
     fun removeGroup() {
-        try {
-            KLog.d("removeGroup")
-            mWifiP2pManager.removeGroup(mChannel, object : WifiP2pManager.ActionListener {
-                override fun onSuccess() {
-                    KLog.d("TRANS_TRANSFER", " wifi group remove success")
-                }
-
-                override fun onFailure(i: Int) {
-                    KLog.d("removeGroup onFailure")
-                }
-            })
-        } catch (e: Exception) {
-        }
     }
 
     /**

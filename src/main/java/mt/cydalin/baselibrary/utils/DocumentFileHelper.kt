@@ -995,7 +995,7 @@ object DocumentFileHelper {
         // runs on every call at any log level. Moving or dropping this log also drops the delete.
         KLog.d(
             "delete nomedia",
-            (rootDF?.findFile("Media")?.findFile(".nomedia")?.delete() == true).toString()
+            rootDF?.findFile("Media")?.findFile(".nomedia")?.delete() == true
         )
         if (mediaDF?.uri != null && mediaDF!!.uri!!.toString().endsWith("Media")) {
             // No slash is added here, because children are joined with "/", giving

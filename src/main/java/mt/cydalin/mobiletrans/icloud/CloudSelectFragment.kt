@@ -472,7 +472,7 @@ class CloudSelectFragment : BaseTitleFragment(), CloudSelectRecyclerViewAdapter.
     }
 
     private fun collectBuySuccessActionToFlyer(sku: String) {
-        val skuDetails = mSkuDetailsList?.get(sku)
+        val skuDetails = mSkuDetailsList!![sku]
         // Only reported when the SKU was in the last query result.
         if (skuDetails != null) {
             AppFlyerEventHelper.addBuySuccessActionToFlyer(

@@ -119,7 +119,7 @@ class SentWhatsAppPackageListFragment: BaseTitleFragment() {
         mList.clear()
     }
 
-    inner class SentWhatsAppPackageListAdapter(fragment: Fragment, list: MutableList<TypeItem>, isSuccess: Boolean) : TransferDoneDetailBaseAdapter(fragment, list, isSuccess) {
+    inner class SentWhatsAppPackageListAdapter(fragment: Fragment, list: List<TypeItem>, isSuccess: Boolean) : TransferDoneDetailBaseAdapter(fragment, list, isSuccess) {
 
        override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)

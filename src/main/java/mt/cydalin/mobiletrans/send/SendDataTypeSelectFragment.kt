@@ -600,7 +600,7 @@ class SendDataTypeSelectFragment : BaseTitleFragment(), OnSelectCallback,
     }
 
     private fun collectBuySuccessActionToFlyer(sku: String) {
-        val skuDetails = mSkuDetailsList?.get(sku)
+        val skuDetails = mSkuDetailsList!![sku]
         if (null != skuDetails) {
             AppFlyerEventHelper.addBuySuccessActionToFlyer(UIUtils.getContext(), skuDetails)
         }

@@ -1,18 +1,16 @@
 package cydalin.data.transfer.management;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
@@ -30,13 +28,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * Two phones meet on 127.0.0.1: each runs in its own class loader (TransferEnd), so each has its
@@ -200,24 +196,6 @@ public class TransferEngineTest {
         await(state + " (states so far " + states(phone) + ")", () -> states(phone).contains(state));
     }
 
-    /**
-     * Runs the main looper, with its clock going five times faster than the wall clock, until the
-     * condition holds.
-     */
-    private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /**
      * One column of every row of a stand-in provider table (with a null column, just the row count

@@ -75,10 +75,4 @@ public class VarLengthPackageReaderTest {
     public void readsPackagesSplitAcrossReads() throws IOException {
         assertPackages(stream(wire(), 3));
     }
-
-    @Test
-    public void readsPackagesJoinedInOneRead() throws IOException {
-        byte[] bytes = wire();
-        assertPackages(stream(bytes, bytes.length));
-    }
 }

@@ -1,9 +1,9 @@
 package mt.cydalin.mobiletrans.connect;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalin.mobiletrans.one.MainApplication;
 import com.cydalin.mobiletrans.one.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -79,7 +80,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 3 from the home screen: the new phone creates its group, shows the QR code and receives from
@@ -134,6 +134,8 @@ public class ReceiveFromOldPhoneTest {
                     AppOpsManager.MODE_ALLOWED);
         }
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        // the terms were accepted on an earlier start (the guide then starts the app's services)
+        MainApplication.Companion.getMInstance().startInitAppThirdPart();
         // a fresh start of the app on a phone that has been on for a while: no click just before
         ReflectionHelpers.setStaticField(ClickUtil.class, "mLastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -332,21 +334,6 @@ public class ReceiveFromOldPhoneTest {
         return (List<String>) call(phone, "states");
     }
 
-    /** Runs the main looper, its clock five times faster than the wall clock, until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

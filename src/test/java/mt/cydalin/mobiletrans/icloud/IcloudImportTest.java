@@ -1,11 +1,11 @@
 package mt.cydalin.mobiletrans.icloud;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,16 +49,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.base.data.management.TransferType;
@@ -166,7 +166,8 @@ public class IcloudImportTest {
         File copied = new File(CloudManager.getInstance().getPhotoPath(), "IMG_0001.JPG");
         assertFalse(copied.exists());
 
-        // the test plays the store delivering the purchase
+        // the test plays the store: its answer to the price query, then the purchase
+        ReflectionHelpers.setField(select, "mSkuDetailsList", new HashMap<>());
         select.onPurchasesUpdated(new ArrayList<>(Collections.singletonList(new Purchase("{\"productId\":\""
                 + BillingConstants.SKU_SUS_YEARLY + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig"))));
         await("the import ends", () -> current(cloud) instanceof CloudDoneFragment);
@@ -280,20 +281,6 @@ public class IcloudImportTest {
         return false;
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

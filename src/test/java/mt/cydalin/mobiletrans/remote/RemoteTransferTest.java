@@ -1,17 +1,16 @@
 package mt.cydalin.mobiletrans.remote;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import cydalin.android.data.management.TableProvider;
 import cydalin.common.utils.FilesManager;
 import cydalin.common.utils.SaveUtils;
 import cydalin.web.file.transfer.TaskManager;
-import cydalin.web.file.transfer.UISaveUtils;
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.remote.send.TransferSendFileActivity;
 import mt.cydalin.mobiletrans.remote.send.TransferSendFilesFragment;
@@ -38,7 +36,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,16 +51,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 11, remote transfer by key: the send page uploads a chosen file through the account API
@@ -94,18 +93,40 @@ public class RemoteTransferTest {
     private static final String KEY = "482913";
     private static final byte[] CONTENT = "remote transfer by key\n".getBytes(StandardCharsets.UTF_8);
 
+    /** The account API and OSS; the setting that names it is read when the app starts. */
+    private static MockWebServer server;
+    /** The running test, which serves the requests. */
+    private static RemoteTransferTest current;
+
     private Application app;
     private TableProvider media;
-    private MockWebServer server;
-    private String apiHost;
     /** OSS objects the server holds, by path ("/uploadid/fileid": the endpoint names no bucket). */
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** The token reply waits until the task list shows the upload: the list hands the task its callback. */
     private final CountDownLatch uploadShown = new CountDownLatch(1);
     private ActivityController<RemoteTransferHomeActivity> controller;
 
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return current.serve(request);
+            }
+        });
+        server.start();
+        System.setProperty("mobiletrans.server", server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.shutdown();
+    }
+
     @Before
     public void setUp() throws Exception {
+        current = this;
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -121,17 +142,6 @@ public class RemoteTransferTest {
                 "create table external_file (_id integer primary key, _data, _size integer, mime_type, date_modified)");
         TableProvider.register("com.android.contacts",
                 "create table contacts (_id integer primary key, display_name)");
-
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return serve(request);
-            }
-        });
-        server.start();
-        apiHost = UISaveUtils.API_HOST;
-        UISaveUtils.API_HOST = server.url("/").toString();
     }
 
     @After
@@ -139,8 +149,6 @@ public class RemoteTransferTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        UISaveUtils.API_HOST = apiHost;
-        server.shutdown();
     }
 
     /** The account API (form posts) and the OSS bucket at a custom endpoint (PUT and GET by object key). */
@@ -251,6 +259,7 @@ public class RemoteTransferTest {
     public void aWrongKeyIsReportedAsInvalid() {
         RemoteTransferHomeActivity home = open(1);
         int download = TaskManager.INSTANCE.getTaskList().size();
+        int requests = server.getRequestCount();
         ReceiveFileFromKeyFragment receive = fragment(home, ReceiveFileFromKeyFragment.class);
         View button = receive.requireView().findViewById(R.id.btn_reveive);
         EditText key = receive.requireView().findViewById(R.id.et_key);
@@ -263,7 +272,7 @@ public class RemoteTransferTest {
         RecyclerView tasks = fragment(home, TransferProcessFragment.class).requireView().findViewById(R.id.recycler_view);
         await("invalid key", () -> row(tasks, download) != null
                 && app.getString(R.string.key_invalid).equals(text(row(tasks, download), R.id.tv_desc)));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(requests + 1, server.getRequestCount());
     }
 
     private RemoteTransferHomeActivity open(int page) {
@@ -299,18 +308,4 @@ public class RemoteTransferTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

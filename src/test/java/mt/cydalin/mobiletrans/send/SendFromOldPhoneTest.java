@@ -1,10 +1,10 @@
 package mt.cydalin.mobiletrans.send;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,9 +89,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 4 from the home screen: the old phone lists its data, the user picks what to send, the
@@ -248,7 +249,8 @@ public class SendFromOldPhoneTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(shows(ShadowDialog.getLatestDialog(), app.getString(R.string.bill_error_dialog)));
 
-        // the test plays the store delivering the purchase
+        // the test plays the store: its answer to the price query, then the purchase
+        ReflectionHelpers.setField(selection, "mSkuDetailsList", new HashMap<>());
         selection.onPurchasesUpdated(purchase());
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -265,6 +267,7 @@ public class SendFromOldPhoneTest {
                 select.getSupportFragmentManager().findFragmentById(R.id.container);
         selection.requireView().findViewById(R.id.select_done_button).performClick();
         idle();
+        ReflectionHelpers.setField(selection, "mSkuDetailsList", new HashMap<>());
         selection.onPurchasesUpdated(purchase());
         ConnectActivity connect = start(ConnectActivity.class);
         fragment(connect, PhoneTransQrCodeFragment.class);
@@ -421,21 +424,6 @@ public class SendFromOldPhoneTest {
         return (List<String>) call(phone, "states");
     }
 
-    /** Runs the main looper, its clock five times faster than the wall clock, until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ class EventManager(private val context: Context) {
         EventApiService.Builder.getApiServer().requestActivity().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseBean ->
-                    KLog.i(TAG, responseBean.data?.toString())
+                    KLog.i(TAG, responseBean.data)
                     when (responseBean.code) {
                         0 -> {
                             if (responseBean.data != null) {
@@ -157,8 +157,8 @@ class EventManager(private val context: Context) {
 
             KLog.d(TAG,
                     SaveUtils.getInstance(UIUtils.getContext())
-                            .getBoolean("user_had_auth_device", false).toString())
-            KLog.d(TAG, (!SaveUtils.getIsTry()).toString())
+                            .getBoolean("user_had_auth_device", false))
+            KLog.d(TAG, !SaveUtils.getIsTry())
             // isVipUser is false only when the trial flag is set and the device is not authorised.
             val isVipUser: Boolean = !(SaveUtils.getIsTry() && !SaveUtils.getInstance(
                 UIUtils.getContext()).getBoolean("user_had_auth_device", false))
@@ -205,8 +205,8 @@ class EventManager(private val context: Context) {
 
                 KLog.d(TAG,
                         SaveUtils.getInstance(UIUtils.getContext())
-                                .getBoolean("user_had_auth_device", false).toString())
-                KLog.d(TAG, (!SaveUtils.getIsTry()).toString())
+                                .getBoolean("user_had_auth_device", false))
+                KLog.d(TAG, !SaveUtils.getIsTry())
                 val isVipUser: Boolean = !(SaveUtils.getIsTry() && !SaveUtils.getInstance(
                     UIUtils.getContext()).getBoolean("user_had_auth_device", false))
 

@@ -73,7 +73,7 @@ public class UrlRequests {
             KLog.d(API_TEST, "postString: result length--" + result.length());
         } catch (Exception e) {
             Log.e(TAG, "postString: " + e.getLocalizedMessage());
-            KLog.e(e.toString());
+            KLog.e(e);
         }
         return result;
     }

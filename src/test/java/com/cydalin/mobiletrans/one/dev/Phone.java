@@ -6,11 +6,16 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.Process;
 
 import cydalin.android.data.management.TableProvider;
 
+import org.junit.Assert;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The parts of a phone that Robolectric lacks and the app meets from its first screens: the
@@ -73,5 +78,24 @@ public final class Phone {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * Runs the main looper, its clock going five times faster than the wall clock, until the
+     * condition holds (30 seconds at most).
+     */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                Assert.fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

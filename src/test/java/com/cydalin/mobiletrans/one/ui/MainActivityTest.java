@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.cydalin.mobiletrans.one.R;
 import com.cydalin.mobiletrans.one.dev.Phone;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import cydalin.common.utils.SaveUtils;
@@ -24,11 +25,14 @@ import mt.cydalin.mobiletrans.TransSmsActivity;
 import mt.cydalin.mobiletrans.WebActivity;
 import mt.cydalin.mobiletrans.record.RecordActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,29 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The account API (the setting that names it is read when the app starts): it registers everyone. */
+    private static MockWebServer server;
+
     private Application app;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(
+                        "{\"access_token\":\"token-1\",\"alread_user\":true,\"uuid\":\"user-7\"}");
+            }
+        });
+        server.start();
+        System.setProperty("mobiletrans.server", server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.shutdown();
+    }
 
     @Before
     public void setUp() {
@@ -59,40 +85,29 @@ public class MainActivityTest {
 
     @Test
     public void theHomeScreenRegistersTheAccountAndSavesItsToken() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(
-                "{\"access_token\":\"token-1\",\"alread_user\":true,\"uuid\":\"user-7\"}"));
-        server.start();
-        String apiHost = UISaveUtils.API_HOST;
-        UISaveUtils.API_HOST = server.url("/").toString();
-        try {
-            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 
-            // about two seconds after the home screen opens
-            RecordedRequest request = null;
-            long end = System.currentTimeMillis() + 10_000;
-            while (request == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                request = server.takeRequest(50, TimeUnit.MILLISECONDS);
-            }
-            assertNotNull("no registration", request);
-            assertEquals("POST", request.getMethod());
-            assertTrue(request.getPath(), request.getPath().startsWith("/register/?"));
-            assertTrue(request.getBody().readUtf8().startsWith("uuid="));
-
-            end = System.currentTimeMillis() + 5_000;
-            // saved by the registration's thread: token, "already user", user id
-            while (!"user-7".equals(UISaveUtils.getUserId()) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            assertEquals("token-1", UISaveUtils.getAccToken());
-            assertEquals("user-7", UISaveUtils.getUserId());
-            assertTrue(UISaveUtils.getAlreadyUser());
-            home.destroy();
-        } finally {
-            UISaveUtils.API_HOST = apiHost;
-            server.shutdown();
+        // about two seconds after the home screen opens
+        RecordedRequest request = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (request == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
         }
+        assertNotNull("no registration", request);
+        assertEquals("POST", request.getMethod());
+        assertTrue(request.getPath(), request.getPath().startsWith("/register/?"));
+        assertTrue(request.getBody().readUtf8().startsWith("uuid="));
+
+        end = System.currentTimeMillis() + 5_000;
+        // saved by the registration's thread: token, "already user", user id
+        while (!"user-7".equals(UISaveUtils.getUserId()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("token-1", UISaveUtils.getAccToken());
+        assertEquals("user-7", UISaveUtils.getUserId());
+        assertTrue(UISaveUtils.getAlreadyUser());
+        home.destroy();
     }
 
     @Test
