@@ -14,8 +14,8 @@ import cydalin.data.transfer.management.bean.TransferInfoRequest;
 import cydalin.data.transfer.management.data.TransferDetail;
 
 /**
- * A phone of a resume test (see TransferEnd): what the connect screen, the transfer screen and
- * the selection screen do for an interrupted transfer.
+ * The old phone of a resume test (see TransferEnd): what its connect screen, transfer screen and
+ * selection screen do for an interrupted transfer.
  */
 public class ResumeEnd extends TransferEnd {
 
