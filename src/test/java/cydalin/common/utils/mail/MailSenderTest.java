@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
@@ -21,7 +20,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import cydalin.common.utils.TimeUtil;
-import cydalin.common.utils.config.AppKeyAndIdConfig;
 import mt.cydalin.mobiletrans.base.BaseActivity;
 
 import org.junit.AfterClass;
@@ -37,14 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MailSenderTest {
 
-    private static final String ACCOUNT = "app@mail.sender.example";
     private static GreenMail smtp;
 
     @BeforeClass
     public static void startSmtp() {
-        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        smtp.start();
-        System.setProperty(AppKeyAndIdConfig.SMTP_PROPERTY, "127.0.0.1:" + smtp.getSmtp().getPort());
+        smtp = LocalSmtp.start();
     }
 
     @AfterClass
@@ -54,8 +49,7 @@ public class MailSenderTest {
 
     @Before
     public void setUp() throws Exception {
-        smtp.purgeEmailFromAllMailboxes();
-        smtp.setUser(ACCOUNT, ACCOUNT, "<SMTP_PASSWORD>");
+        LocalSmtp.reset(smtp);
     }
 
     @Test
@@ -68,7 +62,7 @@ public class MailSenderTest {
         MimeMessage mail = receive();
         assertTrue(mail.getSubject(), mail.getSubject().startsWith("T#1.0.0.16#"));
         assertTrue(mail.getSubject(), mail.getSubject().contains("# Crash CallBack#"));
-        assertEquals(ACCOUNT, mail.getAllRecipients()[0].toString());
+        assertEquals(LocalSmtp.ACCOUNT, mail.getAllRecipients()[0].toString());
         Multipart parts = (Multipart) mail.getContent();
         assertTrue((String) parts.getBodyPart(0).getContent(),
                 ((String) parts.getBodyPart(0).getContent()).startsWith("crash callback:sendReport--"));
@@ -86,7 +80,7 @@ public class MailSenderTest {
 
         MimeMessage mail = receive();
         assertTrue(mail.getSubject(), mail.getSubject().startsWith("Android--#Version:1.0.0.16#PhoneBrand:"));
-        assertEquals(ACCOUNT, mail.getAllRecipients()[0].toString());
+        assertEquals(LocalSmtp.ACCOUNT, mail.getAllRecipients()[0].toString());
         Multipart parts = (Multipart) mail.getContent();
         assertTrue((String) parts.getBodyPart(0).getContent(),
                 ((String) parts.getBodyPart(0).getContent()).startsWith("TRANSFER_FAILED_REPORT:socket closed--sendReport--transLog："));

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.wifi.p2p.WifiP2pConfig;
-import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,7 +25,6 @@ import com.cydalin.mobiletrans.one.MainApplication;
 import com.cydalin.mobiletrans.one.dev.Phone;
 import com.cydalin.mobiletrans.one.ui.MainActivity;
 
-import cydalin.common.utils.ClickUtil;
 import cydalin.data.transfer.management.PeerClassLoader;
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.send.progress.ProgressFragment;
@@ -35,10 +32,6 @@ import mt.cydalin.mobiletrans.send.progress.ProgressFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWifiP2pManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,34 +44,9 @@ import java.util.Random;
 /**
  * The new phone of a transfer test (the app, its screens driven as a user does) and its old phone
  * (an engine test's end, in its own class loader), meeting on 127.0.0.1. Tests using it run with
- * the HostWifiP2pManager shadow.
+ * the Phone.HostWifiP2pManager shadow.
  */
 final class NewPhone {
-
-    /**
-     * Read at start, before the application starts (call from @BeforeClass): the QR code names
-     * this machine, and mails and the account API stay local.
-     */
-    static void settings() {
-        System.setProperty("mobiletrans.peer.host", "127.0.0.1");
-        System.setProperty("mobiletrans.smtp", "127.0.0.1:1");
-        System.setProperty("mobiletrans.server", "http://127.0.0.1:1/");
-    }
-
-    /** The host's Wi-Fi Direct: creating a group brings up the group that was asked for. */
-    @Implements(WifiP2pManager.class)
-    public static class HostWifiP2pManager extends ShadowWifiP2pManager {
-        @Implementation
-        @Override
-        protected void createGroup(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
-            WifiP2pGroup group = new WifiP2pGroup();
-            group.setNetworkName(config.getNetworkName());
-            group.setPassphrase(config.getPassphrase());
-            group.setIsGroupOwner(true);
-            setGroupInfo(channel, group);
-            super.createGroup(channel, config, listener);
-        }
-    }
 
     final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> home;
@@ -95,7 +63,7 @@ final class NewPhone {
         // the guide then starts the app's services
         MainApplication.Companion.getMInstance().startInitAppThirdPart();
         // a fresh start of the app on a phone that has been on for a while: no click just before
-        ReflectionHelpers.setStaticField(ClickUtil.class, "mLastClickTime", 0L);
+        Phone.resetLastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

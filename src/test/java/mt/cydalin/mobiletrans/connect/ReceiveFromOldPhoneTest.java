@@ -35,9 +35,10 @@ import mt.cydalin.mobiletrans.send.progress.DoneNewFileListFragment;
 import mt.cydalin.mobiletrans.send.progress.TransferDoneActivity;
 import mt.cydalin.mobiletrans.send.progress.TransferDoneTypeListFragment;
 
+import com.cydalin.mobiletrans.one.dev.Phone;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,13 +57,8 @@ import java.util.List;
  * progress screen to the done screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewPhone.HostWifiP2pManager.class)
+@Config(shadows = Phone.HostWifiP2pManager.class)
 public class ReceiveFromOldPhoneTest {
-
-    @BeforeClass
-    public static void settings() {
-        NewPhone.settings();
-    }
 
     private NewPhone phone;
 

@@ -18,9 +18,10 @@ import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.send.TransferMainActivity;
 import mt.cydalin.mobiletrans.send.progress.TransferDoneActivity;
 
+import com.cydalin.mobiletrans.one.dev.Phone;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +39,8 @@ import java.util.Arrays;
  * ends complete.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewPhone.HostWifiP2pManager.class)
+@Config(shadows = Phone.HostWifiP2pManager.class)
 public class ResumeInterruptedTransferTest {
-
-    @BeforeClass
-    public static void settings() {
-        NewPhone.settings();
-    }
 
     private NewPhone phone;
 

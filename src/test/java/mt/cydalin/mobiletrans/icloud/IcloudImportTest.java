@@ -77,13 +77,6 @@ import mt.cydalin.mobiletrans.connect.ConnectActivity;
 @RunWith(RobolectricTestRunner.class)
 public class IcloudImportTest {
 
-    static {
-        // mails and the purchase API stay on this machine
-        System.setProperty("mobiletrans.smtp", "127.0.0.1:1");
-        System.setProperty("mobiletrans.server", "http://127.0.0.1:1/");
-        System.setProperty("mobiletrans.api.host", "http://127.0.0.1:1/");
-    }
-
     private static final String APPLE_ID = "amy@icloud.example";
     private static final String PASSWORD = "apple-pie";
     private static final int[] DIGITS = {R.id.et_num1, R.id.et_num2, R.id.et_num3, R.id.et_num4, R.id.et_num5, R.id.et_num6};
@@ -280,7 +273,6 @@ public class IcloudImportTest {
         }
         return false;
     }
-
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,9 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.wifi.p2p.WifiP2pConfig;
-import android.net.wifi.p2p.WifiP2pGroup;
-import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -63,6 +60,8 @@ import mt.cydalin.mobiletrans.connect.fragment.ScanCodeFragment;
 import mt.cydalin.mobiletrans.send.select.GridSelectFragment;
 import mt.cydalin.mobiletrans.send.select.ViewModelFactory;
 
+import com.cydalin.mobiletrans.one.dev.Phone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,12 +71,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -100,31 +96,8 @@ import java.util.Random;
  * loader) and sends; to an iPhone it serves the QR code itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SendFromOldPhoneTest.HostWifiP2pManager.class)
+@Config(shadows = Phone.HostWifiP2pManager.class)
 public class SendFromOldPhoneTest {
-
-    static {
-        // Read once at start: the peer is this machine, and mails and the API stay local.
-        System.setProperty("mobiletrans.peer.host", "127.0.0.1");
-        System.setProperty("mobiletrans.smtp", "127.0.0.1:1");
-        System.setProperty("mobiletrans.server", "http://127.0.0.1:1/");
-        System.setProperty("mobiletrans.api.host", "http://127.0.0.1:1/");
-    }
-
-    /** The host's Wi-Fi Direct: creating a group brings up the group that was asked for. */
-    @Implements(WifiP2pManager.class)
-    public static class HostWifiP2pManager extends ShadowWifiP2pManager {
-        @Implementation
-        @Override
-        protected void createGroup(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
-            WifiP2pGroup group = new WifiP2pGroup();
-            group.setNetworkName(config.getNetworkName());
-            group.setPassphrase(config.getPassphrase());
-            group.setIsGroupOwner(true);
-            setGroupInfo(channel, group);
-            super.createGroup(channel, config, listener);
-        }
-    }
 
     private Application app;
     private File storage;
@@ -145,20 +118,14 @@ public class SendFromOldPhoneTest {
         // the terms were accepted on an earlier start (the guide then starts the app's services)
         MainApplication.Companion.getMInstance().startInitAppThirdPart();
         // the phone's media, contacts and calendar providers
-        media = TableProvider.register("media",
-                "create table external_images_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, date_modified)",
-                "create table external_video_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, duration, date_modified)",
-                "create table external_audio_media (_id integer primary key, title, _data, _size, bucket_display_name, date_modified)",
-                "create table external_file (_id integer primary key, _data, title, _size, mime_type, date_modified)");
+        media = TableProvider.register("media", Phone.MEDIA);
         TableProvider contacts = TableProvider.register("com.android.contacts", TableProvider.CONTACTS);
         contacts.db.execSQL("insert into raw_contacts (_id, contact_id, account_type) values (1, 1, 'local')");
         contacts.db.execSQL("insert into data (data1, data2, data3, raw_contact_id, mimetype) values ('Ann Lee', 'Ann', 'Lee', 1, ?)",
                 new Object[]{"vnd.android.cursor.item/name"});
         TableProvider.register("com.android.calendar", TableProvider.CALENDAR);
         // a new process: no selection, no scan and no last click left over from an earlier test
-        java.lang.reflect.Field lastClick = cydalin.common.utils.ClickUtil.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        Phone.resetLastClick();
         ViewModelFactory.Companion.getHashMapViewModel().clear();
         DataScanManager.getInstance().emptyData();
     }
@@ -423,7 +390,6 @@ public class SendFromOldPhoneTest {
     private static List<String> states(Object phone) {
         return (List<String>) call(phone, "states");
     }
-
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,12 +6,20 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.os.Process;
 
 import cydalin.android.data.management.TableProvider;
+import cydalin.common.utils.ClickUtil;
 
 import org.junit.Assert;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -24,13 +32,28 @@ import java.util.function.BooleanSupplier;
  */
 public final class Phone {
 
-    private static final String[] MEDIA = {
+    public static final String[] MEDIA = {
             "create table external_images_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, date_modified)",
             "create table external_video_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, duration, date_modified)",
             "create table external_audio_media (_id integer primary key, title, _data, _size, bucket_display_name, date_modified)",
             "create table external_file (_id integer primary key, _data, title, _size, mime_type, date_modified)"};
 
     private Phone() {
+    }
+
+    /** The host's Wi-Fi Direct: creating a group brings up the group that was asked for. */
+    @Implements(WifiP2pManager.class)
+    public static class HostWifiP2pManager extends ShadowWifiP2pManager {
+        @Implementation
+        @Override
+        protected void createGroup(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
+            WifiP2pGroup group = new WifiP2pGroup();
+            group.setNetworkName(config.getNetworkName());
+            group.setPassphrase(config.getPassphrase());
+            group.setIsGroupOwner(true);
+            setGroupInfo(channel, group);
+            super.createGroup(channel, config, listener);
+        }
     }
 
     public static void prepare(Application app) {
@@ -64,6 +87,11 @@ public final class Phone {
             }
         }
         return false;
+    }
+
+    /** A fresh start of the app: no click just before (the double-click guard outlives a test). */
+    public static void resetLastClick() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "mLastClickTime", 0L);
     }
 
     /** What a user grants: every permission the manifest asks for, all files access included. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.Toast;
 
 import com.cydalin.mobiletrans.one.R;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
@@ -29,7 +27,6 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -40,10 +37,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import cydalin.common.utils.ClickUtil;
 import cydalin.common.utils.TimeUtil;
-import cydalin.common.utils.config.AppKeyAndIdConfig;
 import mt.cydalin.mobiletrans.databinding.ActivityFeedbackBinding;
+
+import com.cydalin.mobiletrans.one.dev.Phone;
+import cydalin.common.utils.mail.LocalSmtp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,14 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private static final String ACCOUNT = "app@mail.sender.example";
     private static GreenMail smtp;
 
     @BeforeClass
     public static void startSmtp() {
-        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        smtp.start();
-        System.setProperty(AppKeyAndIdConfig.SMTP_PROPERTY, "127.0.0.1:" + smtp.getSmtp().getPort());
+        smtp = LocalSmtp.start();
     }
 
     @AfterClass
@@ -76,12 +71,9 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        smtp.purgeEmailFromAllMailboxes();
-        smtp.setUser(ACCOUNT, ACCOUNT, "<SMTP_PASSWORD>");
+        LocalSmtp.reset(smtp);
         // the double-click guard keeps its last time across tests, while Robolectric's clock restarts
-        Field last = ClickUtil.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Phone.resetLastClick();
     }
 
     @Test
@@ -112,13 +104,13 @@ public class FeedbackActivityTest {
         view.cbAcceptFeedback.setChecked(true);
 
         // the server refuses the account: the user is told and stays on the screen
-        smtp.setUser(ACCOUNT, ACCOUNT, "another password");
+        smtp.setUser(LocalSmtp.ACCOUNT, LocalSmtp.ACCOUNT, "another password");
         submit(view);
         assertEquals(screen.getString(R.string.submit_failed), waitForToast());
         assertFalse(screen.isFinishing());
         assertEquals(0, smtp.getReceivedMessages().length);
 
-        smtp.setUser(ACCOUNT, ACCOUNT, "<SMTP_PASSWORD>");
+        smtp.setUser(LocalSmtp.ACCOUNT, LocalSmtp.ACCOUNT, "<SMTP_PASSWORD>");
         ShadowToast.reset();
         submit(view);
         // one message, delivered to both recipients' mailboxes
@@ -127,12 +119,12 @@ public class FeedbackActivityTest {
         MimeMessage mail = smtp.getReceivedMessages()[0];
         assertEquals("T#a.user@example.com#8156#support@mail.example#c1211#MobileTransApp(Android) Feedback",
                 mail.getSubject());
-        assertEquals(ACCOUNT, mail.getFrom()[0].toString());
+        assertEquals(LocalSmtp.ACCOUNT, mail.getFrom()[0].toString());
         List<String> to = new ArrayList<>();
         for (Address address : mail.getRecipients(Message.RecipientType.TO)) {
             to.add(address.toString());
         }
-        assertEquals(Arrays.asList("support@vendor.example", ACCOUNT), to);
+        assertEquals(Arrays.asList("support@vendor.example", LocalSmtp.ACCOUNT), to);
         Multipart parts = (Multipart) mail.getContent();
         assertEquals(2, parts.getCount());
         assertEquals("The contacts did not arrive", parts.getBodyPart(0).getContent());
