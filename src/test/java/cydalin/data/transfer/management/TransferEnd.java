@@ -5,12 +5,14 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cydalin.android.data.management.calendar.CalendarEvent;
 import cydalin.android.data.management.contact.bean.ITarget;
@@ -156,8 +158,18 @@ public class TransferEnd {
     /**
      * New phone: the link drops (its server and socket go away), as when the Wi-Fi group is lost.
      */
-    public void dropLink() {
+    public void dropLink() throws Exception {
         SocketServerManager.getInstance().disConnect();
+        // A closed server socket is let go only when its accept thread wakes; till then the old
+        // phone could still reconnect, as it cannot once the group is gone.
+        Field help = SocketServerManager.class.getDeclaredField("mSocketServerHelp");
+        Field pool = SocketServerHelp.class.getDeclaredField("mExecutorService");
+        help.setAccessible(true);
+        pool.setAccessible(true);
+        ThreadPoolExecutor accept = (ThreadPoolExecutor) pool.get(help.get(SocketServerManager.getInstance()));
+        while (accept.getActiveCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 
     /**

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -124,6 +127,11 @@ public class TransferEngineTest {
         Object[] phones = holdMidFile();
         call(phones[0], "dropLink");
         for (Object phone : phones) {
+            awaitState(phone, "TransmitInterrupt");
+        }
+        // No reconnect within ten seconds: the interruption counts as failed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (Object phone : phones) {
             awaitState(phone, "TransmitFail");
             List<String> states = states(phone);
             assertTrue(states.toString(), states.contains("TransmitInterrupt"));
@@ -193,7 +201,11 @@ public class TransferEngineTest {
     }
 
     private static void awaitState(Object phone, String state) {
-        await(state + " (states so far " + states(phone) + ")", () -> states(phone).contains(state));
+        try {
+            await(state, () -> states(phone).contains(state));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (states " + states(phone) + ")");
+        }
     }
 
 
