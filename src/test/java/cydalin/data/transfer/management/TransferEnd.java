@@ -5,7 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,8 +51,21 @@ public class TransferEnd {
     /**
      * New phone: its Wi-Fi group is up, the socket server waits.
      */
-    public void openGroup() {
+    public void openGroup() throws InterruptedException {
+        // An earlier phone's closed server socket is let go only when its accept thread wakes.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!portFree() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         TransferManager.INSTANCE.onWifiGroupCreated(mApp);
+    }
+
+    private static boolean portFree() {
+        try (ServerSocket probe = new ServerSocket(SocketServerHelp.PORT)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package cydalin.data.transfer.management;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.call;
+import static com.cydalin.mobiletrans.one.dev.Phone.states;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,24 +181,6 @@ public class TransferEngineTest {
                 .newInstance(RuntimeEnvironment.getApplication(), name + System.nanoTime(), newPhone);
         mPhones.add(phone);
         return phone;
-    }
-
-    private static Object call(Object target, String name, Object... args) {
-        try {
-            for (Method method : target.getClass().getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                    return method.invoke(target, args);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(name, e);
-        }
-        throw new AssertionError("no method " + name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> states(Object phone) {
-        return (List<String>) call(phone, "states");
     }
 
     private static void awaitState(Object phone, String state) {

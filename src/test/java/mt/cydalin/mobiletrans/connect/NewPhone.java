@@ -1,5 +1,7 @@
 package mt.cydalin.mobiletrans.connect;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.call;
+import static com.cydalin.mobiletrans.one.dev.Phone.states;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -127,24 +127,6 @@ final class NewPhone {
             out.write(bytes);
         }
         return file;
-    }
-
-    static Object call(Object target, String name, Object... args) {
-        try {
-            for (Method method : target.getClass().getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                    return method.invoke(target, args);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(name, e);
-        }
-        throw new AssertionError("no method " + name);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<String> states(Object phone) {
-        return (List<String>) call(phone, "states");
     }
 
     /** Calls a method of the old phone's own instance of one of its Kotlin objects. */

@@ -1,9 +1,9 @@
 package mt.cydalin.mobiletrans.connect;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
-import static mt.cydalin.mobiletrans.connect.NewPhone.call;
+import static com.cydalin.mobiletrans.one.dev.Phone.call;
 import static mt.cydalin.mobiletrans.connect.NewPhone.idle;
-import static mt.cydalin.mobiletrans.connect.NewPhone.states;
+import static com.cydalin.mobiletrans.one.dev.Phone.states;
 import static mt.cydalin.mobiletrans.connect.NewPhone.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package mt.cydalin.mobiletrans.connect;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
-import static mt.cydalin.mobiletrans.connect.NewPhone.call;
+import static com.cydalin.mobiletrans.one.dev.Phone.call;
 import static mt.cydalin.mobiletrans.connect.NewPhone.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

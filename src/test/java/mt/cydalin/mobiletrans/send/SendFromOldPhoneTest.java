@@ -1,5 +1,8 @@
 package mt.cydalin.mobiletrans.send;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.call;
+import static com.cydalin.mobiletrans.one.dev.Phone.shows;
+import static com.cydalin.mobiletrans.one.dev.Phone.states;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,7 +81,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -342,24 +343,6 @@ public class SendFromOldPhoneTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    private static boolean shows(Dialog dialog, String text) {
-        return dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String decode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -371,24 +354,6 @@ public class SendFromOldPhoneTest {
 
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
-    }
-
-    private static Object call(Object target, String name, Object... args) {
-        try {
-            for (Method method : target.getClass().getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                    return method.invoke(target, args);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(name, e);
-        }
-        throw new AssertionError("no method " + name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> states(Object phone) {
-        return (List<String>) call(phone, "states");
     }
 
     private static void idle() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pConfig;
@@ -11,6 +12,9 @@ import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.common.utils.ClickUtil;
@@ -22,7 +26,9 @@ import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +118,45 @@ public final class Phone {
      * Runs the main looper, its clock going five times faster than the wall clock, until the
      * condition holds (30 seconds at most).
      */
+    /** Calls a public method of a peer phone's object (loaded by its own class loader) by name. */
+    public static Object call(Object target, String name, Object... args) {
+        try {
+            for (Method method : target.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    return method.invoke(target, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name, e);
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    /** The transfer states a peer phone went through. */
+    @SuppressWarnings("unchecked")
+    public static List<String> states(Object phone) {
+        return (List<String>) call(phone, "states");
+    }
+
+    /** Whether the dialog shows, with a text view holding the text. */
+    public static boolean shows(Dialog dialog, String text) {
+        return dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
