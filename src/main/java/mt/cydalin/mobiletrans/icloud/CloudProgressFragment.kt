@@ -133,13 +133,15 @@ class CloudProgressFragment : BaseTitleFragment(), OnChangeCallback {
 
     private fun updateTotalProgress() {
         val typeItem = CloudManager.getInstance().allItem
-        if (typeItem.count == 0) {
-            KLog.e("divide by zero typeItem.count=" + typeItem.count)
+        // The count is read once: the download thread rebuilds the totals from zero meanwhile.
+        val count = typeItem.count
+        if (count == 0) {
+            KLog.e("divide by zero typeItem.count=" + count)
             return
         }
         showSpeed(typeItem)
         // Integer percentage, truncated. For example, 7 of 9 done gives 77.
-        val progress = typeItem.completeCount * 100 / typeItem.count
+        val progress = typeItem.completeCount * 100 / count
         binding.progressView.text = progress.toString()
         context?.let {
             binding.sizeView.text = TransferTool.getSizeString(it, typeItem.completeSize)
