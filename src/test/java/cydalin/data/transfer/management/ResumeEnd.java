@@ -2,14 +2,11 @@ package cydalin.data.transfer.management;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import cydalin.base.data.management.TransferType;
 import cydalin.common.utils.GlobalExecutorService;
 import cydalin.common.utils.UIUtils;
-import cydalin.data.transfer.management.bean.FileSendInfo;
 import cydalin.data.transfer.management.bean.TransferInfoRequest;
 import cydalin.data.transfer.management.data.TransferDetail;
 
@@ -33,21 +30,7 @@ public class ResumeEnd extends TransferEnd {
         request.list = new ArrayList<>();
         TransferDetail detail = new TransferDetail();
         for (int i = 0; i < paths.size(); i++) {
-            TransferType type = TransferType.getType(types.get(i));
-            List<FileSendInfo> list = detail.mFileMap.computeIfAbsent(type, t -> new ArrayList<>());
-            FileSendInfo info = new FileSendInfo();
-            info.type = type.type;
-            info.id = list.size() + 1;
-            info.path = paths.get(i);
-            info.length = new File(info.path).length() + (i == heldIndex ? 1 : 0);
-            info.end = info.length;
-            list.add(info);
-            TransferInfoRequest.TypeInfo typeInfo = new TransferInfoRequest.TypeInfo();
-            typeInfo.type = type.type;
-            typeInfo.count = 1;
-            typeInfo.length = info.length;
-            request.list.add(typeInfo);
-            request.length += info.length;
+            addFile(request, detail, paths.get(i), types.get(i), i == heldIndex ? 1 : 0);
         }
         TransferStartHelp.getInstance().startTransfer(UIUtils.getContext(), request, detail);
     }

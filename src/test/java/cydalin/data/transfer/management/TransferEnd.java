@@ -91,16 +91,7 @@ public class TransferEnd {
         request.list = new ArrayList<>();
         TransferDetail detail = new TransferDetail();
         for (int i = 0; i < paths.size(); i++) {
-            TransferType type = TransferType.getType(types.get(i));
-            List<FileSendInfo> list = detail.mFileMap.computeIfAbsent(type, t -> new ArrayList<>());
-            FileSendInfo info = new FileSendInfo();
-            info.type = type.type;
-            info.id = list.size() + 1;
-            info.path = paths.get(i);
-            info.length = new File(info.path).length() + missingBytes;
-            info.end = info.length;
-            list.add(info);
-            addTypeInfo(request, type, 1, info.length);
+            addFile(request, detail, paths.get(i), types.get(i), missingBytes);
         }
         if (withContactsAndEvent) {
             List<ITarget.TRawContact> contacts = new ArrayList<>();
@@ -117,6 +108,22 @@ public class TransferEnd {
             addText(request, detail, TransferType.Calendar, 1, new Gson().toJson(Collections.singletonList(event)));
         }
         TransferStartHelp.getInstance().startTransfer(mApp, request, detail);
+    }
+
+    /**
+     * One file of the request, declared missingBytes longer than it is (to hold the transfer on it).
+     */
+    protected static void addFile(TransferInfoRequest request, TransferDetail detail, String path, String typeName, long missingBytes) {
+        TransferType type = TransferType.getType(typeName);
+        List<FileSendInfo> list = detail.mFileMap.computeIfAbsent(type, t -> new ArrayList<>());
+        FileSendInfo info = new FileSendInfo();
+        info.type = type.type;
+        info.id = list.size() + 1;
+        info.path = path;
+        info.length = new File(info.path).length() + missingBytes;
+        info.end = info.length;
+        list.add(info);
+        addTypeInfo(request, type, 1, info.length);
     }
 
     private static void addTypeInfo(TransferInfoRequest request, TransferType type, int count, long length) {

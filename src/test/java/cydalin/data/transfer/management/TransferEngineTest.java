@@ -2,6 +2,7 @@ package cydalin.data.transfer.management;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.call;
 import static com.cydalin.mobiletrans.one.dev.Phone.states;
+import static com.cydalin.mobiletrans.one.dev.Phone.write;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -28,15 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Two phones meet on 127.0.0.1: each runs in its own class loader (TransferEnd), so each has its
@@ -51,14 +48,12 @@ public class TransferEngineTest {
         System.setProperty("mobiletrans.peer.host", "127.0.0.1");
     }
 
-    private File mStorage;
     private final List<Object> mPhones = new ArrayList<>();
 
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(StandInProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(StandInProvider.class, CalendarContract.AUTHORITY);
-        mStorage = Environment.getExternalStorageDirectory();
     }
 
     /**
@@ -162,17 +157,6 @@ public class TransferEngineTest {
         call(oldPhone, "connect");
         awaitState(newPhone, "ConnectSuccess");
         awaitState(oldPhone, "ConnectSuccess");
-    }
-
-    private File write(String path, int size) throws IOException {
-        File file = new File(mStorage, path);
-        file.getParentFile().mkdirs();
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        return file;
     }
 
     private Object phone(String name, boolean newPhone) throws Exception {

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -35,11 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Random;
 
 /**
  * The new phone of a transfer test (the app, its screens driven as a user does) and its old phone
@@ -107,26 +101,7 @@ final class NewPhone {
 
     /** Starts the next activity of this app that was started, which must be of the given class. */
     <T extends Activity> T start(Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-            assertTrue("no " + cls.getSimpleName() + " started", intent != null);
-        } while (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()));
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static File write(String path, int size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        return file;
+        return Phone.start(app, cls);
     }
 
     /** Calls a method of the old phone's own instance of one of its Kotlin objects. */

@@ -4,7 +4,7 @@ import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static com.cydalin.mobiletrans.one.dev.Phone.call;
 import static mt.cydalin.mobiletrans.connect.NewPhone.idle;
 import static com.cydalin.mobiletrans.one.dev.Phone.states;
-import static mt.cydalin.mobiletrans.connect.NewPhone.write;
+import static com.cydalin.mobiletrans.one.dev.Phone.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,7 @@ package mt.cydalin.mobiletrans.connect;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static com.cydalin.mobiletrans.one.dev.Phone.call;
-import static mt.cydalin.mobiletrans.connect.NewPhone.write;
+import static com.cydalin.mobiletrans.one.dev.Phone.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalin.mobiletrans.one.dev.Phone;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.common.utils.FilesManager;
-import cydalin.common.utils.SaveUtils;
 import cydalin.web.file.transfer.TaskManager;
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.remote.send.TransferSendFileActivity;
@@ -131,10 +131,7 @@ public class RemoteTransferTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        SaveUtils prefs = SaveUtils.getInstance(app);
-        for (String key : prefs.getAll().keySet().toArray(new String[0])) {
-            prefs.remove(key);
-        }
+        Phone.clearSettings(app);
         media = TableProvider.register("media",
                 "create table external_images_media (_id integer primary key, _data, _size, bucket_display_name, date_added, date_modified, datetaken, mime_type, width, height, orientation)",
                 "create table external_video_media (_id integer primary key, _display_name, _data, _size, duration, date_added, date_modified, datetaken, mime_type)",

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.util.Base64;
@@ -79,7 +77,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -88,7 +85,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Job 4 from the home screen: the old phone lists its data, the user picks what to send, the
@@ -101,7 +97,6 @@ import java.util.Random;
 public class SendFromOldPhoneTest {
 
     private Application app;
-    private File storage;
     private TableProvider media;
     private ActivityController<MainActivity> home;
     private final List<Object> peers = new ArrayList<>();
@@ -110,7 +105,6 @@ public class SendFromOldPhoneTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
-        storage = Environment.getExternalStorageDirectory();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -157,7 +151,7 @@ public class SendFromOldPhoneTest {
         grid.getChildAt(0).findViewById(R.id.image_checkbox).performClick();
         grid.getChildAt(2).findViewById(R.id.image_checkbox).performClick();
         trial.requireView().findViewById(R.id.btn_send).performClick();
-        ConnectActivity connect = start(ConnectActivity.class);
+        ConnectActivity connect = Phone.start(app, ConnectActivity.class);
 
         Object newPhone = peer(true);
         call(newPhone, "openGroup");
@@ -174,14 +168,14 @@ public class SendFromOldPhoneTest {
         ScanCodeFragment scanner = fragment(connect, ScanCodeFragment.class);
         CameraScan.OnScanResultCallback<List<? extends String>> scan = scanner;
         scan.onScanResultCallback(new AnalyzeResult<List<? extends String>>(null, Collections.singletonList(qr.toString())));
-        ConnectWaitActivity wait = start(ConnectWaitActivity.class);
+        ConnectWaitActivity wait = Phone.start(app, ConnectWaitActivity.class);
         // the host has joined the receiver's network
         WifiInfo joined = ShadowWifiInfo.newInstance();
         shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
         await("the new phone is connected", () -> states(newPhone).contains("ConnectSuccess"));
         await("the wait screen moves on", wait::isFinishing);
-        start(TransferMainActivity.class);
+        Phone.start(app, TransferMainActivity.class);
 
         await("the new phone has received", () -> states(newPhone).contains("TransmitDoneSuccess"));
         File[] received = new File((String) call(newPhone, "receiveFolder"), "image/Camera").listFiles();
@@ -237,7 +231,7 @@ public class SendFromOldPhoneTest {
         idle();
         ReflectionHelpers.setField(selection, "mSkuDetailsList", new HashMap<>());
         selection.onPurchasesUpdated(purchase());
-        ConnectActivity connect = start(ConnectActivity.class);
+        ConnectActivity connect = Phone.start(app, ConnectActivity.class);
         fragment(connect, PhoneTransQrCodeFragment.class);
         ImageView code = connect.findViewById(R.id.image_code);
         await("the QR code shows", () -> code.getVisibility() == View.VISIBLE && code.getDrawable() instanceof BitmapDrawable);
@@ -249,7 +243,7 @@ public class SendFromOldPhoneTest {
         call(iPhone, "connect");
         await("the iPhone is connected", () -> states(iPhone).contains("ConnectSuccess"));
         await("the QR page moves on", connect::isFinishing);
-        start(TransferMainActivity.class);
+        Phone.start(app, TransferMainActivity.class);
     }
 
     /** Home screen, "old phone", then the given target in the bottom sheet. */
@@ -259,7 +253,7 @@ public class SendFromOldPhoneTest {
         home.get().findViewById(R.id.connect_old).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(target).performClick();
-        return start(SendDataTypeSelectActivity.class);
+        return Phone.start(app, SendDataTypeSelectActivity.class);
     }
 
     /**
@@ -279,15 +273,9 @@ public class SendFromOldPhoneTest {
     private List<File> photos(int count) throws IOException {
         List<File> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            File file = new File(storage, "DCIM/Camera/photo" + i + ".jpg");
-            file.getParentFile().mkdirs();
-            byte[] bytes = new byte[5000 + i];
-            new Random(i).nextBytes(bytes);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(bytes);
-            }
+            File file = Phone.write("DCIM/Camera/photo" + i + ".jpg", 5000 + i);
             media.db.execSQL("insert into external_images_media (_display_name, _data, _size, bucket_display_name, date_modified)"
-                    + " values (?, ?, ?, 'Camera', ?)", new Object[]{file.getName(), file.getPath(), bytes.length, i});
+                    + " values (?, ?, ?, 'Camera', ?)", new Object[]{file.getName(), file.getPath(), file.length(), i});
             photos.add(file);
         }
         return photos;
@@ -318,20 +306,6 @@ public class SendFromOldPhoneTest {
                 .newInstance(app, "peer" + System.nanoTime(), newPhone);
         peers.add(peer);
         return peer;
-    }
-
-    /** Starts the next activity of this app that was started, which must be of the given class. */
-    private <T extends Activity> T start(Class<T> cls) {
-        idle();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-            assertTrue("no " + cls.getSimpleName() + " started", intent != null);
-        } while (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()));
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

@@ -2,14 +2,17 @@ package com.cydalin.mobiletrans.one.dev;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -18,17 +21,23 @@ import android.widget.TextView;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.common.utils.ClickUtil;
+import cydalin.common.utils.SaveUtils;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -118,6 +127,40 @@ public final class Phone {
      * Runs the main looper, its clock going five times faster than the wall clock, until the
      * condition holds (30 seconds at most).
      */
+    /** SaveUtils keeps one SharedPreferences for the whole process: a test starts it afresh. */
+    public static void clearSettings(Application app) {
+        SaveUtils prefs = SaveUtils.getInstance(app);
+        for (String key : prefs.getAll().keySet().toArray(new String[0])) {
+            prefs.remove(key);
+        }
+    }
+
+    /** Starts the next activity of this app that was started, which must be of the given class. */
+    public static <T extends Activity> T start(Application app, Class<T> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+            Assert.assertTrue("no " + cls.getSimpleName() + " started", intent != null);
+        } while (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()));
+        Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A file of the given size on the shared storage, filled with bytes that follow from the size. */
+    public static File write(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
     /** Calls a public method of a peer phone's object (loaded by its own class loader) by name. */
     public static Object call(Object target, String name, Object... args) {
         try {

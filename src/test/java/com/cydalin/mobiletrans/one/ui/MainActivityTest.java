@@ -18,7 +18,6 @@ import com.cydalin.mobiletrans.one.dev.Phone;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import cydalin.common.utils.SaveUtils;
 import cydalin.web.file.transfer.UISaveUtils;
 import mt.cydalin.mobiletrans.AboutActivity;
 import mt.cydalin.mobiletrans.TransSmsActivity;
@@ -72,10 +71,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SaveUtils prefs = SaveUtils.getInstance(app);
-        for (String key : prefs.getAll().keySet().toArray(new String[0])) {
-            prefs.remove(key);
-        }
+        Phone.clearSettings(app);
     }
 
     @After

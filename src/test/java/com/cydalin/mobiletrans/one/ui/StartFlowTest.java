@@ -51,11 +51,7 @@ public class StartFlowTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Phone.prepare(app);
-        // SaveUtils keeps one SharedPreferences for the whole process: start every test afresh
-        SaveUtils prefs = SaveUtils.getInstance(app);
-        for (String key : prefs.getAll().keySet().toArray(new String[0])) {
-            prefs.remove(key);
-        }
+        Phone.clearSettings(app);
     }
 
     @After
