@@ -48,7 +48,12 @@ public class InstallActivityTest {
         // a phone that has been on for a while: the tap is no double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        connect.findViewById(R.id.flInstall).performClick();
+        // the page as laid out: the camera preview has room, the link shows its text
+        ViewGroup link = connect.findViewById(R.id.flInstall);
+        assertTrue(connect.findViewById(R.id.previewView).getHeight() > link.getHeight());
+        assertTrue(link.getWidth() > 0 && link.getHeight() > 0 && link.isShown());
+        assertEquals(app.getString(R.string.remote_install_app), ((TextView) link.getChildAt(0)).getText().toString());
+        link.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), started.getComponent().getClassName());
         InstallActivity install = Robolectric.buildActivity(InstallActivity.class, started).setup().get();

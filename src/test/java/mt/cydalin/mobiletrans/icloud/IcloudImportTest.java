@@ -2,6 +2,9 @@ package mt.cydalin.mobiletrans.icloud;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.shows;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
+import static com.cydalin.mobiletrans.one.dev.Phone.prices;
+import static com.cydalin.mobiletrans.one.dev.Phone.installProviders;
+import static com.cydalin.mobiletrans.one.dev.Phone.purchase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +35,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.Purchase;
 import com.cydalin.icloud.ICloudJni;
 
 import org.junit.After;
@@ -56,12 +58,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.base.data.management.TransferType;
-import cydalin.billing.BillingConstants;
 import cydalin.common.utils.network_report.ApiConstant;
 import cydalin.common.widget.PasswordEditText;
 import cydalin.data.transfer.management.ConstantInfo;
@@ -97,6 +97,7 @@ public class IcloudImportTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        installProviders(app);
         // the host's Wi-Fi Direct (the QR tab beside the iCloud tab asks it for a group; WifiHelp
         // keeps its channel from an earlier test)
         app.getSystemService(WifiP2pManager.class).initialize(app, Looper.getMainLooper(), null);
@@ -159,9 +160,8 @@ public class IcloudImportTest {
         assertFalse(copied.exists());
 
         // the test plays the store: its answer to the price query, then the purchase
-        ReflectionHelpers.setField(select, "mSkuDetailsList", new HashMap<>());
-        select.onPurchasesUpdated(new ArrayList<>(Collections.singletonList(new Purchase("{\"productId\":\""
-                + BillingConstants.SKU_SUS_YEARLY + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig"))));
+        ReflectionHelpers.setField(select, "mSkuDetailsList", prices());
+        select.onPurchasesUpdated(purchase());
         await("the import ends", () -> current(cloud) instanceof CloudDoneFragment);
         await("the events are written", () -> column(calendar, "select title from events").size() == 1);
         await("the contacts are written", () -> column(contacts, "select data2 from data where mimetype = '"

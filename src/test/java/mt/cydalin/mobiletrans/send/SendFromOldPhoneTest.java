@@ -32,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.Purchase;
 import com.cydalin.mobiletrans.one.MainApplication;
 import com.cydalin.mobiletrans.one.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -48,7 +47,6 @@ import com.king.mlkit.vision.camera.CameraScan;
 import cydalin.android.data.management.DataScanManager;
 import cydalin.android.data.management.TableProvider;
 import cydalin.base.data.management.TransferType;
-import cydalin.billing.BillingConstants;
 import cydalin.data.transfer.management.PeerClassLoader;
 import cydalin.data.transfer.management.TransferEnd;
 import cydalin.data.transfer.management.TransferManager;
@@ -83,7 +81,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -110,6 +107,7 @@ public class SendFromOldPhoneTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        Phone.installProviders(app);
         // the terms were accepted on an earlier start (the guide then starts the app's services)
         MainApplication.Companion.getMInstance().startInitAppThirdPart();
         // the phone's media, contacts and calendar providers
@@ -212,8 +210,8 @@ public class SendFromOldPhoneTest {
         assertTrue(shows(ShadowDialog.getLatestDialog(), app.getString(R.string.bill_error_dialog)));
 
         // the test plays the store: its answer to the price query, then the purchase
-        ReflectionHelpers.setField(selection, "mSkuDetailsList", new HashMap<>());
-        selection.onPurchasesUpdated(purchase());
+        ReflectionHelpers.setField(selection, "mSkuDetailsList", Phone.prices());
+        selection.onPurchasesUpdated(Phone.purchase());
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ConnectActivity.class.getName(), next.getComponent().getClassName());
@@ -229,8 +227,8 @@ public class SendFromOldPhoneTest {
                 select.getSupportFragmentManager().findFragmentById(R.id.container);
         selection.requireView().findViewById(R.id.select_done_button).performClick();
         idle();
-        ReflectionHelpers.setField(selection, "mSkuDetailsList", new HashMap<>());
-        selection.onPurchasesUpdated(purchase());
+        ReflectionHelpers.setField(selection, "mSkuDetailsList", Phone.prices());
+        selection.onPurchasesUpdated(Phone.purchase());
         ConnectActivity connect = Phone.start(app, ConnectActivity.class);
         fragment(connect, PhoneTransQrCodeFragment.class);
         ImageView code = connect.findViewById(R.id.image_code);
@@ -292,11 +290,6 @@ public class SendFromOldPhoneTest {
             }
         }
         return "";
-    }
-
-    private static List<Purchase> purchase() throws Exception {
-        return Collections.singletonList(new Purchase("{\"productId\":\"" + BillingConstants.SKU_SUS_YEARLY
-                + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig"));
     }
 
     /** A phone on 127.0.0.1 with its own TransferManager and socket managers. */

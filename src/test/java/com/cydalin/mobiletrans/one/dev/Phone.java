@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
@@ -19,10 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+
 import cydalin.android.data.management.TableProvider;
+import cydalin.billing.BillingConstants;
 import cydalin.common.utils.ClickUtil;
 import cydalin.common.utils.SaveUtils;
 
+import org.json.JSONException;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -36,6 +43,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -77,6 +87,20 @@ public final class Phone {
         TableProvider.register("media", MEDIA);
         TableProvider.register("com.android.contacts", TableProvider.CONTACTS);
         TableProvider.register("com.android.calendar", TableProvider.CALENDAR);
+        installProviders(app);
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app starts (Robolectric leaves them out). */
+    @SuppressWarnings("unchecked")
+    public static void installProviders(Application app) {
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create();
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -159,6 +183,20 @@ public final class Phone {
             out.write(bytes);
         }
         return file;
+    }
+
+    /** The store's answer to the price query: the yearly product with its price, by product id. */
+    public static HashMap<String, SkuDetails> prices() throws JSONException {
+        HashMap<String, SkuDetails> prices = new HashMap<>();
+        prices.put(BillingConstants.SKU_SUS_YEARLY, new SkuDetails("{\"productId\":\"" + BillingConstants.SKU_SUS_YEARLY
+                + "\",\"type\":\"subs\",\"price\":\"$29.99\",\"price_amount_micros\":29990000,\"price_currency_code\":\"USD\"}"));
+        return prices;
+    }
+
+    /** The store's purchase of that product. */
+    public static List<Purchase> purchase() throws JSONException {
+        return new ArrayList<>(Collections.singletonList(new Purchase("{\"productId\":\""
+                + BillingConstants.SKU_SUS_YEARLY + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "sig")));
     }
 
     /** Calls a public method of a peer phone's object (loaded by its own class loader) by name. */
