@@ -501,10 +501,6 @@ public class SaveUtils {
         return getInstance(UIUtils.getContext()).getBoolean("is_transfer_iphone", false);
     }
 
-    public static void saveIsStoragePath(boolean isStoragePath){
-        SaveUtils.getInstance(UIUtils.getContext()).putBoolean("is_storage_path", isStoragePath);
-    }
-
     public static Boolean isStoragePath(){
         return SaveUtils.getInstance(UIUtils.getContext()).getBoolean("is_storage_path",false);
     }
