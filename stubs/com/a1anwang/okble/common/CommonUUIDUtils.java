@@ -1,4 +1,4 @@
-// Stand-in for the unserved OKBLE library (a BLE device): builds a ParcelUuid from a 16-bit short or a full UUID string.
+// Replacement for the unserved OKBLE library (BLE over android.bluetooth.le): builds a ParcelUuid from a 16-bit short or a full UUID string.
 package com.a1anwang.okble.common;
 
 import android.os.ParcelUuid;

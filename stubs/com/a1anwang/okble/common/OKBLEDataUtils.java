@@ -1,4 +1,4 @@
-// Stand-in for the unserved OKBLE library (a BLE device): hex text to bytes.
+// Replacement for the unserved OKBLE library (BLE over android.bluetooth.le): hex text to bytes.
 package com.a1anwang.okble.common;
 
 public final class OKBLEDataUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved OKBLE library (a BLE device): the scan callback BleManager implements.
+// Replacement for the unserved OKBLE library (BLE over android.bluetooth.le): the scan callback BleManager implements.
 package com.a1anwang.okble.client.scan;
 
 public interface DeviceScanCallBack {

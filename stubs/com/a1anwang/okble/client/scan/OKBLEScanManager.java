@@ -1,15 +1,35 @@
-// Stand-in for the unserved OKBLE library (a BLE device): a scanner without a radio, it starts and never reports a device.
+// Replacement for the unserved OKBLE library: scans over android.bluetooth.le (the phone's BluetoothLeScanner) and hands each result to the DeviceScanCallBack.
 package com.a1anwang.okble.client.scan;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
 public class OKBLEScanManager {
 
     private final BluetoothAdapter mAdapter;
     private DeviceScanCallBack mScanCallBack;
-    private boolean mScanning;
+    private BluetoothLeScanner mScanner;
+
+    private final ScanCallback mCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            if (mScanCallBack != null) {
+                mScanCallBack.onBLEDeviceScan(new BLEScanResult(result.getScanRecord()), result.getRssi());
+            }
+        }
+
+        @Override
+        public void onScanFailed(int errorCode) {
+            mScanner = null;
+            if (mScanCallBack != null) {
+                mScanCallBack.onFailed(errorCode);
+            }
+        }
+    };
 
     public OKBLEScanManager(Context context) {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -38,18 +58,32 @@ public class OKBLEScanManager {
         }
     }
 
+    /** Whether a scan was started and has neither been stopped nor failed. */
     public boolean isScanning() {
-        return mScanning;
+        return mScanner != null;
     }
 
+    /**
+     * Starts scanning with the phone's scanner; without one (Bluetooth off, no adapter) onFailed
+     * gets ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED.
+     */
     public void startScan() {
-        mScanning = true;
+        BluetoothLeScanner scanner = mAdapter == null ? null : mAdapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            mCallback.onScanFailed(ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED);
+            return;
+        }
+        scanner.startScan(mCallback);
+        mScanner = scanner;
         if (mScanCallBack != null) {
             mScanCallBack.onStartSuccess();
         }
     }
 
     public void stopScan() {
-        mScanning = false;
+        if (mScanner != null) {
+            mScanner.stopScan(mCallback);
+            mScanner = null;
+        }
     }
 }

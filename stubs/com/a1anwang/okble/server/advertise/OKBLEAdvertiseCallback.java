@@ -1,4 +1,4 @@
-// Stand-in for the unserved OKBLE library (a BLE device): the advertising result callback.
+// Replacement for the unserved OKBLE library (BLE over android.bluetooth.le): the advertising result callback.
 package com.a1anwang.okble.server.advertise;
 
 public interface OKBLEAdvertiseCallback {

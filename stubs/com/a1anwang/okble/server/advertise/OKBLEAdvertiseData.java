@@ -1,6 +1,7 @@
-// Stand-in for the unserved OKBLE library (a BLE device): the content of one advertisement.
+// Replacement for the unserved OKBLE library: the content of one advertisement, handed on as android.bluetooth.le AdvertiseData.
 package com.a1anwang.okble.server.advertise;
 
+import android.bluetooth.le.AdvertiseData;
 import android.os.ParcelUuid;
 import android.util.SparseArray;
 
@@ -18,6 +19,17 @@ public class OKBLEAdvertiseData {
         mIncludeDeviceName = builder.mIncludeDeviceName;
         mServiceUuids = new ArrayList<>(builder.mServiceUuids);
         mManufacturerData = builder.mManufacturerData.clone();
+    }
+
+    AdvertiseData toAdvertiseData() {
+        AdvertiseData.Builder builder = new AdvertiseData.Builder().setIncludeDeviceName(mIncludeDeviceName);
+        for (ParcelUuid uuid : mServiceUuids) {
+            builder.addServiceUuid(uuid);
+        }
+        for (int i = 0; i < mManufacturerData.size(); i++) {
+            builder.addManufacturerData(mManufacturerData.keyAt(i), mManufacturerData.valueAt(i));
+        }
+        return builder.build();
     }
 
     public static class Builder {

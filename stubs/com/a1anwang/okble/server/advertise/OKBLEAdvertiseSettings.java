@@ -1,5 +1,7 @@
-// Stand-in for the unserved OKBLE library (a BLE device): advertising settings.
+// Replacement for the unserved OKBLE library: advertising settings, handed on as android.bluetooth.le AdvertiseSettings.
 package com.a1anwang.okble.server.advertise;
+
+import android.bluetooth.le.AdvertiseSettings;
 
 public class OKBLEAdvertiseSettings {
 
@@ -7,6 +9,10 @@ public class OKBLEAdvertiseSettings {
 
     private OKBLEAdvertiseSettings(boolean connectable) {
         mConnectable = connectable;
+    }
+
+    AdvertiseSettings toAdvertiseSettings() {
+        return new AdvertiseSettings.Builder().setConnectable(mConnectable).build();
     }
 
     public static class Builder {

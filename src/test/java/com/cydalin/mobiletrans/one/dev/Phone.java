@@ -56,7 +56,10 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The host's Wi-Fi Direct: creating a group brings up the group that was asked for. */
+    /**
+     * The host's Wi-Fi Direct: creating a group brings up the group that was asked for, on the
+     * operating channel set before (none set: no frequency reported).
+     */
     @Implements(WifiP2pManager.class)
     public static class HostWifiP2pManager extends ShadowWifiP2pManager {
         @Implementation
@@ -65,6 +68,10 @@ public final class Phone {
             WifiP2pGroup group = new WifiP2pGroup();
             group.setNetworkName(config.getNetworkName());
             group.setPassphrase(config.getPassphrase());
+            int operating = getOperatingChannel();
+            if (operating > 0) {
+                group.setFrequency(operating < 36 ? 2407 + 5 * operating : 5000 + 5 * operating);
+            }
             group.setIsGroupOwner(true);
             setGroupInfo(channel, group);
             super.createGroup(channel, config, listener);
