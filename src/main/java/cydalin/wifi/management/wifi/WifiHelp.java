@@ -55,8 +55,9 @@ public class WifiHelp {
     }
 
     /**
-     * An existing group is handed on as it is; otherwise one is created, on the 5 GHz channel when
-     * wifiBand5G asks for it and the radio supports it.
+     * An existing group is handed on as it is, unless it is on 5 GHz while wifiBand5G asks for
+     * 2.4 GHz; otherwise one is created, on the channel of the band asked for where the radio
+     * supports 5 GHz.
      */
     public void createWifiGroup(Context context, boolean wifiBand5G, Messenger messenger) {
         KLog.d("MAIN_TRANS_CONNECT", "createWifiGroup band5G=" + wifiBand5G + " isTestHotSpot=" + isTestHotSpot);
@@ -66,12 +67,14 @@ public class WifiHelp {
         }
         WifiP2pHelp wifiP2pHelp = getWifiP2pHelp(context);
         wifiP2pHelp.requestInfo(group -> {
-            if (group != null) {
+            if (group != null && (wifiBand5G || getP2pWifiInfo(group).wifiBand != WifiBand.Band5G)) {
                 send(messenger, getP2pWifiInfo(group));
             } else {
-                if (wifiBand5G) {
-                    wifiP2pHelp.changeChannel();
+                // 2.4 GHz asked for (the old phone has no 5 GHz): a 5 GHz group goes and is made again
+                if (group != null) {
+                    wifiP2pHelp.removeGroup();
                 }
+                wifiP2pHelp.changeChannel(wifiBand5G ? 48 : 6);
                 wifiP2pHelp.createGroup(created -> send(messenger, created == null ? null : getP2pWifiInfo(created)));
             }
         });

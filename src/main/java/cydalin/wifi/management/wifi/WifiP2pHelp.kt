@@ -146,13 +146,11 @@ class WifiP2pHelp(val context: Context) {
     }
 
     @SuppressLint("MissingPermission")
-    //通过反射更改信道为5g信道
-    fun changeChannel() {
+    //通过反射更改信道 (48: a 5 GHz channel outside DFS; 6: a 2.4 GHz one)
+    fun changeChannel(operatingChannel: Int) {
         val wifiManager =
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         if (wifiManager.is5GHzBandSupported) {
-            //48为非DFS信道
-            val operatingChannel = 48
             Reflect.invokeMethod(
                 mWifiP2pManager,
                 "setWifiP2pChannels",
@@ -285,6 +283,15 @@ class WifiP2pHelp(val context: Context) {
     }
 
     fun removeGroup() {
+        mWifiP2pManager.removeGroup(mChannel, object : WifiP2pManager.ActionListener {
+            override fun onSuccess() {
+                KLog.d("removeGroup onSuccess")
+            }
+
+            override fun onFailure(reason: Int) {
+                KLog.d("removeGroup onFailure: $reason")
+            }
+        })
     }
 
     /**

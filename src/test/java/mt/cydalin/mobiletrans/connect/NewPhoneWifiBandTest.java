@@ -1,8 +1,7 @@
 package mt.cydalin.mobiletrans.connect;
 
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,10 +12,13 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.net.wifi.WifiManager;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.cydalin.mobiletrans.one.dev.Phone;
 
-import cydalin.common.utils.FileUtils;
-import cydalin.common.utils.TimeUtil;
+import cydalin.wifi.management.wifi.WifiBand;
+import cydalin.wifi.management.wifi.WifiInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The new phone and an old phone agree on the Wi-Fi band over BLE: a new phone whose group is on
@@ -52,17 +52,16 @@ public class NewPhoneWifiBandTest {
     }
 
     @Test
-    public void newPhoneOn5GHzAsksForA24GHzGroupWhenItsScanFindsA24GHzOldPhone() throws Exception {
+    public void newPhoneOn5GHzMakesItsGroupAgainOn24GHzWhenItsScanFindsA24GHzOldPhone() throws Exception {
         shadowOf(phone.app.getSystemService(WifiManager.class)).setIs5GHzBandSupported(true);
         BluetoothAdapter bluetooth = phone.app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(bluetooth).setEnabled(true);
-        phone.openQrPage();
+        ConnectActivity connect = phone.openQrPage();
         // its group is on 5 GHz: it scans for an old phone's band
         ShadowBluetoothLeScanner scanner = shadowOf(bluetooth.getBluetoothLeScanner());
         await("the new phone scans", () -> !scanner.getScanCallbacks().isEmpty());
-        File dayLog = new File(FileUtils.getStorageLogDir(), TimeUtil.getFormatDate() + ".txt");
-        String asks24GHz = "createWifiGroup band5G=false";
-        assertFalse(new String(Files.readAllBytes(dayLog.toPath())).contains(asks24GHz));
+        MutableLiveData<WifiInfo> group = new ViewModelProvider(connect).get(CreateGroupViewModel.class).getWifiGroup();
+        assertEquals(WifiBand.Band5G, group.getValue().wifiBand);
 
         // the old phone's advertisement: flags, the 16-bit service UUID AA2A, manufacturer 0 with {1}
         ScanRecord record = ScanRecord.parseFromBytes(new byte[]{2, 0x01, 0x06, 3, 0x03, 0x2A, (byte) 0xAA, 4, (byte) 0xFF, 0, 0, 1});
@@ -70,7 +69,7 @@ public class NewPhoneWifiBandTest {
         for (ScanCallback callback : scanner.getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
-        // its day log: the band rule asks for the group on 2.4 GHz
-        assertTrue(new String(Files.readAllBytes(dayLog.toPath())).contains(asks24GHz));
+        // the band rule: the group is made again on 2.4 GHz
+        await("the group is on 2.4 GHz", () -> group.getValue().wifiBand == WifiBand.Band2G);
     }
 }

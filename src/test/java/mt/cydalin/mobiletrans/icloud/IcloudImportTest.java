@@ -4,6 +4,7 @@ import static com.cydalin.mobiletrans.one.dev.Phone.shows;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static com.cydalin.mobiletrans.one.dev.Phone.prices;
 import static com.cydalin.mobiletrans.one.dev.Phone.installProviders;
+import static com.cydalin.mobiletrans.one.dev.Phone.wifiDirect;
 import static com.cydalin.mobiletrans.one.dev.Phone.purchase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
-import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -98,9 +98,8 @@ public class IcloudImportTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         installProviders(app);
-        // the host's Wi-Fi Direct (the QR tab beside the iCloud tab asks it for a group; WifiHelp
-        // keeps its channel from an earlier test)
-        app.getSystemService(WifiP2pManager.class).initialize(app, Looper.getMainLooper(), null);
+        // the QR tab beside the iCloud tab asks the host's Wi-Fi Direct for a group
+        wifiDirect(app);
         ConstantInfo.INSTANCE.setNewPhone(true);
         // as the start (Guide) sets it; the setting above keeps it on this machine
         ApiConstant.setAppHost("https://api.example");

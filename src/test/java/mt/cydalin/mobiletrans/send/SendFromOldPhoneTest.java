@@ -108,6 +108,7 @@ public class SendFromOldPhoneTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         Phone.installProviders(app);
+        Phone.wifiDirect(app);
         // the terms were accepted on an earlier start (the guide then starts the app's services)
         MainApplication.Companion.getMInstance().startInitAppThirdPart();
         // the phone's media, contacts and calendar providers

@@ -68,7 +68,7 @@ public final class Phone {
 
     /**
      * The host's Wi-Fi Direct: creating a group brings up the group that was asked for, on the
-     * operating channel set before (none set: no frequency reported).
+     * operating channel set before (none set: no frequency reported); removing it takes it down.
      */
     @Implements(WifiP2pManager.class)
     public static class HostWifiP2pManager extends ShadowWifiP2pManager {
@@ -86,6 +86,18 @@ public final class Phone {
             setGroupInfo(channel, group);
             super.createGroup(channel, config, listener);
         }
+
+        @Implementation
+        @Override
+        protected void removeGroup(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+            setGroupInfo(channel, null);
+            super.removeGroup(channel, listener);
+        }
+    }
+
+    /** The host's Wi-Fi Direct answers the app (its Wi-Fi helper keeps its channel from an earlier test). */
+    public static void wifiDirect(Application app) {
+        app.getSystemService(WifiP2pManager.class).initialize(app, Looper.getMainLooper(), null);
     }
 
     public static void prepare(Application app) {

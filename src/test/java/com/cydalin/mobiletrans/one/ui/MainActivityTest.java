@@ -72,6 +72,7 @@ public class MainActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Phone.clearSettings(app);
+        Phone.wifiDirect(app);
     }
 
     @After
