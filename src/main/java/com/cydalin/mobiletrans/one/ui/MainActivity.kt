@@ -56,6 +56,7 @@ class MainActivity : BaseTitleActivity() {
     private lateinit var viewpager: CustomViewPager
     private val mChannelNames: MutableList<String> = ArrayList()
     private var faqPath: String = ""
+    private var registerRetries = 0
 
     private val fragmentList: MutableList<androidx.fragment.app.Fragment> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,10 +163,17 @@ class MainActivity : BaseTitleActivity() {
 
                 }
 
-                // Any error starts another registration attempt at once, with no delay and no
-                // attempt count.
+                // An error starts another registration attempt after 2000 ms, up to a small
+                // number of attempts.
                 override fun onError(errorMsg: String?) {
-                    refresh()
+                    if (registerRetries++ < 3) {
+                        launch {
+                            delay(2000)
+                            withContext(Dispatchers.Main) {
+                                refresh()
+                            }
+                        }
+                    }
                 }
 
             })
