@@ -331,8 +331,8 @@ class EventManager(private val context: Context) {
     }
 
     fun getSkuBean(): EventBean.SkuBean {
-        mEventBean?.let { eventBean ->
-            return eventBean.buy
+        mEventBean?.buy?.let { buy ->
+            return buy
         }
         val skuBean = EventBean.SkuBean()
         val skuInfo = EventBean.SkuInfo()
