@@ -35,15 +35,21 @@ class FileDownloadRunnable(private val imgUrl: String, private val file: File) :
             RetrofitManager.getInstance().okHttpClient.newCall(request)
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {}
-                    // The target is deleted first. The body goes to temp.png in the same directory
-                    // and is copied over the target only after the whole stream has been read.
+                    // The target is deleted first. The body goes to a temp file named after the target
+                    // in the same directory and is copied over the target only after the whole stream
+                    // has been read.
                     override fun onResponse(call: Call, response: Response) {
                         var `is`: InputStream? = null
                         try {
+                            if (!response.isSuccessful) {
+                                KLog.e("", "error download image code = ${response.code()}")
+                                response.close()
+                                return
+                            }
                             if (file.exists()) {
                                 file.delete()
                             }
-                            val tmpPath = File(file.parent, "temp.png")
+                            val tmpPath = File(file.parent, file.name + ".temp.png")
                             if (tmpPath.exists()) {
                                 tmpPath.delete()
                             }
@@ -53,16 +59,16 @@ class FileDownloadRunnable(private val imgUrl: String, private val file: File) :
                             if (`is` != null) {
                                 var `is` = `is`
                                 var file = file
-                                val fos = FileOutputStream(tmpPath)
-                                val buf = ByteArray(1024)
-                                var ch: Int
-                                // Copies in 1024-byte chunks until read returns -1 at end of
-                                // stream.
-                                while (`is`.read(buf).also { ch = it } != -1) {
-                                    fos.write(buf, 0, ch)
+                                FileOutputStream(tmpPath).use { fos ->
+                                    val buf = ByteArray(1024)
+                                    var ch: Int
+                                    // Copies in 1024-byte chunks until read returns -1 at end of
+                                    // stream.
+                                    while (`is`.read(buf).also { ch = it } != -1) {
+                                        fos.write(buf, 0, ch)
+                                    }
                                 }
                                 `is`.close()
-                                fos.close()
                                 FileUtils.copyFile(tmpPath.path, file.path)
                                 tmpPath.delete()
                                 KLog.d("", "finish download image !")
