@@ -65,12 +65,15 @@ public class DataCollect {
         // they block meanwhile.
         if (isUpdating.compareAndSet(false, true)) {
             synchronized (this) {
-                mHashMap.clear();
-                initStatus = 1;
-                HashMap<TransferType, List<Object>> hashMap = getAllDataReal(context.getApplicationContext());
-                mHashMap.putAll(hashMap);
-                isUpdating.set(false);
-                initStatus = 0;
+                try {
+                    mHashMap.clear();
+                    initStatus = 1;
+                    HashMap<TransferType, List<Object>> hashMap = getAllDataReal(context.getApplicationContext());
+                    mHashMap.putAll(hashMap);
+                } finally {
+                    isUpdating.set(false);
+                    initStatus = 0;
+                }
                 KLog.d("DataCollect", "data scan finish.");
             }
         }
