@@ -107,12 +107,20 @@ public class DataScanManager {
      */
     public void loadCalender(Context context, boolean needWhatsApp) {
         int size = mCollectorList.size();
-        if (size >= 4) {
-            // Removing the type lets its fresh result be merged again. Only this collector is
+        if (size >= 4 && initStatus != -1) {
+            // Removing the type lets its fresh result be merged again; the removal runs on the
+            // handler thread and is skipped while a full scan is running. Only this collector is
             // rescanned; isUpdating and initStatus are left unchanged. If all other types are
             // already present when the result arrives, the callback gets finish=true. The size
             // check guarantees index 3 exists.
-            handler.wholeHashMap.remove(TransferType.Calendar);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isUpdating.get()) {
+                        handler.wholeHashMap.remove(TransferType.Calendar);
+                    }
+                }
+            });
             loopGetData(context, mCollectorList.get(3));
         } else {
             prepare(context, needWhatsApp);
@@ -124,9 +132,16 @@ public class DataScanManager {
      */
     public void loadContact(Context context, boolean needWhatsApp) {
         int size = mCollectorList.size();
-        if (size >= 2) {
+        if (size >= 2 && initStatus != -1) {
             // Same as loadCalender, for the contact collector at index 1.
-            handler.wholeHashMap.remove(TransferType.Contact);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isUpdating.get()) {
+                        handler.wholeHashMap.remove(TransferType.Contact);
+                    }
+                }
+            });
             loopGetData(context, mCollectorList.get(1));
         } else {
             prepare(context, needWhatsApp);
@@ -226,7 +241,9 @@ public class DataScanManager {
             CollectRunable runable = (CollectRunable) msg.obj;
             List<Object> data = runable.data;
             KLog.e(TAG, "collect type=" + runable.collector.getType().name() + " list size=" + data.size());
-            dataCollect.get().mHashMap.put(runable.collector.getType(), data);
+            synchronized (dataCollect.get()) {
+                dataCollect.get().mHashMap.put(runable.collector.getType(), data);
+            }
             wholeHashMap.put(runable.collector.getType(), data);
             // Every type is put into wholeHashMap with an empty list at scan start, while mHashMap
             // gains a key only when a result arrives. Equal key sets therefore mean every
