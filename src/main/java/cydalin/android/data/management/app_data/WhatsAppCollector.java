@@ -16,7 +16,15 @@ public class WhatsAppCollector implements BaseCollector {
     /**
      * While a scan is running, another call gets an empty list instead of starting a second scan.
      */
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
+
+    private static synchronized boolean tryStartScan() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
+    }
 
     @Override
     public TransferType getType() {
@@ -25,8 +33,7 @@ public class WhatsAppCollector implements BaseCollector {
 
     @Override
     public List<Object> getItemList(Context context) {
-        if (!isRunning) {
-            isRunning = true;
+        if (tryStartScan()) {
             List<Object> items = new ArrayList<>();
             KLog.d("WhatsAppCollector", "data scan start");
             // Both the older sdcard folder and the Android/media folder are scanned, so files in
@@ -145,13 +152,19 @@ public class WhatsAppCollector implements BaseCollector {
      * no duration, since parsing null throws and is caught.
      */
     public static int getLocalVideoDuration(String filePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Integer.parseInt(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
