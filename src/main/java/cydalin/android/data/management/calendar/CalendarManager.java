@@ -112,11 +112,11 @@ public class CalendarManager {
 
     public HashMap<Long, CalendarInfo> queryCalender() {
 
-        // Returns an empty map, not null, when either contacts permission is missing. With a null
+        // Returns an empty map, not null, when either calendar permission is missing. With a null
         // context the check is skipped.
-        if (mContext != null && (ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_CONTACTS")
+        if (mContext != null && (ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_CALENDAR")
                 != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext,
-                "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED)) {
+                "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED)) {
             return new HashMap<Long, CalendarInfo>();
         }
 
@@ -174,6 +174,7 @@ public class CalendarManager {
                         Uri deleteUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
                         contentResolver.delete(deleteUri, null, null);
                     }
+                    cursor.close();
                 }
 
             } catch (Exception e2) {
@@ -319,6 +320,7 @@ public class CalendarManager {
             addReminders(id, event, reminders);
             list.add(event);
         }
+        cursor.close();
 
         return list;
     }
@@ -486,12 +488,15 @@ public class CalendarManager {
      * 查找第一个名称不以 ".com" 结尾的已选日历, 找不到时取第一个已选日历
      */
     private long seekInternalCalendar() {
-        // The projection reads a column named displayName. When no selected calendar exists, -1 is
+        // The projection reads a column named calendar_displayName. When no selected calendar exists, -1 is
         // returned.
         Uri calendars = Uri.parse("content://" + Calendar_AUTHORITY + "/calendars");
-        String[] mProjection = new String[]{"_id", "displayName",};
-        Cursor cursor = contentResolver.query(calendars, mProjection, "selected=1", null, "_id");
+        String[] mProjection = new String[]{"_id", "calendar_displayName",};
+        Cursor cursor = contentResolver.query(calendars, mProjection, "visible=1", null, "_id");
         long calId = -1;
+        if (cursor == null) {
+            return calId;
+        }
         if (cursor.moveToFirst()) {
             do {
                 // The first selected calendar whose name does not end in ".com" wins. Otherwise
@@ -585,14 +590,16 @@ public class CalendarManager {
             Cursor cursor = contentResolver.query(Event_CONTENT_URI, mProjection, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                int idIdx = 0;
-                do {
-                    Uri deleteUri = ContentUris.withAppendedId(Event_CONTENT_URI, cursor.getLong(idIdx));
-                    contentResolver.delete(deleteUri, null, null);
-                    // Counts attempted deletes, whatever each delete returned.
-                    ++count;
-                } while (cursor.moveToNext());
+                if (cursor.moveToFirst()) {
+                    int idIdx = 0;
+                    do {
+                        Uri deleteUri = ContentUris.withAppendedId(Event_CONTENT_URI, cursor.getLong(idIdx));
+                        contentResolver.delete(deleteUri, null, null);
+                        // Counts attempted deletes, whatever each delete returned.
+                        ++count;
+                    } while (cursor.moveToNext());
+                }
+                cursor.close();
             }
         }
 
