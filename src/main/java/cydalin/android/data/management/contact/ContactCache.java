@@ -26,7 +26,9 @@ public class ContactCache {
         ContactManager mContactManager = new ContactManager(context.getApplicationContext());
         List list = mContactManager.queryRawContact();
         if (isInit) {
-            if (mList.size() == list.size()) {
+            // TRawContact.equals reads only detail fields, which queryRawContact leaves empty,
+            // so the lists are compared by toString, which carries each row's id and version.
+            if (mList.toString().equals(String.valueOf(list))) {
                 return;
             }
 
