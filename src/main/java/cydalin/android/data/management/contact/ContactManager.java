@@ -163,7 +163,7 @@ public class ContactManager {
      */
     public int deleteAll() {
         int deleteCount = contentResolver.delete(Uri.parse(ContactsContract.RawContacts.CONTENT_URI.toString()
-                + "?caller_is_syncadapter = true"), ContactsContract.RawContacts._ID + " > 0", null);
+                + "?caller_is_syncadapter=true"), ContactsContract.RawContacts._ID + " > 0", null);
         KLog.d("delete count = " + deleteCount);
         return deleteCount;
     }
@@ -480,6 +480,7 @@ public class ContactManager {
                 String mimeType = getMimeType();
                 for (int i = 0; i < datas.size(); i++) {
                     T data = datas.get(i);
+                    cv.clear();
                     updateList.add(data);
                     cv.put(ContactsContract.Data.RAW_CONTACT_ID, rRawContactId);
                     cv.put(ContactsContract.Data.MIMETYPE, mimeType);
@@ -954,10 +955,12 @@ public class ContactManager {
 
             @Override
             public String fromValue(String value) {
-                try {
-                    Date date = formatter.parse(value);
-                    value = String.valueOf(date.getTime());
-                } catch (ParseException e) {
+                if (value != null) {
+                    try {
+                        Date date = formatter.parse(value);
+                        value = String.valueOf(date.getTime());
+                    } catch (ParseException e) {
+                    }
                 }
                 return value;
             }
