@@ -29,6 +29,7 @@ public class ImageHelp implements BaseCollector {
         // Rows come newest-modified first. A null cursor yields an empty list.
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + "  desc");
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 ImageItem imageTmp = new ImageItem();
                 imageTmp.mId = getColumnValue(cursor, MediaStore.Images.Media._ID);
@@ -39,12 +40,16 @@ public class ImageHelp implements BaseCollector {
                 // An image with no bucket name is grouped under the device model name.
                 if (TextUtils.isEmpty(imageTmp.bucket))
                     imageTmp.bucket = Build.MODEL;
+                if (imageTmp.mPath == null)
+                    continue;
                 File file = new File(imageTmp.mPath);
                 // Rows whose DATA path no longer exists on disk are dropped.
                 if (file.exists())
                     imageItemList.add(imageTmp);
             }
+            } finally {
             cursor.close();
+            }
         }
 
         return imageItemList;
