@@ -34,12 +34,16 @@ public class AudioHelp implements BaseCollector {
                 imageTmp.mName = getColumnValue(cursor, MediaStore.Audio.Media.TITLE);
                 imageTmp.mPath = getColumnValue(cursor, MediaStore.Audio.Media.DATA);
                 imageTmp.mLength = getColumnLong(cursor, MediaStore.Video.VideoColumns.SIZE);
+                // A row without a path cannot be sent, and new File(null) would throw later.
+                if (imageTmp.mPath == null)
+                    continue;
                 if (Build.VERSION.SDK_INT < 29) {
                     // before Android 10 the parent folder name of the file is used as bucket
                     String[] paths = imageTmp.mPath.split("/");
                     // Takes the second-to-last path segment, e.g.
                     // "/storage/emulated/0/Music/a.mp3" gives "Music".
-                    imageTmp.bucket = paths[paths.length - 2];
+                    if (paths.length >= 2)
+                        imageTmp.bucket = paths[paths.length - 2];
                 } else {
                     imageTmp.bucket = getColumnValue(cursor, MediaStore.Audio.Media.BUCKET_DISPLAY_NAME);
                 }
