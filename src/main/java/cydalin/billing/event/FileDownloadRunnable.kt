@@ -54,19 +54,22 @@ class FileDownloadRunnable(private val imgUrl: String, private val file: File) :
                             if (tempFile.exists()) {
                                 tempFile.delete()
                             }
-                            inputStream = response?.body()?.byteStream()
+                            inputStream = if (response.isSuccessful) response?.body()?.byteStream() else null
                             if (inputStream != null) {
                                 // The body is written to the temp file first and copied
                                 // afterwards, so the target appears only after the full body is
                                 // stored.
                                 val fileOutputStream = FileOutputStream(tempFile)
-                                val buf = ByteArray(1024)
-                                var len: Int
-                                while (inputStream.read(buf).also { len = it } != -1) {
-                                    fileOutputStream.write(buf, 0, len)
+                                try {
+                                    val buf = ByteArray(1024)
+                                    var len: Int
+                                    while (inputStream.read(buf).also { len = it } != -1) {
+                                        fileOutputStream.write(buf, 0, len)
+                                    }
+                                } finally {
+                                    fileOutputStream.close()
                                 }
                                 inputStream.close()
-                                fileOutputStream.close()
                                 FileUtils.copyFile(tempFile.path, imageFile.path)
                                 tempFile.delete()
                                 KLog.d("", "finish download image !")
