@@ -63,7 +63,7 @@ object AppFlyerEventHelper {
             return
         }
         val data = HashMap<String, Any>()
-        data["af_revenue"] = skuDetails.price
+        data["af_revenue"] = skuDetails.priceAmountMicros / 1000000.0
         data["af_currency"] = skuDetails.priceCurrencyCode
         data["af_subscription_id"] = skuDetails.sku
         KLog.d(TAG, "buy success up to appflyer:$data")
