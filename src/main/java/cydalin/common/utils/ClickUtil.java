@@ -17,12 +17,13 @@ public class ClickUtil {
     }
 
     private static final int REQUEST_LIMIT = 1500;
+    private static long mLastRequestTime;
     public static boolean requestLimitClick() {
         long time = SystemClock.elapsedRealtime();
-        if (time - mLastClickTime <= REQUEST_LIMIT) {
+        if (time - mLastRequestTime <= REQUEST_LIMIT) {
             return true;
         } else {
-            mLastClickTime = time;
+            mLastRequestTime = time;
             return false;
         }
     }
