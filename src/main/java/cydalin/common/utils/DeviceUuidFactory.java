@@ -16,7 +16,7 @@ public class DeviceUuidFactory {
     String m_szDevIDShort = "" + Settings.Secure.getString(
         context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-    return new UUID(m_szDevIDShort.hashCode(), macAddress.hashCode());
+    return new UUID(m_szDevIDShort.hashCode(), String.valueOf(macAddress).hashCode());
   }
 
   /**
