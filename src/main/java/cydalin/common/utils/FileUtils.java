@@ -226,14 +226,23 @@ public class FileUtils
                 }
             } else if (src.exists()) {
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(dest);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
                 }
-                in.close();
-                out.close();
             }
             result = true;
         } catch (Exception e) {
@@ -373,7 +382,11 @@ public class FileUtils
         }
         file.createNewFile();
         FileOutputStream out = new FileOutputStream(fileName);
-        out.write(oldBytes);
+        try {
+            out.write(oldBytes);
+        } finally {
+            out.close();
+        }
         return fileName;
 
     }
@@ -643,7 +656,7 @@ public class FileUtils
         return result;
     }
 
-    private static final String PATTERN = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; // 验证规则
+    private static final String PATTERN = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; // 验证规则
 
     /**
      * 检查EMAIL地址合法性
@@ -687,7 +700,9 @@ public class FileUtils
             // that name under a volume's app files directory. Below API 19 the list stays empty.
             File[] files = context.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
             for (int i = 0; i < files.length; i++) {
-                paths.add(files[i].getAbsolutePath());
+                if (files[i] != null) {
+                    paths.add(files[i].getAbsolutePath());
+                }
             }
         }
 
@@ -708,8 +723,8 @@ public class FileUtils
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FileInputStream fis;
-        FileOutputStream fos;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         FileChannel in;
         FileChannel out;
         try {
@@ -717,8 +732,13 @@ public class FileUtils
             fos = new FileOutputStream(desFile);
             in = fis.getChannel();
             out = fos.getChannel();
-            // A single transferTo call copies the whole source from offset 0.
-            in.transferTo(0, in.size(), out);
+            // transferTo may move fewer bytes than asked for, so it is repeated from offset 0
+            // until the whole source is copied.
+            long position = 0;
+            long size = in.size();
+            while (position < size) {
+                position += in.transferTo(position, size - position, out);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -726,6 +746,21 @@ public class FileUtils
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             in.close();
@@ -764,6 +799,7 @@ public class FileUtils
         } else {
             desOutput = new RandomAccessFile(desFile, "rw");
             desChannel = desOutput.getChannel();
+            desChannel.truncate(0);
         }
         long size = srcChannel.size();
         long position = 0;
@@ -846,18 +882,27 @@ public class FileUtils
         // Unlike the stream overload, failures here are thrown to the caller instead of returning
         // false.
         InputStream in = new FileInputStream(new File(srcFilePath));
-        createDir(destPath);
-        String filePath = destPath + "/"+fileName;
-        int index;
-        byte[] bytes = new byte[1024];
-        FileOutputStream out = new FileOutputStream(filePath);
-        while((index = in.read(bytes))!=-1)
-        {
-            out.write(bytes, 0, index);
-            out.flush();
+        FileOutputStream out = null;
+        try {
+            createDir(destPath);
+            String filePath = destPath + "/"+fileName;
+            int index;
+            byte[] bytes = new byte[1024];
+            out = new FileOutputStream(filePath);
+            while((index = in.read(bytes))!=-1)
+            {
+                out.write(bytes, 0, index);
+                out.flush();
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
-        out.close();
-        in.close();
         return true;
     }
 
@@ -993,7 +1038,7 @@ public class FileUtils
         {
             scaleRate = 1.0f * options.outWidth / maxWidth;
         } else {
-            scaleRate = 1.0f * maxWidth / options.outWidth;
+            scaleRate = 1.0f;
         }
 
         // The ratio is truncated to an int sample size, e.g. a 4000-pixel-wide image with maxWidth
@@ -1008,7 +1053,7 @@ public class FileUtils
         float originBitmapWidth = bitmap.getWidth();
         float originBitmapHeigth = bitmap.getHeight();
         float resultWidth = maxWidth;
-        float resultHeight = scaleRate * resultWidth;
+        float resultHeight = resultWidth / originBitmapWidth * originBitmapHeigth;
 
         // When the height is capped at maxHeight, the width is recomputed from the decoded
         // bitmap's aspect ratio so the image is not stretched.
@@ -1181,13 +1226,18 @@ public class FileUtils
     public static String createNewFilePath(String filePath, String fileName) {
         String extensionName = getExtensionName(fileName);
         String onlyFileName = getFileNameWithoutExtFromPath(fileName);
+        String dotExtension = "." + extensionName;
+        if (extensionName.isEmpty()) {
+            onlyFileName = getFileNameFromPath(fileName);
+            dotExtension = "";
+        }
 
         // If the name is taken, an index in brackets is added and raised until a free name turns
         // up. For example, report.pdf becomes report(1).pdf, then report(2).pdf.
-        File file = new File(filePath, String.format("%s.%s", onlyFileName, extensionName));
+        File file = new File(filePath, String.format("%s%s", onlyFileName, dotExtension));
         int fileIndex = 1;
         while (file.exists()) {
-            file = new File(filePath, String.format("%s(%d).%s", onlyFileName, fileIndex, extensionName));
+            file = new File(filePath, String.format("%s(%d)%s", onlyFileName, fileIndex, dotExtension));
             fileIndex++;
         }
         return file.getPath();
