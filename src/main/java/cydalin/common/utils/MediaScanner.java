@@ -35,6 +35,10 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     @Override
     public void onMediaScannerConnected() {
         GlobalExecutorService.execute(() -> {
+            if (filePaths.isEmpty()) {
+                mediaScanConn.disconnect();
+                return;
+            }
             for (int i = 0; i < filePaths.size(); i++) {
                 KLog.d("scanFile " + filePaths.get(i));
                 mediaScanConn.scanFile(filePaths.get(i), null);
