@@ -19,10 +19,10 @@ public class NumberUtils {
     }
 
     public static float toFloat(float obj) {
-        return StringUtils.toFloat(nf.format(obj));
+        return StringUtils.toFloat(String.valueOf(obj));
     }
 
     public static double toDouble(double obj) {
-        return StringUtils.toDouble(nf.format(obj));
+        return StringUtils.toDouble(String.valueOf(obj));
     }
 }
