@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -199,9 +201,8 @@ public class UIUtils {
     }
 
     public static boolean isKeybordShow(Activity activity) {
-        if (activity.getWindow().getAttributes().softInputMode == 0)
-            return true;
-        return false;
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     public static int dip2Px(int dipValue) {
@@ -322,7 +323,8 @@ public class UIUtils {
             String priceNew = price;
             // Commas become dots so that "9,99 €" yields "9.99".
             if (price.contains(",")) {
-                priceNew = price.replace(",", ".");
+                priceNew = price.indexOf(',') < price.lastIndexOf('.')
+                        ? price.replace(",", "") : price.replace(",", ".");
             }
             // The first decimal number found wins. The integer pattern runs only when there is
             // none, so "$5" gives "5" and text without digits gives "".
@@ -430,8 +432,8 @@ public class UIUtils {
         // The gradient spans the view's current width, so call this after layout, when getWidth is
         // non-zero.
         Shader mShader = new LinearGradient(0, 0, textView.getWidth(), 0, new int[]{
-                0xffffe3b1,
-                0xffceb26b,}, null, Shader.TileMode.REPEAT);
+                color1,
+                color2,}, null, Shader.TileMode.REPEAT);
         textView.getPaint().setShader(mShader);
         textView.getPaint().setFakeBoldText(true);
         textView.invalidate();
