@@ -201,7 +201,7 @@ public class AppKeyAndIdConfig {
 
         // All six mail values must be non-empty, the test recipient included, before hasMail
         // becomes true.
-        hasMail = !TextUtils.isEmpty(smtphostTeams) && !TextUtils.isEmpty(SMTPPORT_TEAMS)
+        hasMail = !TextUtils.isEmpty(SMTPHOST_TEAMS) && !TextUtils.isEmpty(SMTPPORT_TEAMS)
                 &&!TextUtils.isEmpty(FROMADDRESS_TEAMS)&&!TextUtils.isEmpty(PASSWORD_TEAMS)
                 &&!TextUtils.isEmpty(TOTESTADDRESS_TEAMS)&&!TextUtils.isEmpty(TOADDRESS);
         return this;
