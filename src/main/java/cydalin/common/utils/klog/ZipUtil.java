@@ -96,8 +96,9 @@ public class ZipUtil {
      * Errors are printed and swallowed, so the caller goes on to the next file.
      */
     private static void zipFile(ZipOutputStream zos, String name, File file) {
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int byteCount;
             zos.putNextEntry(new ZipEntry(name));
@@ -108,6 +109,14 @@ public class ZipUtil {
             zos.closeEntry();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -121,13 +130,16 @@ public class ZipUtil {
     public static void ZipFolder(String srcPath, String dstPath)
             throws Exception {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dstPath));
-        File srcFile = new File(srcPath);
-        // The prefix starts empty, so the top folder's name becomes the first path segment. For
-        // example, srcPath "/a/logs" gives entries under "logs/".
-        ZipFiles("", srcFile.getParent() + File.separator, srcFile.getName(),
-                out);
-        out.finish();
-        out.close();
+        try {
+            File srcFile = new File(srcPath);
+            // The prefix starts empty, so the top folder's name becomes the first path segment. For
+            // example, srcPath "/a/logs" gives entries under "logs/".
+            ZipFiles("", srcFile.getParent() + File.separator, srcFile.getName(),
+                    out);
+            out.finish();
+        } finally {
+            out.close();
+        }
     }
 
     /**
