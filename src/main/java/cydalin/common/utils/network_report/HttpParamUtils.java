@@ -97,7 +97,8 @@ public class HttpParamUtils {
             // of becoming a space, and a lone '%' does not make decode throw.
             postArgBuilder.append(key).append(":").append(URLDecoder.decode(getSpecialUrl(searchParamsTreeSet.get(key)))).append(";");
         }
-        postArgBuilder.deleteCharAt(postArgBuilder.lastIndexOf(";"));
+        if (postArgBuilder.length() > 0)
+            postArgBuilder.deleteCharAt(postArgBuilder.lastIndexOf(";"));
 
         //生成签名
         String unSingSign = String.format("%s;%s;%s", ApiConstant.APP_KEY, postArgBuilder.toString(), ApiConstant.APP_SECRET);
