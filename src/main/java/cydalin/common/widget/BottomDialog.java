@@ -72,6 +72,19 @@ public class BottomDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialog);
+        if (savedInstanceState != null) {
+            mLayoutRes = savedInstanceState.getInt("bottom_layout_res", mLayoutRes);
+            mDimAmount = savedInstanceState.getFloat("bottom_dim", mDimAmount);
+            mCancelOutside = savedInstanceState.getBoolean("bottom_cancel_outside", mCancelOutside);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("bottom_layout_res", mLayoutRes);
+        outState.putFloat("bottom_dim", mDimAmount);
+        outState.putBoolean("bottom_cancel_outside", mCancelOutside);
     }
 
     @Nullable
