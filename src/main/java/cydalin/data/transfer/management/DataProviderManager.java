@@ -84,11 +84,11 @@ public class DataProviderManager extends DataProvider {
         KLog.e("TRANS_TRANSFER", "dataSender onSocketClose " + name);
         LinkedBlockingQueue<BaseSendInfo> infoQueue = mHashMap.get(name);
         if (null != infoQueue) {
-            //把该socket未发送成功的重新加入到队列
-            mObjectQueue.addAll(infoQueue);
             if (!infoQueue.isEmpty()) {
                 KLog.e("TRANS_TRANSFER", " dataSender onSocketClose " + infoQueue.toString());
             }
+            //把该socket未发送成功的重新加入到队列
+            infoQueue.drainTo(mObjectQueue);
         }
     }
 
