@@ -109,7 +109,7 @@ public class FilePathHelp {
 
             String[] folders = transferFilePath.split(File.separator);
             String fileName = folders[folders.length - 1];
-            String parentFilePath = transferFilePath.replace(fileName, "");
+            String parentFilePath = transferFilePath.substring(0, transferFilePath.lastIndexOf(fileName));
             File folder = new File(parentFilePath);
             if (!folder.exists()) {
                 folder.mkdirs();
