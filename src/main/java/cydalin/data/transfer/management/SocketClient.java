@@ -151,10 +151,14 @@ public class SocketClient extends BaseSocket {
                 }
             }
             //丢出退出线程的任务包，避免凌等待。
-            mSendQueue.clear();
-            mReceiverQueue.clear();
-            mSendQueue.offer(new QuitPackage());
-            mReceiverQueue.offer(new QuitPackage());
+            if (mSendQueue != null) {
+                mSendQueue.clear();
+                mSendQueue.offer(new QuitPackage());
+            }
+            if (mReceiverQueue != null) {
+                mReceiverQueue.clear();
+                mReceiverQueue.offer(new QuitPackage());
+            }
             mSocket = null;
             if (mClosedCallback != null) {
                 mClosedCallback.onClosed(SocketClient.this);
