@@ -25,8 +25,12 @@ public class SocketServerHelp extends BaseSocketServer {
         if (isStart) {
             return;
         }
+        ServerSocket serverSocket = getServerSocket(port);
+        if (serverSocket == null || serverSocket.isClosed()) {
+            return;
+        }
         isStart = true;
-        mExecutorService.execute(new AcceptRunnable(getServerSocket(port)));
+        mExecutorService.execute(new AcceptRunnable(serverSocket));
         Log.e("TRANS_TRANSFER", "start socketServer success");
     }
 
