@@ -282,15 +282,15 @@ public class TransferProgressHelp {
         }
         long preProgressSize = preState.progress;
         KLog.v("onTransferProgress preProgress=" + preProgressSize + " curProgress=" + currentProgressSize);
-        // An unrecognised type string makes getTypeItem throw NullPointerException through
-        // requireNonNull.
+        // An unrecognised type string gives a null item, so no counters change.
         TypeItem item = getTypeItem(info.type);
         if (item != null) {
             KLog.d(info.toString());
             if (info.reason == 0) {
                 // Example: previous 400, now 1000 with end - start = 1000. completeSize grows by
                 // 600 and completeCount by info.count.
-                if (currentProgressSize == info.end - info.start) {// 完成了
+                if (currentProgressSize == info.end - info.start
+                        && !(preState.known && preProgressSize == currentProgressSize && preState.reason == 0)) {// 完成了
                     item.completeCount += info.count;
                     KLog.d("===success " + info.toString());
                 }
@@ -358,6 +358,7 @@ public class TransferProgressHelp {
             fileSendInfo.reason = info.reason;
             fileList.add(fileSendInfo);
         } else {
+            preState.known = true;
             preState.progress = fileSendInfo.progress;
             preState.reason = fileSendInfo.reason;
             fileSendInfo.progress = info.progress;
@@ -390,6 +391,7 @@ public class TransferProgressHelp {
             fileSendInfo.progress = info.progress;
             fileList.add(fileSendInfo);
         } else {
+            preState.known = true;
             preState.progress = fileSendInfo.progress;
             preState.reason = fileSendInfo.reason;
             fileSendInfo.progress = info.progress;
@@ -399,14 +401,16 @@ public class TransferProgressHelp {
     }
 
     static class PreState {
+        public boolean known;
         public long progress;
         public int reason;
     }
 
     private TypeItem getTypeItem(String type) {
+        TransferType transferType = TransferType.getType(type);
         for (TypeItem item : mTransferProgress.typeProgress) {
             // Items are matched by the TransferType index stored in TypeItem.type.
-            if (item.type == Objects.requireNonNull(TransferType.getType(type)).index) {
+            if (transferType != null && item.type == transferType.index) {
                 return item;
             }
         }
