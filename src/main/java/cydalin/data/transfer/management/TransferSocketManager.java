@@ -134,7 +134,7 @@ public class TransferSocketManager extends BaseHeartbeatSocketManager {
      * Senders are stopped on the executor so the caller does not block. They stay in the map, so a
      * later start() runs them again.
      */
-    public void stop() {
+    public synchronized void stop() {
         isStart = false;
         for (String key : mDataSenderMap.keySet()) {
             final DataSender dataSender = mDataSenderMap.get(key);
