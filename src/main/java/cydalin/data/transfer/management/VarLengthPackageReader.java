@@ -12,19 +12,26 @@ public class VarLengthPackageReader extends BaseReader {
 
     @Override
     public BasePackage read(InputStream inputStream) throws IOException {
+        VarLengthPackage basePackage = ProtocolFactory.obtainPackage();
         try {
-            VarLengthPackage basePackage = ProtocolFactory.obtainPackage();
             VarLengthPackageHeader header = basePackage.getHeader();
             if (mHeaderBuffer == null) {
                 mHeaderBuffer = new byte[header.getHeaderLength()];
             }
-            readToLength(mHeaderBuffer, 0, header.getHeaderLength(), inputStream);
+            int read = inputStream.read(mHeaderBuffer, 0, header.getHeaderLength());
+            if (read == -1) {
+                // End of stream between packages
+                basePackage.recycle();
+                return null;
+            }
+            readToLength(mHeaderBuffer, read, header.getHeaderLength(), inputStream);
             header.decode(mHeaderBuffer);
             basePackage.setPackageBytes(ProtocolFactory.obtainPackageBytes(basePackage));
             readToLength(basePackage.getPackageData(), header.getHeaderLength(), basePackage.getPackageLength(), inputStream);
             return basePackage;
         } catch (Exception e) {
-            return null;
+            basePackage.recycle();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
