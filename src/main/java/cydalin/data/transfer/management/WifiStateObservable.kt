@@ -183,11 +183,11 @@ object WifiStateObservable : Observable<WifiStateObservable.WifiStateObserver>()
         if(groupSplit.size == 4){
             val toMutableList = groupSplit.toMutableList()
             toMutableList.removeAt(3)
-            groupIp =toMutableList.joinToString(".")
+            groupIp =toMutableList.joinToString(".") + "."
         }else {
             groupIp = "192.168.49."
         }
-       val result = ip.contains(groupIp)
+       val result = ip.startsWith(groupIp)
        KLog.d("TRANS_CONNECT",ip+" isValidIp--: $result  groupIp=$groupIp")
        return result
     }
