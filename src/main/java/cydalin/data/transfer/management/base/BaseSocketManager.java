@@ -43,13 +43,23 @@ public class BaseSocketManager {
      * @param index index
      */
     public void send(BasePackage basePackage, int index) {
-        if (index < mSocketList.size()) {
-            mSocketList.get(index).send(basePackage);
+        BaseSocket target = null;
+        synchronized (mSocketList) {
+            if (index < mSocketList.size()) {
+                target = mSocketList.get(index);
+            }
+        }
+        if (target != null) {
+            target.send(basePackage);
         }
     }
 
     public synchronized void stopTransfer(boolean stop, boolean recoverBuff) {
-        for (BaseSocket socket : mSocketList) {
+        List<BaseSocket> list;
+        synchronized (mSocketList) {
+            list = new LinkedList<>(mSocketList);
+        }
+        for (BaseSocket socket : list) {
             socket.stopTransfer(stop, recoverBuff);
         }
     }
