@@ -14,7 +14,7 @@ import cydalin.data.transfer.management.bean.FileSendInfo;
 
 public class BlockFileReceiver {
     /**
-     * Latches once a packet with header type 2 arrives; every later write() returns at once.
+     * Latches once a packet with header type 2 arrives or a write fails; every later write() returns at once.
      */
     boolean isEnd = false;
     //用于记录开始时，对比完成时间
@@ -65,6 +65,8 @@ public class BlockFileReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
+            isEnd = true;
+            close();
         }
         // Reports at the end, or after more than 5 MiB since the last report. State is 0 on
         // success and 1 if this write threw.
