@@ -67,20 +67,23 @@ public class FileRandomReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
+            isEnd = true;
+            close();
         }
         if (isEnd || (mLength - mPreLength > SIZE_PROGRESS)) {
             mPreLength = mLength;
             if (mListener != null) {
                 // The success notice and both progress calls are made only when a listener is set.
-                if (isSuccess && isEnd) {
+                if (isSuccess && isEnd && mFileSendInfo.end - mFileSendInfo.start == mLength) {
                     TransferProgressHelp.getInstance().onReceiveFileSuccess(mFileSendInfo);
                 }
                 if (isEnd) {
                     if (mFileSendInfo.end - mFileSendInfo.start != mLength) {
                         KLog.d("error = " + mLength + " " + mFileSendInfo.toString());
+                        isSuccess = false;
                     }
                     // The end report always gives the full range size, end - start; a differing
-                    // byte count is only logged. State 3 means this write failed.
+                    // byte count is reported as a failure. State 3 means the range failed.
                     mListener.onProgress(mFileSendInfo, mFileSendInfo.end - mFileSendInfo.start, isSuccess ? 0 : 3, client);
                 } else {
                     // Interim reports stop once the count reaches the range size, so only the end
