@@ -70,6 +70,7 @@ public class FileRandomSender {
                 if (file.exists() && file.length() != 0) {
                     onSendFileInfo(mFileSendInfo);
                     RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                    try {
                     randomAccessFile.seek(mFileSendInfo.start + mFileSendInfo.progress);
                     // Sizes are relative to start. With start=0, end=20000 and progress=0, the
                     // reads are 8192, 8192 and 3616, and the third is flagged last.
@@ -91,7 +92,9 @@ public class FileRandomSender {
                             break;
                         }
                     }
-                    randomAccessFile.close();
+                    } finally {
+                        randomAccessFile.close();
+                    }
                     isSuccess = true;
                 } else {
                     //反馈给FileManage,通知发送错误
