@@ -32,7 +32,7 @@ public class FileSender {
         @Override
         public void run() {
             boolean isSuccess = false;
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 File file = new File(mFileSendInfo.path);
                 // A missing or empty file sends no data, only the info again with reason 1.
@@ -56,6 +56,13 @@ public class FileSender {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             if(!isSuccess){
                 mFileSendInfo.reason = 1;
