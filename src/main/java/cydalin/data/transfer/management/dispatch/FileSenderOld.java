@@ -51,6 +51,7 @@ public class FileSenderOld {
                 if (file.exists()) {
                     onSendFileInfo(file);
                     FileInputStream fis = new FileInputStream(file);
+                    try {
                     long length = 0;
                     int len = 0;
                     long maxLength = file.length();
@@ -64,7 +65,9 @@ public class FileSenderOld {
                         onSendFileBuffer(buf, len, length == maxLength);
                         publishProgress(value);
                     }
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
