@@ -55,12 +55,13 @@ public class CloudCalendarConvert {
             if (!TextUtils.isEmpty(cloudCalendar.until)) {
                 rule.append(";UNTIL=").append(CloudCalendarConvert.getRepeatRule(CloudCalendarConvert.getGMTTimeL(cloudCalendar.until)));
             }
-            // For weekly rules BYDAY is taken from the weekday of the UNTIL time, in GMT.
+            // For weekly rules BYDAY is taken from the weekday of the start date.
             if ("WEEKLY".equals(cloudCalendar.freq.toUpperCase())){
-                rule.append(";WKST=SU").append(";BYDAY=").append(CloudCalendarConvert.getRuleWeek(CloudCalendarConvert.getGMTTimeL(cloudCalendar.until)));
+                rule.append(";WKST=SU").append(";BYDAY=").append(CloudCalendarConvert.getRuleWeek(CloudCalendarConvert.getGMTTimeL(cloudCalendar.startdate)));
             }
             // Set only for recurring events.
-            calendarEvent.duration = "P1D";
+            long durationSeconds = (CloudCalendarConvert.getGMTTimeL(cloudCalendar.enddate) - CloudCalendarConvert.getGMTTimeL(cloudCalendar.startdate)) / 1000;
+            calendarEvent.duration = "1".equals(cloudCalendar.allday) ? "P" + (durationSeconds / 86400) + "D" : "P" + durationSeconds + "S";
             calendarEvent.rrule = rule.toString();
         }
         // Default for timed events; the all-day branch replaces it with UTC.
@@ -168,7 +169,7 @@ public class CloudCalendarConvert {
     }
 
     /**
-     * Only the hour part of the offset is used: "+05:30" gives GMT+5 and "-08:00" gives GMT-8. A
+     * Hours and minutes of the offset are used: "+05:30" gives GMT+5:30 and "-08:00" gives GMT-8. A
      * zero, missing or unparsable offset leaves plain GMT.
      */
     public static String getTime(String user_time, String zoneOffset) {
@@ -180,10 +181,12 @@ public class CloudCalendarConvert {
             if (offsets.length == 2){
                 try {
                     int offsetHour = Integer.parseInt(offsets[0]);
+                    int offsetMinute = Integer.parseInt(offsets[1]);
+                    String minutePart = offsetMinute != 0 ? (offsetMinute < 10 ? ":0" : ":") + offsetMinute : "";
                     if (offsetHour > 0){
-                        timeZone = "+" + offsetHour;
+                        timeZone = "+" + offsetHour + minutePart;
                     }else if (offsetHour < 0){
-                        timeZone = offsetHour + "";
+                        timeZone = offsetHour + minutePart;
                     }
                 }catch (Exception e){
                     e.printStackTrace();
