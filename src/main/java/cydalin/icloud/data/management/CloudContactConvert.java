@@ -33,12 +33,14 @@ public class CloudContactConvert {
         //头像
         if (!TextUtils.isEmpty(c.photo)) {
             Bitmap bm = BitmapFactory.decodeFile(c.photo);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bm.compress(Bitmap.CompressFormat.PNG, 50, baos);
-            byte[] bytes = baos.toByteArray();
+            if (bm != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                bm.compress(Bitmap.CompressFormat.PNG, 50, baos);
+                byte[] bytes = baos.toByteArray();
 
-            iContact.icon = new ITarget.TPersonIcon();
-            iContact.icon.data = iContact.icon.toBase64(bytes);
+                iContact.icon = new ITarget.TPersonIcon();
+                iContact.icon.data = iContact.icon.toBase64(bytes);
+            }
 
         }
 
@@ -174,8 +176,10 @@ public class CloudContactConvert {
         }
 
         // 备注
-        for (ITarget.SingleItem item : getSingleList(c.notes)) {
-            iContact.notes = iContact.addItem(iContact.notes, item);
+        if (!TextUtils.isEmpty(c.notes)) {
+            for (ITarget.SingleItem item : getSingleList(c.notes)) {
+                iContact.notes = iContact.addItem(iContact.notes, item);
+            }
         }
 
         return iContact;
