@@ -26,8 +26,8 @@ public class CloudContactConvertTest {
         iContact.names.suffix = c.suffix;
 
         //头像
-        if (!TextUtils.isEmpty(c.photo)) {
-            Bitmap bm = BitmapFactory.decodeFile(c.photo);
+        Bitmap bm = TextUtils.isEmpty(c.photo) ? null : BitmapFactory.decodeFile(c.photo);
+        if (bm != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 50, baos);
             byte[] bytes = baos.toByteArray();
@@ -123,7 +123,8 @@ public class CloudContactConvertTest {
         }
 
         // 备注
-        for (ITarget.SingleItem item : getSingleList(c.notes)) {
+        for (ITarget.SingleItem item : TextUtils.isEmpty(c.notes)
+                ? new LinkedList<ITarget.SingleItem>() : getSingleList(c.notes)) {
             iContact.notes = iContact.addItem(iContact.notes, item);
         }
 
