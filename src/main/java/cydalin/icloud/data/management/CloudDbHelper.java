@@ -56,7 +56,9 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 
         List<CloudContact> list = new LinkedList<>();
         SQLiteDatabase database = getWriteDatabase();
-        Cursor cursor = database.query("contactinfo", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("contactinfo", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -89,16 +91,22 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 list.add(item);
                 Log.d(TAG, item.toString());
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
     public synchronized List<CloudContactGroup> getContactGroupList() {
         List<CloudContactGroup> list = new LinkedList<>();
 
         SQLiteDatabase database = getWriteDatabase();
-        Cursor cursor = database.query("contactgroups", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("contactgroups", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -111,9 +119,13 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 list.add(item);
                 Log.d(TAG, item.toString());
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
 
@@ -121,7 +133,9 @@ public class CloudDbHelper extends SQLiteOpenHelper {
         List<CloudMedia> list = new LinkedList<>();
 
         SQLiteDatabase database = getWriteDatabase();
-        Cursor cursor = database.query("photos", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("photos", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -136,9 +150,13 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 list.add(item);
                 Log.d(TAG, item.toString());
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
 
@@ -148,7 +166,9 @@ public class CloudDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = getWriteDatabase();
         // Alarm offsets are read as text and parsed, so each unreadable value becomes 0 instead of
         // aborting the whole list.
-        Cursor cursor = database.query("Alarminfo", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("Alarminfo", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -164,9 +184,13 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 list.add(item);
                 Log.d(TAG, item.toString());
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
 
@@ -174,7 +198,9 @@ public class CloudDbHelper extends SQLiteOpenHelper {
         List<CloudCalendarGroup> list = new LinkedList<>();
 
         SQLiteDatabase database = getWriteDatabase();
-        Cursor cursor = database.query("calendarcollections", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("calendarcollections", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -191,9 +217,13 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 list.add(item);
                 Log.d(TAG, item.toString());
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
 
@@ -205,7 +235,9 @@ public class CloudDbHelper extends SQLiteOpenHelper {
         List<CloudCalendar> list = new LinkedList<>();
 
         SQLiteDatabase database = getWriteDatabase();
-        Cursor cursor = database.query("calendarinfo", null, null, null, null, null, null);
+        Cursor cursor = null;
+        try {
+        cursor = database.query("calendarinfo", null, null, null, null, null, null);
         if (cursor != null) {
             cursor.getColumnNames();
             Log.d(TAG, "count = " + cursor.getCount());
@@ -239,9 +271,13 @@ public class CloudDbHelper extends SQLiteOpenHelper {
                 item.interval = getIntColumnValue(cursor, "interval");
                 list.add(item);
             }
-            cursor.close();
         }
-        closeWriteDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeWriteDatabase();
+        }
         return list;
     }
 
