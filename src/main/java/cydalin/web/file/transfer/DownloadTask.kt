@@ -80,6 +80,11 @@ class DownloadTask(val inputCode: String, var uploadCallback:DownloadCallback?) 
                             }
                             if (data != null) {
                                 for ((index, it) in bean.files.withIndex()) {
+                                    // downloadfile blocks until its file is done, so a cancel
+                                    // stops the files not yet started here.
+                                    if (isCancel()) {
+                                        return
+                                    }
                                     // Each file gets a new local path for its file name under the
                                     // parent directory.
                                     val localPath =FileUtils.createNewFilePath(FilesManager.getMcrmParentDir (0),it.filename)
@@ -159,7 +164,7 @@ class DownloadTask(val inputCode: String, var uploadCallback:DownloadCallback?) 
     }
 
     /**
-     * Only a non-null token reaches callBack; a null result calls neither success nor onError.
+     * Only a non-null token reaches callBack.success; a null result goes to onError.
      * Exceptions raised while sending the request go to onError.
      */
     private fun getStsToken(uploadId: String, callBack: RequestCallBack<TokenBean>) {
@@ -169,6 +174,8 @@ class DownloadTask(val inputCode: String, var uploadCallback:DownloadCallback?) 
                     if (result != null) {
                         KLog.e("api_test", "getStsToket: result--${result.credentials!!.accessKeyId}")
                         callBack.success(result!!)
+                    } else {
+                        callBack.onError("token is null")
                     }
                 }
 
