@@ -32,6 +32,7 @@ import com.alibaba.sdk.android.oss.network.OSSRequestTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,8 +68,8 @@ public class OSSHelper {
     private static OSS oss;
     /**
      * Builds a new client from the STS credentials in tokenBean, stores it in oss and passes it to
-     * callBack on the calling thread. If anything throws, the error is only logged and callBack is
-     * never called, so callers get neither success nor onError.
+     * callBack on the calling thread. If anything throws, the error is logged and passed to
+     * callBack.onError.
      */
     public static void getOSS(TokenBean tokenBean, RequestCallBack<OSS> callBack) {
         try {
@@ -82,12 +83,13 @@ public class OSSHelper {
             conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个。
             conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次。
 
-             oss = new OSSClient(UIUtils.getContext(), tokenBean.getEndpoint(), credentialProvider);
+             oss = new OSSClient(UIUtils.getContext(), tokenBean.getEndpoint(), credentialProvider, conf);
 
             callBack.success(oss);
 
         } catch (Exception e) {
             KLog.e("api_test", "getOSS: " + e.getLocalizedMessage());
+            callBack.onError(e.getLocalizedMessage());
         }
     }
 
@@ -95,9 +97,17 @@ public class OSSHelper {
     static OSSAsyncTask task;
     public static HashMap<String, OSSAsyncTask> allTask = new HashMap<>();
 
+    private static void removeFinishedTask(String ossPath, OSSAsyncTask finished) {
+        synchronized (allTask) {
+            if (allTask.get(ossPath) == finished) {
+                allTask.remove(ossPath);
+            }
+        }
+    }
+
     /**
      * Blocks the calling thread until the upload ends. callBack gets success(filePath), or onError
-     * with "failed" or "cancel"; if getOSS fails, neither is called.
+     * with "failed" or "cancel"; if getOSS fails, onError gets "failed".
      */
     public static void uploadfile(final TokenBean tokenBean,
                                   final String ossPath,
@@ -111,13 +121,15 @@ public class OSSHelper {
                     PutObjectRequest put = new PutObjectRequest(tokenBean.getBucket_name(), ossPath, filePath);
                     put.setProgressCallback(callback);
                     KLog.d("api_test", "Upload OSS path:" + ossPath + " File Path:" + filePath);
-                    task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    final OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             try {
                                 KLog.e("api_test", "onSuccess: uploadfile--" + filePath);
                                 callBack.success(filePath);
-                                allTask.remove(ossPath);
+                                synchronized (allTask) {
+                                    allTask.remove(ossPath);
+                                }
                             } catch (Exception e) {
                                 KLog.e("api_test", "onSuccess: Exception--"+e.getLocalizedMessage());
                             }
@@ -131,13 +143,15 @@ public class OSSHelper {
                                 if (serviceException != null && serviceException.getStatusCode() == 403) {
                                     KLog.e("api_test", "onFailure: uploadfile--" + filePath + "--e1--" + serviceException.getStatusCode());
                                     callBack.onError("failed");
-                                } else if (task != null && task.isCanceled()) { //用户取消
+                                } else if (clientExcepion != null && clientExcepion.isCanceledException()) { //用户取消
                                     callBack.onError("cancel");
                                 } else {
                                     KLog.e("api_test", "onFailure: uploadfile--" + filePath);
                                     callBack.onError("failed");
                                 }
-                                allTask.remove(ossPath);
+                                synchronized (allTask) {
+                                    allTask.remove(ossPath);
+                                }
                             } catch (Exception e) {
                                 KLog.e("api_test", "onFailure: Exception--"+e.getLocalizedMessage());
                             }
@@ -146,21 +160,23 @@ public class OSSHelper {
                     });
                     // Keyed by ossPath so the running task can be looked up by its object key. A
                     // later transfer to the same key replaces the entry.
-                    allTask.put(ossPath, task);
+                    synchronized (allTask) {
+                        allTask.put(ossPath, task);
+                    }
                     // Blocks here so uploadfile returns only after the upload has finished,
                     // successfully or not.
                     task.waitUntilFinished();
+                    removeFinishedTask(ossPath, task);
 
                     try {
-                        // getResult rethrows the task's failure. An exception message containing
-                        // "cancel" sends "cancel" to callBack from here as well, separately from
-                        // onFailure.
+                        // getResult rethrows the task's failure. onFailure has already reported it
+                        // to callBack, so a cancel is only logged here.
                         KLog.e("api_test", "uploadfile: getStatusCode--" + task.getResult().getStatusCode());
                     } catch (Exception e) {
                         String msg=e.getLocalizedMessage();
                         KLog.e("api_test", "uploadfile: Exception--"+msg);
                         if(msg!=null&&msg.contains("cancel")) {
-                            callBack.onError("cancel");
+                            KLog.e("api_test", "uploadfile: canceled--" + filePath);
                         }
                     }
                 } else {
@@ -172,6 +188,7 @@ public class OSSHelper {
             @Override
             public void onError(String errorMsg) {
                 KLog.e("api_test", "uploadfile: errorMsg--");
+                callBack.onError("failed");
             }
         });
 
@@ -195,6 +212,7 @@ public class OSSHelper {
                         getObjectResult =  oss.getObject(get);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     File outfile = new File(filePath);
                     OutputStream target = null;
@@ -202,6 +220,12 @@ public class OSSHelper {
                         target = new FileOutputStream(outfile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        try {
+                            getObjectResult.getObjectContent().close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        return;
                     }
                     InputStream objectContent = getObjectResult.getObjectContent();
                     // The copy runs in 2048-byte chunks until read returns -1. Both streams are
@@ -262,6 +286,11 @@ public class OSSHelper {
                                 target = new FileOutputStream(outfile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                try {
+                                    result.getObjectContent().close();
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
                                 return;
                             }
                             InputStream objectContent = result.getObjectContent();
@@ -273,6 +302,8 @@ public class OSSHelper {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                callBack.onError("");
+                                return;
                             } finally {
                                 try {
                                     objectContent.close();
@@ -305,14 +336,17 @@ public class OSSHelper {
                     });
                     // Downloads share allTask with uploads, so an upload and a download of the
                     // same ossPath use the same key.
-                    allTask.put(ossPath,task);
+                    synchronized (allTask) {
+                        allTask.put(ossPath,task);
+                    }
                     task.waitUntilFinished();
+                    removeFinishedTask(ossPath, task);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                callBack.onError("");
             }
         });
     }
@@ -584,16 +618,20 @@ public class OSSHelper {
         }
 
         /**
-         * Builds a new ZipOutputStream for the file at index and loads its whole entry into
-         * byteInputStream. index advances only on success; on failure index and byteInputStream
-         * stay as they were, so read() sees an exhausted or missing buffer and the stream ends.
+         * Writes the entry for the file at index through the shared ZipOutputStream, which is
+         * closed after the last file, and loads the bytes produced into byteInputStream. index
+         * advances only on success; on failure the writer is closed and index and byteInputStream
+         * stay as they were.
          */
         private boolean NextFile() {
 
             try {
-                zipBuffer = new ByteArrayOutputStream();
-                zipOutputStream = new ZipOutputStream(zipBuffer);
-                zipOutputStream.setLevel(ZipOutputStream.STORED);
+                if (zipOutputStream == null) {
+                    zipBuffer = new ByteArrayOutputStream();
+                    zipOutputStream = new ZipOutputStream(zipBuffer);
+                    zipOutputStream.setLevel(ZipOutputStream.STORED);
+                }
+                zipBuffer.reset();
 
 
                 ZipEntry zipEntry = new ZipEntry(ZipEntryFiles[index]);
@@ -612,8 +650,12 @@ public class OSSHelper {
                     zipOutputStream.flush();
                 }
 
+                currentFileInputStream.close();
                 zipOutputStream.closeEntry();
                 zipOutputStream.flush();
+                if (index == files.size() - 1) {
+                    zipOutputStream.close();
+                }
 
                 byteInputStream = new ByteArrayInputStream(zipBuffer.toByteArray());
 
@@ -621,9 +663,21 @@ public class OSSHelper {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(currentFileInputStream);
+                closeQuietly(zipOutputStream);
             }
 
             return false;
+        }
+
+        private static void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         /**
@@ -655,7 +709,9 @@ public class OSSHelper {
                 }
 
                 //下一个文件
-                NextFile();
+                if (!NextFile()) {
+                    throw new IOException("zip entry could not be built: " + files.get(index));
+                }
                 if (byteInputStream != null) {
                     len = byteInputStream.read();
                 }
