@@ -234,10 +234,12 @@ class UploadTask(var uploadCallback: UploadCallback?) {
         try {
             UrlRequests().refreshOssToken(uploadId, object : UrlRequests.SimpleResponseCallBack<TokenBean> {
                 override fun onResponse(result: TokenBean?) {
-                    // A null result reaches neither success nor onError.
+                    // A null result is passed on as an error.
                     if (result != null) {
                         KLog.e("api_test", "getStsToket: result--${result.credentials.accessKeyId}")
                         callBack.success(result)
+                    } else {
+                        callBack.onError("token result is null")
                     }
                 }
 
