@@ -78,6 +78,15 @@ public class UrlRequests {
         return result;
     }
 
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        // Only the characters that split or change a form value are escaped, so other values go
+        // out unchanged.
+        return value.replace("%", "%25").replace("&", "%26").replace("+", "%2B").replace("=", "%3D");
+    }
+
 
     /**
      * Builds the body as key=value pairs joined by "&", in HashMap order, e.g. {uuid=abc} gives
@@ -94,7 +103,7 @@ public class UrlRequests {
                     Map.Entry<String, String> entry = entries.next();
                     query.append(entry.getKey());
                     query.append("=");
-                    query.append(entry.getValue());
+                    query.append(encodeValue(entry.getValue()));
                     query.append("&");
                 }
             }
@@ -172,7 +181,7 @@ public class UrlRequests {
                     Map.Entry<String, String> entry = entries.next();
                     query.append(entry.getKey());
                     query.append("=");
-                    query.append(entry.getValue());
+                    query.append(encodeValue(entry.getValue()));
                     query.append("&");
                 }
             }
@@ -239,7 +248,7 @@ public class UrlRequests {
             });
         } else {
             // Allows five register attempts (retryTime 1 to 5); on the sixth, the counter is reset
-            // and callBack is not called.
+            // and callBack gets onError.
             if(++retryTime < 6) {
                 register(new SimpleResponseCallBack<RegisterBean>() {
                     @Override
@@ -260,6 +269,9 @@ public class UrlRequests {
                 });
             }else {
                 retryTime = 0;
+                if (callBack != null) {
+                    callBack.onError("register failed");
+                }
             }
         }
     }
@@ -275,8 +287,8 @@ public class UrlRequests {
     }
 
     /**
-     * Retries through register like transferCreate, but does not count attempts; it calls itself
-     * after every register result until a token is stored.
+     * Registers once when no token is stored; it calls itself only if a token was then stored,
+     * otherwise callBack gets onError.
      */
     public void transferSetStatus(final String fileListJson, SimpleResponseCallBack callBack) {
         if (!TextUtils.isEmpty(UISaveUtils.getAccToken())) {
@@ -294,15 +306,19 @@ public class UrlRequests {
                 public void onResponse(RegisterBean response) {
                     if(response != null) {
                         syncData(response);
+                    }
+                    if(!TextUtils.isEmpty(UISaveUtils.getAccToken())) {
                         transferSetStatus(fileListJson, callBack);
-                    }else {
-                        transferSetStatus(fileListJson, callBack);
+                    }else if(callBack != null) {
+                        callBack.onError("register failed");
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
-                    transferSetStatus(fileListJson, callBack);
+                    if(callBack != null) {
+                        callBack.onError(msg);
+                    }
                     KLog.e(API_TEST, "onError: network err");
                 }
             });
@@ -330,15 +346,19 @@ public class UrlRequests {
                 public void onResponse(RegisterBean response) {
                     if(response != null) {
                         syncData(response);
+                    }
+                    if(!TextUtils.isEmpty(UISaveUtils.getAccToken())) {
                         refreshOssToken(uploadid, callBack);
-                    }else {
-                        refreshOssToken(uploadid, callBack);
+                    }else if(callBack != null) {
+                        callBack.onError("register failed");
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
-                    refreshOssToken(uploadid, callBack);
+                    if(callBack != null) {
+                        callBack.onError(msg);
+                    }
                     KLog.e(API_TEST, "onError: network err");
                 }
             });
