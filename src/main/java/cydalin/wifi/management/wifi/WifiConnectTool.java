@@ -173,7 +173,7 @@ public class WifiConnectTool {
         }
         WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
         WifiNetworkSpecifier wifiNetworkSpecifier = builder
-                .setSsidPattern(new PatternMatcher(ssid, PatternMatcher.PATTERN_PREFIX))
+                .setSsidPattern(new PatternMatcher(ssid, PatternMatcher.PATTERN_LITERAL))
                 .setWpa2Passphrase(password)
                 .build();
 
@@ -255,6 +255,9 @@ public class WifiConnectTool {
      */
     private WifiConfiguration isExist(String ssid) {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        if (existingConfigs == null) {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals("\"" + ssid + "\"")) {
                 return existingConfig;
