@@ -113,8 +113,8 @@ class WifiP2pHelp(val context: Context) {
             .toString()
 
     /**
-     * A missing permission reports -1 to the listener. An exception is only logged, and the
-     * listener is then never called.
+     * A missing permission reports -1 to the listener. An exception is logged and reported to the
+     * listener as ERROR.
      */
     @SuppressLint("MissingPermission")
     fun createGroup(listener: WifiP2pManager.ActionListener) {
@@ -133,7 +133,7 @@ class WifiP2pHelp(val context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val builder = WifiP2pConfig.Builder()
                 builder.setNetworkName(wifiName)
-                builder.setPassphrase("12345678")
+                builder.setPassphrase(UUID.randomUUID().toString())
                 val config = builder.build()
                 mWifiP2pManager.createGroup(mChannel, config, listener)
             } else {
@@ -141,6 +141,7 @@ class WifiP2pHelp(val context: Context) {
             }
         } catch (e: Exception) {
             KLog.e("$e${"DIRECT-xy-${Build.MODEL}"}")
+            listener.onFailure(WifiP2pManager.ERROR)
 
         }
     }
