@@ -56,7 +56,7 @@ public class BackRun implements Runnable
 			// Polls every 200 ms until run() sets phase 0. The pre-decrement gives timeout 1000 at
 			// most 4 sleeps (800 ms), and a timeout under 400 gives no wait at all. Returns 0
 			// whether or not the thread finished.
-			for(int i = timeout/200; run_phase_ != 0 && ((--i) > 0);)
+			for(int i = timeout/200; get_phase() != 0 && ((--i) > 0);)
 			{
 				Thread.sleep(200);
 			}
@@ -183,6 +183,8 @@ public class BackRun implements Runnable
 	    	{
 	    		set_unready();
 	    		DataLog.i("data sdk is not opened, to exit..." + q);
+	    		if(msg_file_.is_open()) msg_file_.close();
+	    		set_phase(0);
 	    		return;
 	    	}
 	    	
@@ -637,7 +639,7 @@ public class BackRun implements Runnable
             }
             to_file_buff_r.close();
 			
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String cur_time = simpleDateFormat.format(new Date());
 			
     		String new_info = "<html><head><meta charset=\"UTF-8\"><title>debug_msg_to_svr</title>\n";
