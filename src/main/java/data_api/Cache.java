@@ -16,9 +16,9 @@ public class Cache
     
     public static synchronized int put(String data)
     {
-    	// The check is strictly greater, so up to 1001 entries fit, while full() already reports
-    	// true at 1000. A max_size_ of 0 or below means no limit.
-    	if(max_size_ > 0 && datas_.size() > max_size_)
+    	// The check matches full(), so at most max_size_ entries fit.
+    	// A max_size_ of 0 or below means no limit.
+    	if(max_size_ > 0 && datas_.size() >= max_size_)
     	{
     		return -1;
     	}
