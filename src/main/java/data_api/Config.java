@@ -80,7 +80,7 @@ public class Config {
      * Increments a stored counter and returns the new value. An absent key is not created. Both an
      * absent key and any failure return 0, so 0 cannot tell them apart.
      */
-    public static long ins(final String key) {
+    public static synchronized long ins(final String key) {
         try {
             long endpoint_id;
             if (!exist(key)){
@@ -473,6 +473,8 @@ public class Config {
 
             if (exist("tid")) {
                 map.put("tid", get_str("tid"));
+            } else if (exist("TID")) {
+                map.put("tid", get_str("TID"));
             }
 
             if (exist("CONF_URL")) {
