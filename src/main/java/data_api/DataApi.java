@@ -284,7 +284,7 @@ public class DataApi
             if (!chk_len(info,  1, 1024)) return DATA_INVALID_SEG;
             ArrayList<String> seg = new ArrayList<String>();
             Util.splits(info, seg, " ", false);
-            if (seg.size() < 12) return DATA_INVALID_SEG;
+            if (seg.size() < 13) return DATA_INVALID_SEG;
             Iterator<String> it = seg.iterator();
             String tid = it.next();
             if (!chk_len(tid,  1, MAX_PARAM_LEN)) return DATA_INVALID_SEG;
@@ -492,7 +492,7 @@ public class DataApi
             if (!chk_len(category,  1, MAX_PARAM_LEN)) return DATA_INVALID_SEG;
             // ttime must be strictly positive.
             if (ttime <= 0) return DATA_INVALID_SEG;
-            data.put("category", category);
+            data.put("category", Util.trim_json(category));
             data.put("ttime", ""+ttime);
             if (label != null){
                 // Unlike data_event, an empty label is rejected here.
