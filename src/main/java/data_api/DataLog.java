@@ -24,7 +24,7 @@ public class DataLog {
      * SimpleDateFormat is not thread-safe. This shared instance is only used inside the
      * synchronized log_msg.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Rolling threshold in bytes, 6291456 by default. max_size() changes it.
      */
@@ -43,6 +43,7 @@ public class DataLog {
             File file = new File(path_);
             if (!file.exists()) file.createNewFile();
             fw_ = new RandomAccessFile(path_,"rw");
+            fw_.seek(fw_.length());
         }
         catch(Exception e){
             err_flag_++;
@@ -68,6 +69,7 @@ public class DataLog {
         try{
             if (fw_ != null) fw_.close();
             fw_ = new RandomAccessFile(path_, "rw");
+            fw_.seek(fw_.length());
         }
         catch(Exception e){
             err_flag_++;
@@ -194,7 +196,7 @@ public class DataLog {
                 RandomAccessFile bak_rfw = new RandomAccessFile(bak_path, "rw");
                 String str2;
                 while ((str2=bak_rfw.readLine())!=null){
-                    str.append(str2+"\n");
+                    str.append(new String(str2.getBytes("ISO-8859-1"), "UTF-8")+"\n");
                 }
                 bak_rfw.close();
                 // A backup of five characters or fewer is neither sent nor deleted.
@@ -236,9 +238,9 @@ public class DataLog {
                 str.delete(0, str.length());
                 String s3;
                 while ((s3=tmp_rfw.readLine())!=null){
-                    s3 += "\n";
+                    s3 = new String(s3.getBytes("ISO-8859-1"), "UTF-8") + "\n";
                     str.append(s3);
-                    bak_rfw.write(s3.getBytes());
+                    bak_rfw.write(s3.getBytes("UTF-8"));
                 }
                 
                 tmp_rfw.close();
