@@ -126,8 +126,9 @@ public class MsgFile {
         String url = Config.get_str("CONF_URL") + "/v1/data";
         for (File f : snd_files()) {
             StringBuilder msgs = new StringBuilder();
+            BufferedReader rd = null;
             try {
-                BufferedReader rd = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+                rd = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
                 for (String line; (line = rd.readLine()) != null; ) {
                     int comma = line.indexOf(',');
                     String msg = Util.fdecode(line.substring(comma + 1));
@@ -138,6 +139,17 @@ public class MsgFile {
                 rd.close();
             } catch (Exception e) {
                 DataLog.e("Exception, read msg file: " + e.getMessage());
+                all_sent = false;
+                if (!keep_on_err) {
+                    break;
+                }
+                continue;
+            } finally {
+                try {
+                    if (rd != null) rd.close();
+                } catch (Exception e) {
+                    DataLog.e("Exception, close msg file: " + e.getMessage());
+                }
             }
 
             if (msgs.length() == 0 || HttpClient.send_msg(url, msgs.toString(), "data") == DataApi.DATA_SUCESS) {
