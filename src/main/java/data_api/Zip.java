@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -43,15 +44,11 @@ public class Zip {
     }
 
     //压缩
-    public static void compress(byte[] data, OutputStream output) {
+    public static void compress(byte[] data, OutputStream output) throws IOException {
         DeflaterOutputStream outputCompresser = new DeflaterOutputStream(output);
-        try {
-            outputCompresser.write(data, 0, data.length);
-            outputCompresser.finish();
-            outputCompresser.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        outputCompresser.write(data, 0, data.length);
+        outputCompresser.finish();
+        outputCompresser.flush();
     }
 
     // 解压缩
@@ -69,6 +66,9 @@ public class Zip {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
                 bos.write(buf, 0, i);
             }
             output = bos.toByteArray();
