@@ -384,9 +384,9 @@ abstract class BaseActivity : RxAppCompatActivity(), CoroutineScope{
         KLog.d(TAG, "set title=$titleId")
         if ("" != titleId) {
             // The built-in title is blanked so it does not duplicate the custom TextView added by
-            // setTitleGravity. A non-empty title requires mToolbar to have been found.
+            // setTitleGravity. The custom title is only added when mToolbar was found.
             mToolbar?.title = ""
-            setTitleGravity(mToolbar!!, titleId)
+            mToolbar?.let { setTitleGravity(it, titleId) }
         } else {
             mToolbar?.title = ""
         }
@@ -481,17 +481,18 @@ abstract class BaseActivity : RxAppCompatActivity(), CoroutineScope{
         val stringBuilder = StringBuilder()
         try {
             val assetManager = context.assets
-            val bf = BufferedReader(
+            BufferedReader(
                 InputStreamReader(
                     assetManager.open(fileName!!)
                 )
-            )
-            // Lines are joined without separators, so line breaks in the asset are lost. On
-            // IOException, whatever was read so far is returned, which may be empty.
-            var line = bf.readLine()
-            while (line != null) {
-                stringBuilder.append(line)
-                line = bf.readLine()
+            ).use { bf ->
+                // Lines are joined without separators, so line breaks in the asset are lost. On
+                // IOException, whatever was read so far is returned, which may be empty.
+                var line = bf.readLine()
+                while (line != null) {
+                    stringBuilder.append(line)
+                    line = bf.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
