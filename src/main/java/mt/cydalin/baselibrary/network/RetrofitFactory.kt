@@ -222,13 +222,14 @@ class RetrofitFactory private constructor() {
         builder.add("X-App-Key", AppKeyAndIdConfig.getInstance().getWSID_API_APPKEY())
         builder.add("X-Prod-Id", AppKeyAndIdConfig.getInstance().getAPP_ID())
         // The stored acc_token is used only when it is non-empty and the caller set no
-        // Authorization. Otherwise once_token is added when it is non-empty.
+        // Authorization. Otherwise once_token is added when it is non-empty and the caller set no
+        // Authorization.
         if (!TextUtils.isEmpty(accessToken) && TextUtils.isEmpty(oldRequest.header("Authorization"))) {
             val token = "Bearer " + accessToken
             builder.add("Authorization", token)
         } else {
             val once_token = SaveUtils.getInstance(UIUtils.getContext()).getString("once_token", "")
-            if (!TextUtils.isEmpty(once_token)) {
+            if (!TextUtils.isEmpty(once_token) && TextUtils.isEmpty(oldRequest.header("Authorization"))) {
                 builder.add("Authorization", "Bearer " + once_token)
             }
         }
