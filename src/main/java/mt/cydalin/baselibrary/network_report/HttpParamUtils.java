@@ -100,9 +100,10 @@ public class HttpParamUtils {
             }
         }
 
-        // An empty map, or one whose values are all null, leaves no ";". lastIndexOf then returns
-        // -1 and deleteCharAt throws StringIndexOutOfBoundsException.
-        value.deleteCharAt(value.lastIndexOf(";"));
+        // An empty map, or one whose values are all null, leaves no ";", so nothing is removed.
+        if (value.length() > 0) {
+            value.deleteCharAt(value.lastIndexOf(";"));
+        }
 
         String vc = ApiConstant.APP_KEY + ";" + value.toString() + ";" + ApiConstant.APP_SECRET;
         KLog.v("ApiConstants", value.toString());
