@@ -55,8 +55,12 @@ public class FileCopyByPathListRunnable implements Runnable{
                 // An existing target is kept, not overwritten.
                 if (oldFile.exists() && !targetFile.exists()) {
                     fileChannelRead(oldFile, targetFile);
+                    if (!targetFile.exists() || targetFile.length() != oldFile.length()) {
+                        targetFile.delete();
+                        continue;
+                    }
                 }
-                // The source is removed after each item, including when the target already
+                // The source is removed after each item that was copied or whose target already
                 // existed.
                 oldFile.delete();
                 deleteParentFile(oldFile.getParentFile());
@@ -73,6 +77,9 @@ public class FileCopyByPathListRunnable implements Runnable{
      * first folder that does not match.
      */
     private void deleteParentFile(File file) {
+        if (file == null) {
+            return;
+        }
         String[] list = file.list();
         if (list == null || (list.length == 0 && "Media".equals(file.getName()))) {
             // Remove a missing or emptied "Media" folder, then check its parent.
