@@ -88,7 +88,7 @@ public class FileCopyByUriFromWARunnable implements Runnable{
                 return true;
             }
             // Removes the file name to get the folder to create before writing.
-            String mkdirs = path.replace(f.getName(), "");
+            String mkdirs = path.substring(0, path.lastIndexOf(f.getName()));
             File f2 = new File(mkdirs);
             f2.mkdirs();
             f.createNewFile();
@@ -100,12 +100,15 @@ public class FileCopyByUriFromWARunnable implements Runnable{
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new File(path).delete();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
             return false;
         } catch (Exception e) {
             KLog.e("DocumentFileHelper", "copyFileToWA11 copy file error:" + e.getMessage());
+            new File(path).delete();
             return false;
         } finally {
             if (outputStream != null) {
