@@ -72,8 +72,8 @@ public class FileCopyRunnable implements Runnable {
                 if (oldPath.exists()&&!newPath.exists()) { //文件存在时
                     // 读取文件  FileChannel
                     fileChannelRead(oldPath,newPath);
+                    oldPath.delete();
                 }
-                oldPath.delete();
             }
             return true;
         } catch (Exception e) {
@@ -117,8 +117,9 @@ public class FileCopyRunnable implements Runnable {
 
 
         }catch (Exception e){
-            // Errors are logged and not rethrown, so the caller cannot tell that the copy failed.
+            // Errors are logged and rethrown, so the caller can tell that the copy failed.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }finally {
             try {
                 // Channels are closed before their streams. Closing a stream also closes its
