@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -164,6 +165,17 @@ public class FileUtils {
         return cacheDir;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static File getAutoFileDir(File file) {
         if (!file.exists()) {
             file.mkdirs();
@@ -251,18 +263,24 @@ public class FileUtils {
             } else if (src.exists()) {
 
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(dest);
 
-                byte[] buffer = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
-                int length;
-                //copy the file content in bytes
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                    int length;
+                    //copy the file content in bytes
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
+
+                    in.close();
+                    out.close();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
-
-                in.close();
-                out.close();
             }
             return true;
         } catch (Exception e) {
@@ -343,7 +361,11 @@ public class FileUtils {
         files.createNewFile();
 
         FileOutputStream outputStream = new FileOutputStream(fileName);
-        outputStream.write(data);
+        try {
+            outputStream.write(data);
+        } finally {
+            outputStream.close();
+        }
 
         return fileName;
     }
@@ -365,18 +387,16 @@ public class FileUtils {
             else {
                 KLog.e("log file is null");
             }
-            intent.setType("message/rfc882");
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            intent.setType("message/rfc822");
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } else {
             Intent intent = new Intent(Intent.ACTION_SEND);
             String[] recipients = new String[]{"support@vendor.example",};
             intent.putExtra(Intent.EXTRA_EMAIL, recipients);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, info);
-            intent.setType("message/rfc882");
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            intent.setType("message/rfc822");
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         }
     }
 
@@ -607,7 +627,7 @@ public class FileUtils {
     public static List<String> getExternalPath(Context context) {
         List<String> data = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 19) {
-            File[] fileArray = context.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
+            File[] fileArray = context.getExternalFilesDirs(null);
             for (int i = 0; i < fileArray.length; i++) {
                 data.add(fileArray[i].getAbsolutePath());
             }
@@ -639,9 +659,9 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FileInputStream inputStream; //输入流
+        FileInputStream inputStream = null; //输入流
         FileChannel inputChannel;   //输入通道
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         FileChannel outputChannel;
         try {
             //获取输入流
@@ -655,9 +675,13 @@ public class FileUtils {
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
             return false;
         }
         try {
@@ -690,6 +714,7 @@ public class FileUtils {
         }
         RandomAccessFile toRAF = new RandomAccessFile(destFile, "rw");
         FileChannel toChannel = toRAF.getChannel();
+        toChannel.truncate(0);
         long position = 0;
         long offset = fc.size();
 
@@ -748,19 +773,25 @@ public class FileUtils {
     public static boolean writeToLocal(String destination, String fileName
             , String path) throws Exception {
         FileInputStream input = new FileInputStream(new File(path));
-        //1 确保目录存在
-        createDir(destination);
-        path = destination + "/" + fileName;
-        //2 往本地写文件
-        int index;
-        byte[] bytes = new byte[1024];
-        FileOutputStream fos = new FileOutputStream(path);
-        while ((index = input.read(bytes)) != -1) {
-            fos.write(bytes, 0, index);
-            fos.flush();
+        FileOutputStream fos = null;
+        try {
+            //1 确保目录存在
+            createDir(destination);
+            path = destination + "/" + fileName;
+            //2 往本地写文件
+            int index;
+            byte[] bytes = new byte[1024];
+            fos = new FileOutputStream(path);
+            while ((index = input.read(bytes)) != -1) {
+                fos.write(bytes, 0, index);
+                fos.flush();
+            }
+            fos.close();
+            input.close();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
         }
-        fos.close();
-        input.close();
         return true;
     }
 
@@ -1140,8 +1171,11 @@ public class FileUtils {
             createDir(filePath);
             File newFile = new File(getStorageLogDir(), "connPath.txt");
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            fileOutputStream.write(filePath.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(filePath.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
             KLog.e("saveConnLogPath", "saveConnLogPath: true");
             return true;
         } catch (Exception e) {
@@ -1231,12 +1265,17 @@ public class FileUtils {
             FileOutputStream wrt = new FileOutputStream(path);
             // 获得文件通道对象
             FileChannel fc = wrt.getChannel();
-            // 将数据写入文件通道
-            fc.write(ByteBuffer.wrap(data));
-            // 缓冲区刷新
-            fc.force(true);
-            // 关闭文件通道
-            fc.close();
+            try {
+                // 将数据写入文件通道
+                fc.write(ByteBuffer.wrap(data));
+                // 缓冲区刷新
+                fc.force(true);
+                // 关闭文件通道
+                fc.close();
+            } finally {
+                closeQuietly(fc);
+                closeQuietly(wrt);
+            }
         } catch (Exception e) {
             KLog.e("writeAndFlush", "writeAndFlush: "+e.getLocalizedMessage());
         }
@@ -1289,24 +1328,27 @@ public class FileUtils {
             String[] childs = context.getAssets().list(assetsDirName);
             if (childs.length == 0) { // 如果是文件
                 InputStream is = context.getAssets().open(assetsDirName);
-                byte[] buffer = new byte[1024];
-                // The substring keeps the leading slash: "web/a.txt" gives "/a.txt", so the path
-                // gets a doubled separator, which File accepts. A name without "/" keeps the whole
-                // name because lastIndexOf returns -1.
-                File file = new File(sdcardPath + File.separator + assetsDirName.substring(assetsDirName.lastIndexOf('/')));
-                if (file.exists()) {
-                    return;
+                try {
+                    byte[] buffer = new byte[1024];
+                    // The substring starts after the last slash: "web/a.txt" gives "a.txt". A name
+                    // without "/" keeps the whole name because lastIndexOf returns -1.
+                    File file = new File(sdcardPath + File.separator + assetsDirName.substring(assetsDirName.lastIndexOf('/') + 1));
+                    if (file.exists()) {
+                        return;
+                    }
+                    file.createNewFile();
+                    //将文件内容写入到指定的目录中
+                    FileOutputStream fos = new FileOutputStream(file);
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                    is.close();
+                    fos.close();
+                } finally {
+                    closeQuietly(is);
                 }
-                file.createNewFile();
-                //将文件内容写入到指定的目录中
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                }
-                fos.flush();
-                is.close();
-                fos.close();
 
             } else { //如果是文件夹
                 String dirName;
