@@ -610,10 +610,10 @@ public class SaveUtils {
     }
     //解析时间
     public static void setStartParseTime(long startParseTime){
-        SaveUtils.getInstance(UIUtils.getContext()).putLong("start_trans_time",startParseTime);
+        SaveUtils.getInstance(UIUtils.getContext()).putLong("start_parse_time",startParseTime);
     }
     public static long getStartParseTime(){
-        return SaveUtils.getInstance(UIUtils.getContext()).getLong("start_trans_time",0);
+        return SaveUtils.getInstance(UIUtils.getContext()).getLong("start_parse_time",0);
     }
 
     //保存app流程方向
