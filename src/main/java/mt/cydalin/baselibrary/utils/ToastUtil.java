@@ -150,13 +150,6 @@ public class ToastUtil {
             toast.setView(itemView);
             toast.show();
             Log.e("ToastUtil", "Toast show...");
-            if (BaseApplication.baseInstance != null && BaseApplication.baseInstance.getMainThreadHandler() != null) {
-                BaseApplication.baseInstance.getMainThreadHandler().postDelayed(() -> {
-                    isShowing = false;
-                }, 1500);
-            } else {
-                isShowing = false;
-            }
         });
         // Runs on the calling thread right after posting, before the toast is built or shown.
         if (back != null) {
