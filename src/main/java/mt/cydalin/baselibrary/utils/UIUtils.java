@@ -467,7 +467,7 @@ public class UIUtils {
      */
     public static void makeTxtColorShader(TextView textView, int startColor, int endColor) {
         //文字渐变
-        LinearGradient mLinearGradient = new LinearGradient(0, 0, textView.getWidth(), 0, new int[]{0xFFFFE3B1, 0xFFCEB26B}, null, Shader.TileMode.REPEAT);
+        LinearGradient mLinearGradient = new LinearGradient(0, 0, textView.getWidth(), 0, new int[]{startColor, endColor}, null, Shader.TileMode.REPEAT);
         // The gradient spans from 0 to getWidth() at call time. Before layout that width is 0, so
         // call this after the view is measured.
         textView.getPaint().setShader(mLinearGradient);
