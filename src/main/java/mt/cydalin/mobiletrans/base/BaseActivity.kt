@@ -185,7 +185,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
                     KLog.e("BaseConnectSend", "sendReport: sendAll--" + postFiles.size)
                     mail.attachFiles=postFiles
                 } else {
-                    if (FileUtils.getFileSize(transLog) < 2 * 1024 * 1024) {
+                    if (FileUtils.getFileSize(transLog) > 0 && FileUtils.getFileSize(transLog) < 2 * 1024 * 1024) {
                         KLog.e(
                             "BaseConnectSend",
                             "sendReport: TRANSFER_FAILED_REPORT--coreFunctionLog"
