@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.cydalin.bluetooth.BleManager
@@ -167,11 +168,13 @@ open class BaseFragment:BaseSendFragment() {
     }
 
     private val mWifiGroupBean = WifiGroupBean()
+    private var groupObserver: Observer<WifiInfo>? = null
     fun createWifiGroup(requestCallBack: RequestCallBack<WifiGroupBean>) {
         // The ViewModel is scoped to the activity, so fragments of the same activity share one
         // group LiveData.
         viewModel = ViewModelProvider(requireActivity()).get(CreateGroupViewModel::class.java)
-        viewModel.wifiGroup.observe(viewLifecycleOwner, { wifiInfo ->
+        groupObserver?.let { viewModel.wifiGroup.removeObserver(it) }
+        groupObserver = Observer<WifiInfo> { wifiInfo ->
             KLog.e("TRANS_CONNECT", " BaseFragment--wifi group create ${wifiInfo.SSID}")
             TransferManager.onWifiGroupCreated(context)
             context?.let {
@@ -189,7 +192,8 @@ open class BaseFragment:BaseSendFragment() {
                     startBleScan(wifiInfo, wifiInfo.wifiBand)
                 }
             }
-        })
+        }
+        viewModel.wifiGroup.observe(viewLifecycleOwner, groupObserver!!)
         if (!NetUtils.isLocServiceEnable(requireContext())) {
             showDailog(UIUtils.getString(R.string.location_no_open), "", UIUtils.getString(R.string.dialog_ok),
                     null,
@@ -305,7 +309,7 @@ open class BaseFragment:BaseSendFragment() {
                 }
 
                 override fun permissionFail() {}
-            }, contactPermissions)
+            }, contactPermissions.filter { it != Manifest.permission.WRITE_SETTINGS }.toTypedArray())
         }
     }
 
