@@ -174,7 +174,7 @@ open class BaseSendFragment : Fragment(), CoroutineScope, MailSender.OnMailSendL
                     KLog.e("BaseConnectSend", "sendReport: sendAll--${postFiles.size}")
                     mail.setAttachFiles(postFiles)
                 } else {
-                    if (FileUtils.getFileSize(coreFunctionLog) < 2097152L) {
+                    if (postFiles.contains(coreFunctionLog) && FileUtils.getFileSize(coreFunctionLog) < 2097152L) {
                         KLog.e("BaseConnectSend", "sendReport: TRANSFER_FAILED_REPORT--coreFunctionLog")
                         mail.setAttachFiles(arrayListOf(coreFunctionLog))
                     }
