@@ -53,7 +53,7 @@ public class DialogHelper {
             mDialog.setContentView(R.layout.dialog_no_title);
             TextView tvContent = mDialog.findViewById(R.id.dialog_content);
             tvContent.setText(mContext.getResources().getString(contentID));
-            TextView tvCancel = mDialog.findViewById(R.id.dialog_ok);
+            TextView tvCancel = mDialog.findViewById(R.id.dialog_cancel);
             if (cancelID > 0)
                 tvCancel.setText(mContext.getResources().getString(cancelID));
             tvCancel = mDialog.findViewById(R.id.dialog_cancel);
