@@ -40,7 +40,7 @@ public class SaveUtils {
     private static final String SP_NAME = "config";
     private static SharedPreferences sp;
     private static SharedPreferences.Editor editor;
-    private static SaveUtils mSaveUtils;
+    private static volatile SaveUtils mSaveUtils;
     private Context context;
 
     private SaveUtils(Context context) {
