@@ -6,8 +6,8 @@ object TransInterval {
      * 连接时间
      */
     fun getConnectTime(time: Int): String {
-        // Anything below 0 or above 30 falls to the else branch and gets "0-10s", the same label
-        // as 0..10. For example, 45 gives "0-10s".
+        // Anything below 0 or above 30 falls to the else branch and gets "Other". For example,
+        // 45 gives "Other".
         var interval = ""
         if (time in 0..10) {
             interval = "0-10s"
@@ -16,7 +16,7 @@ object TransInterval {
         } else if (time in 21..30) {
             interval = "20-30s"
         } else {
-            interval = "0-10s"
+            interval = "Other"
         }
         return interval
     }
