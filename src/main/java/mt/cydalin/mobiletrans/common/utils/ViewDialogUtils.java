@@ -43,6 +43,7 @@ public class ViewDialogUtils {
     private boolean isBtnOneClick = false, isBtnTwoClick = false, isBtnThreeClick = false, isBtnFourClick = false, isBtnFiveClick = false, isBtnSixClick = false,isBtnSevenClick = false;
     private int clickNum = 0;
     private boolean isCanClick = false;
+    private boolean hasContent = false;
 
     private static Dialog bottomDialog;
 
@@ -175,9 +176,10 @@ public class ViewDialogUtils {
         View view = View.inflate(context, R.layout.submit_success_toast, null);
         showCustomDialog(view, context, true, false, Gravity.CENTER, false);
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
-        // one. After 1500 ms it closes whichever dialog this instance holds at that moment.
+        // one. After 1500 ms it closes this dialog if this instance still holds it.
+        ViewDialog submitDialog = mViewDialog;
         new Handler().postDelayed(() -> {
-            if (!context.isFinishing()) {
+            if (!context.isFinishing() && mViewDialog == submitDialog) {
                 dismissCustomDialog();
             }
         }, 1500);
@@ -206,6 +208,9 @@ public class ViewDialogUtils {
         TextView tvCheckSeven = view.findViewById(R.id.tv_check_seven);
         EditText mEtContent = view.findViewById(R.id.et_content);
         clickNum = 0;
+        isBtnOneClick = isBtnTwoClick = isBtnThreeClick = isBtnFourClick = isBtnFiveClick = isBtnSixClick = isBtnSevenClick = false;
+        isCanClick = false;
+        hasContent = false;
         ImageView mImageViewClose = view.findViewById(R.id.tv_close);
         mImageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,9 +321,8 @@ public class ViewDialogUtils {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text changes and reason toggles both overwrite isCanClick, and whichever ran
-                // last decides. For example, tick one reason (enabled), then type and erase text,
-                // and submit is disabled even though the reason is still ticked.
+                // Text changes and reason toggles both set isCanClick from the ticked reasons and
+                // the text together, so submit stays enabled while either remains.
                 switchEditStatus(mEtContent, mBtnOk);
             }
         });
@@ -381,10 +385,11 @@ public class ViewDialogUtils {
     }
 
     /**
-     * Whitespace-only input counts as empty and disables submit.
+     * Whitespace-only input counts as empty and disables submit when no reason is ticked.
      */
     private void switchEditStatus(EditText mEtContent, Button mBtnOk) {
-        if (TextUtils.isEmpty(mEtContent.getText().toString().trim())) {
+        hasContent = !TextUtils.isEmpty(mEtContent.getText().toString().trim());
+        if (!hasContent && clickNum == 0) {
             mBtnOk.setBackground(UIUtils.getDrawable(R.drawable.shape_cancel_gray));
             isCanClick = false;
         } else {
@@ -405,7 +410,7 @@ public class ViewDialogUtils {
                 clickNum++;
             }
         }
-        if (clickNum == 0) {
+        if (clickNum == 0 && !hasContent) {
             mBtnOk.setBackground(UIUtils.getDrawable(R.drawable.shape_cancel_gray));
             isCanClick = false;
         } else {
@@ -442,6 +447,7 @@ public class ViewDialogUtils {
             View view = getDialogView(context, R.layout.dialog_rate);
             showCustomDialog(view, context, false);
             RatingBar ratingBar = view.findViewById(R.id.five_rate_bar);
+            rate = Math.round(ratingBar.getRating());
             Button mBtnOk = view.findViewById(R.id.btn_dialog_ok);
             TextView tvLater = view.findViewById(R.id.tv_later);
             ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
