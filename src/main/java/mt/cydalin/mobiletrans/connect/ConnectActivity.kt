@@ -187,7 +187,6 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
     // sent.
     val diffTime = System.currentTimeMillis() - UISaveUtils.getDiffTrans()
     if (diffTime > 0) {
-      sendDateCollectEvent("Qrcode_Connect_Process", "Connect_Success")
       val showTime = TimeUtil.dateCollectConnectSuccessTime(diffTime)
       sendDateCollectEvent("Qrcode_Connect_Time", showTime)
     }
