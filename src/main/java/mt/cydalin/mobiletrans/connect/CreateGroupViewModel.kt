@@ -23,6 +23,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     val wifiGroup = MutableLiveData<WifiInfo>()
 
     private val mHandler: Handler = Handler(Looper.getMainLooper())
+    private var mCleared = false
 
     fun createGroup(wifiBand5G: Boolean) {
         mWifiBand5G = wifiBand5G
@@ -36,7 +37,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
                     // mWifiBand5G.
                     if (msg.obj == null) {
                         // No group yet, retry shortly
-                        mHandler.postDelayed(createGroup, 500)
+                        if (!mCleared) mHandler.postDelayed(createGroup, 500)
                     } else {
                         val info = msg.obj as WifiInfo
                         wifiGroup.postValue(info)
@@ -69,6 +70,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     override fun onCleared() {
         super.onCleared()
         // Stops the retry chain once the ViewModel is cleared.
+        mCleared = true
         mHandler.removeCallbacks(createGroup)
     }
 }
