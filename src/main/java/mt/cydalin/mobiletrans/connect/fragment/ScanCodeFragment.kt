@@ -248,6 +248,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
         try {
             KLog.e("handleResult:$result")
             if (ConstantInfo.isShowCode) {
+                mCameraScan?.setAnalyzeImage(true)
                 return;
             }
             if (this.context == null || result == null) {
@@ -261,6 +262,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
             // below dismisses the dialog sooner.
             mHandler.postDelayed({
                 dismissLoadingDialog()
+                mCameraScan?.setAnalyzeImage(true)
             }, 15 * 1000);
 
             // Malformed JSON throws here and is handled by the catch below, which logs and reports
