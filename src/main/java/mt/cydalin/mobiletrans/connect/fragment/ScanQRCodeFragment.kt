@@ -182,6 +182,7 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
     override fun onDestroyView() {
         super.onDestroyView()
         TransferManager.removeTransferStateListener(this)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -195,7 +196,10 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
         try {
             KLog.e("handleResult:$result")
             // While isShowCode is set, scanned codes are ignored.
-            if (ConstantInfo.isShowCode) return
+            if (ConstantInfo.isShowCode) {
+                mCameraScan?.setAnalyzeImage(true)
+                return
+            }
             if (context == null || result == null) {
                 ToastUtil.getInstance().show(getString(R.string.unable_recognize))
                 emailReportAppInfo("CONNECT_ERROR_REPORT", "result is null")
@@ -208,7 +212,11 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
             showLoadingDialog()
             // Fallback dismissal after 15 * 1000 = 15000 ms, for paths that never dismiss the
             // loading dialog themselves.
-            mHandler.postDelayed({ dismissLoadingDialog() }, 15 * 1000.toLong())
+            mHandler.removeCallbacksAndMessages(null)
+            mHandler.postDelayed({
+                dismissLoadingDialog()
+                mCameraScan?.setAnalyzeImage(true)
+            }, 15 * 1000.toLong())
             // The payload is JSON. device_name, ip, network and password are Base64 and decoded
             // below; newPhone, port and wifiType are copied as they are.
             val wifiDesGroupBean =
@@ -258,6 +266,8 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
             // Reporting has its own try so a failure while reporting cannot escape handleResult.
             try {
                 KLog.e(e.toString())
+                dismissLoadingDialog()
+                ToastUtil.getInstance().show(getString(R.string.unable_recognize))
                 emailReportAppInfo("CONNECT_ERROR_REPORT", e.toString())
             } catch (e: Exception) {
             }
