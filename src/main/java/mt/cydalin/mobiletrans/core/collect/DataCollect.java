@@ -101,6 +101,7 @@ public class DataCollect {
         for (BaseCollector baseCollector : mCollectorList) {
             long startTime = System.currentTimeMillis();
             List<Object> objectList = baseCollector.getItemList(context);
+            List<Object> validList = new LinkedList<>();
             for (Object object : objectList) {
                 if (object instanceof FileItem) {
                     FileItem fileItem = (FileItem) object;
@@ -120,9 +121,10 @@ public class DataCollect {
                         fileItem.mLength = path.length();
                     }
                 }
+                validList.add(object);
             }
             // If two collectors report the same type, the later one replaces the earlier list.
-            data.put(baseCollector.getType(), objectList);
+            data.put(baseCollector.getType(), validList);
             KLog.e("time consumer = " + baseCollector.getType() + "  " + (System.currentTimeMillis() - startTime));
         }
         return data;
