@@ -139,6 +139,7 @@ public class CalendarManager {
                         Uri eventUri = ContentUris.withAppendedId(mEventUri, eventCursor.getLong(0));
                         contentResolver.delete(eventUri, null, null);
                     }
+                    eventCursor.close();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -270,6 +271,7 @@ public class CalendarManager {
                 result.add(contact);
             }
         }
+        eventCursor.close();
         return result;
     }
 
@@ -452,12 +454,12 @@ public class CalendarManager {
     private long seekInternalCalendar() {
         long aid = -1;
         Uri mEvent = Uri.parse("content://" + Calendar_AUTHORITY + "/calendars");
-        String[] mEventColumn = new String[]{"_id", "displayName"};
-        String Where = "selected=1";
+        String[] mEventColumn = new String[]{"_id", android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME};
+        String Where = android.provider.CalendarContract.Calendars.VISIBLE + "=1";
         Cursor mCursor = contentResolver.query(mEvent, mEventColumn, Where, null, "_id");
         if (mCursor.moveToFirst()) {
             do {
-                if (!mCursor.getString(1).endsWith(".com")) {
+                if (mCursor.getString(1) == null || !mCursor.getString(1).endsWith(".com")) {
                     aid = mCursor.getLong(0);
                     break;
                 }
@@ -533,7 +535,7 @@ public class CalendarManager {
             Cursor eventCursor = contentResolver.query(Event_CONTENT_URI, mEventColumn, null, null, null);
             if (eventCursor != null) {
                 // The loop ends after processing the row for which isLast() is true.
-                for (eventCursor.moveToFirst(); ; eventCursor.moveToNext()) {
+                for (eventCursor.moveToFirst(); !eventCursor.isAfterLast(); eventCursor.moveToNext()) {
                     Uri eUri = ContentUris.withAppendedId(Event_CONTENT_URI, eventCursor.getLong(0));
                     contentResolver.delete(eUri, null, null);
                     result++;
@@ -541,6 +543,7 @@ public class CalendarManager {
                         break;
                     }
                 }
+                eventCursor.close();
             }
         }
         return result;
