@@ -85,7 +85,7 @@ public class TransferCalendarManager {
         if ("1".equals(allDay)) {
             calendarEvent.dtstart = getGMTTime(calendarEvent.dtstart);
             String dtend = getGMTTime(calendarEvent.dtend);
-            calendarEvent.dtend = String.valueOf(Long.parseLong(dtend) + 1000);
+            calendarEvent.dtend = dtend == null ? null : String.valueOf(Long.parseLong(dtend) + 1000);
             calendarEvent.timeZone = "UTC";
         } else {
             calendarEvent.dtstart = getTime(calendarEvent.dtstart);
