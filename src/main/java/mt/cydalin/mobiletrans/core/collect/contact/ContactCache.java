@@ -28,7 +28,7 @@ public class ContactCache {
         ContactManager manager = new ContactManager(context.getApplicationContext());
         List<TRawContact>rawContactList = manager.queryRawContact();
         if(isInit){
-            if(mList.size() == rawContactList.size()){
+            if(mList.size() == (rawContactList == null ? 0 : rawContactList.size())){
                 return;
             }
         }else{
