@@ -361,7 +361,7 @@ public interface ITarget {
         for (TypeItem item : items) {
             buffer.append(item.toEqualsString()).append(",");
         }
-        return items.toString();
+        return buffer.toString();
     }
 
     /**
