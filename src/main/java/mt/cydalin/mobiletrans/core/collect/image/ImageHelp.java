@@ -34,6 +34,7 @@ public class ImageHelp implements BaseCollector {
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Images.Media.DATE_MODIFIED + "  desc");
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 ImageItem item = new ImageItem();
                 item.mId = getColumnValue(cursor, MediaStore.Images.Media._ID);
@@ -48,12 +49,14 @@ public class ImageHelp implements BaseCollector {
                 }
 
                 // only keep images whose file still exists
-                File file = new File(item.mPath);
-                if (file.exists()) {
+                File file = item.mPath == null ? null : new File(item.mPath);
+                if (file != null && file.exists()) {
                     list.add(item);
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return list;
     }
