@@ -52,11 +52,11 @@ public class DocumentHelp implements BaseCollector {
         };
 
         String selection = "_size >= ?"
-                + " and mime_type= ? "
+                + " and (mime_type= ? "
                 + " or mime_type = ? "
                 + " or mime_type = ? "
                 + " or mime_type = ? "
-                + " or mime_type = ? ";
+                + " or mime_type = ? )";
 
         Cursor cursor = resolver.query(MediaStore.Files.getContentUri("external"), ARROW_PROJECTION, selection, ARROW_VARIABLES,
                 MediaStore.Files.FileColumns.DATE_MODIFIED+" desc");
@@ -69,7 +69,7 @@ public class DocumentHelp implements BaseCollector {
                 item.mPath = getColumnValue(cursor, "_data");
                 // Size is taken from the file on disk, not the SIZE column. A missing file reports
                 // 0 and is dropped below.
-                item.mLength = new File(item.mPath).length();
+                item.mLength = item.mPath == null ? 0 : new File(item.mPath).length();
                 // bucket holds the document type derived from the MIME type, not a folder name.
                 item.bucket = DocumentType.getType(getColumnValue(cursor, MediaStore.Files.FileColumns.MIME_TYPE)).type;
 
