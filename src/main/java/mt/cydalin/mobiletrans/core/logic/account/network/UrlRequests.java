@@ -83,7 +83,7 @@ public class UrlRequests {
             StringBuffer tempParams = new StringBuffer("");
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    tempParams.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    tempParams.append(entry.getKey()).append("=").append(encodeValue(String.valueOf(entry.getValue()))).append("&");
                 }
             }
             // 去掉末尾多余的 "&"
@@ -93,7 +93,10 @@ public class UrlRequests {
             Log.d("api_test", "postDataBaseObject: --url:" + url);
             try {
                 if (TextUtils.isEmpty(reStr)) {
-                    reStr = "{}";
+                    if (back != null) {
+                        back.onError("empty response");
+                    }
+                    return;
                 }
                 Gson gson = new Gson();
                 T t = gson.fromJson(reStr, type);
@@ -141,7 +144,7 @@ public class UrlRequests {
             StringBuffer tempParams = new StringBuffer("");
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    tempParams.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    tempParams.append(entry.getKey()).append("=").append(encodeValue(String.valueOf(entry.getValue()))).append("&");
                 }
             }
             String mPostParams = tempParams.length() > 0 ? tempParams.substring(0, tempParams.length() - 1) : "";
@@ -191,22 +194,30 @@ public class UrlRequests {
             register(new SimpleResponseCallBack<RegisterBean>() {
                 @Override
                 public void onResponse(RegisterBean bean) {
-                    if (bean != null) {
+                    if (bean != null && !TextUtils.isEmpty(bean.getAccess_token())) {
                         syncData(bean);
                         transferCreate(fileListJson, callBack);
-                    } else {
-                        transferCreate(fileListJson, callBack);
+                    } else if (callBack != null) {
+                        callBack.onError("register failed");
                     }
                 }
 
                 @Override
                 public void onError(String str) {
-                    transferCreate(fileListJson, callBack);
+                    if (callBack != null) {
+                        callBack.onError(str);
+                    }
                     KLog.e("api_test", "onError: network err");
                 }
             });
         }
 
+    }
+
+    private static String encodeValue(String value) {
+        // Only the characters that split or change a form value are escaped, so other values go
+        // out unchanged.
+        return value.replace("%", "%25").replace("&", "%26").replace("+", "%2B").replace("=", "%3D");
     }
 
     private void syncData(RegisterBean bean) {
@@ -232,17 +243,19 @@ public class UrlRequests {
             register(new SimpleResponseCallBack<RegisterBean>() {
                 @Override
                 public void onResponse(RegisterBean bean) {
-                    if (bean != null) {
+                    if (bean != null && !TextUtils.isEmpty(bean.getAccess_token())) {
                         syncData(bean);
                         transferSetStatus(fileListJson, callBack);
-                    } else {
-                        transferSetStatus(fileListJson, callBack);
+                    } else if (callBack != null) {
+                        callBack.onError("register failed");
                     }
                 }
 
                 @Override
                 public void onError(String str) {
-                    transferSetStatus(fileListJson, callBack);
+                    if (callBack != null) {
+                        callBack.onError(str);
+                    }
                     KLog.e("api_test", "onError: network err");
                 }
             });
@@ -272,18 +285,20 @@ public class UrlRequests {
             register(new SimpleResponseCallBack<RegisterBean>() {
                 @Override
                 public void onResponse(RegisterBean bean) {
-                    if (bean != null) {
+                    if (bean != null && !TextUtils.isEmpty(bean.getAccess_token())) {
                         syncData(bean);
                         refreshOssToken(uploadid, callBack);
-                    } else {
-                        refreshOssToken(uploadid, callBack);
+                    } else if (callBack != null) {
+                        callBack.onError("register failed");
                     }
 
                 }
 
                 @Override
                 public void onError(String str) {
-                    refreshOssToken(uploadid, callBack);
+                    if (callBack != null) {
+                        callBack.onError(str);
+                    }
                     KLog.e("api_test", "onError: network err");
                 }
             });
