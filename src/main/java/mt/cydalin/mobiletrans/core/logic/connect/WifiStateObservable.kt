@@ -180,7 +180,7 @@ object WifiStateObservable : Observable<WifiStateObservable.WifiStateObserver>()
             val temp=ArrayList<String>()
             temp.addAll(groupIp)
             temp.removeAt(3)
-            gateIp = temp.joinToString(".")
+            gateIp = temp.joinToString(".") + "."
         }else{
             gateIp="192.168.49."
         }
