@@ -62,6 +62,8 @@ public class BlockFileReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+            isEnd = true;
+            close();
         }
         if (isEnd || mLength - mPreLength > SIZE_PROGRESS) {
             mPreLength = mLength;
