@@ -61,12 +61,13 @@ public class FileRandomReceiver {
             }
             inputStream.write(lengthPackage.getPackageData(), lengthPackage.getHeader().getHeaderLength(), lengthPackage.getHeader().bodyLength);
             mLength += lengthPackage.getHeader().bodyLength;
-            if (isEnd) {
-                close();
-            }
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            if (isEnd) {
+                close();
+            }
         }
         if (isEnd || mLength - mPreLength > SIZE_PROGRESS) {
             mPreLength = mLength;
