@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
@@ -73,6 +74,7 @@ public class FileRandomSender {
 
         @Override
         public void run() {
+            RandomAccessFile inputStream = null;
             try {
                 File file = new File(mFileSendInfo.path);
                 // A missing or empty file sends nothing, not even the info package.
@@ -83,7 +85,7 @@ public class FileRandomSender {
                     return;
                 }
                 onSendFileInfo(mFileSendInfo);
-                RandomAccessFile inputStream = new RandomAccessFile(file, "r");
+                inputStream = new RandomAccessFile(file, "r");
                 inputStream.seek(mFileSendInfo.start + mFileSendInfo.progress);
                 long length = mFileSendInfo.end - mFileSendInfo.start;
                 long alreadyLength = mFileSendInfo.progress;
@@ -91,7 +93,7 @@ public class FileRandomSender {
                 int len;
                 int percent;
                 long pavkSize = 8192;
-                long chunk = pavkSize;
+                long chunk = Math.min(pavkSize, length - alreadyLength);
                 // Each read is capped at the bytes left in the range. For example, with length
                 // 20000 and progress 0, reads are 8192, 8192 and 3616. The last of these is
                 // flagged as the end, then chunk becomes 0 and the loop stops.
@@ -111,6 +113,13 @@ public class FileRandomSender {
 
             } catch (Exception e) {
                 KLog.e("SendRunnable", "run: " + e.getLocalizedMessage());
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
