@@ -106,6 +106,9 @@ public class FileReceiver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mLengthPackage.getHeader().type == 2) {
+                    close();
+                }
             }
         }
 
