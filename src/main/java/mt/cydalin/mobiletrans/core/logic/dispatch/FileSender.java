@@ -68,6 +68,7 @@ public class FileSender {
                 if (file.exists() && file.length() != 0) {
                     onSendFileInfo(mFileSendInfo);
                     FileInputStream inputStream = new FileInputStream(file);
+                    try {
                     byte[] data = new byte[8192];
 
                     long alreadyLength = 0;
@@ -83,7 +84,9 @@ public class FileSender {
                         onSendFileBuffer(data, len, alreadyLength == length);
                         publishProgress(percent);
                     }
-                    inputStream.close();
+                    } finally {
+                        inputStream.close();
+                    }
                     succ = true;
                 }
 
