@@ -72,21 +72,24 @@ public class FileSenderOld {
                 }
                 onSendFileInfo(file);
                 FileInputStream inputStream = new FileInputStream(file);
-                byte[] data = new byte[8192];
-                long alreadyLength = 0;
-                long length = file.length();
-                int len;
-                int percent;
-                // Unlike FileSender, a failure here is only printed and nothing is reported to the
-                // peer.
-                while ((len = inputStream.read(data)) != -1) {
-                    alreadyLength += len;
-                    KLog.d("read file buf = " + (8192) + " len=" + len);
-                    percent = (int) ((alreadyLength * 100) / length);
-                    onSendFileBuffer(data, len, alreadyLength == length);
-                    publishProgress(percent);
+                try {
+                    byte[] data = new byte[8192];
+                    long alreadyLength = 0;
+                    long length = file.length();
+                    int len;
+                    int percent;
+                    // Unlike FileSender, a failure here is only printed and nothing is reported to the
+                    // peer.
+                    while ((len = inputStream.read(data)) != -1) {
+                        alreadyLength += len;
+                        KLog.d("read file buf = " + (8192) + " len=" + len);
+                        percent = (int) ((alreadyLength * 100) / length);
+                        onSendFileBuffer(data, len, alreadyLength == length);
+                        publishProgress(percent);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
