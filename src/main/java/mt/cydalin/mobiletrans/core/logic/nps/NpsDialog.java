@@ -110,7 +110,7 @@ public class NpsDialog extends DialogFragment {
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                KLog.d("setOnKeyListener keyCode:$keyCode");
+                KLog.d("setOnKeyListener keyCode:" + keyCode);
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Back walks the page history first. Only with no history left does the key
                     // fall through to the dialog.
