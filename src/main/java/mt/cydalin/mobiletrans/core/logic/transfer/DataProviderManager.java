@@ -65,9 +65,11 @@ public class DataProviderManager extends DataProvider {
                         }
                     }
                 }else{
-                    // 队首与回执不匹配：丢弃队首后用同一回执继续匹配
-                    queue.poll();
-                    onTransferProgress(threadName,fileReceiverInfo);
+                    // 队首与回执不匹配：若队列中存在对应项，丢弃队首后用同一回执继续匹配
+                    if (containsReceipt(queue, fileReceiverInfo)) {
+                        queue.poll();
+                        onTransferProgress(threadName,fileReceiverInfo);
+                    }
                     KLog.e(threadName+" dataSender error==" + baseSendInfo.toString());
                 }
 
@@ -75,9 +77,18 @@ public class DataProviderManager extends DataProvider {
         }
     }
 
+    private boolean containsReceipt(LinkedBlockingQueue<BaseSendInfo> queue, FileReceiveInfo fileReceiverInfo) {
+        for (BaseSendInfo info : queue) {
+            if (fileReceiverInfo.id == info.id && fileReceiverInfo.type.equals(info.type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void onSocketClose(String threadName) {
         KLog.e("TAGTRANS_TRANSFER_TEST","dataSender onSocketClose " + threadName);
-        LinkedBlockingQueue<BaseSendInfo> queue = mHashMap.get(threadName);
+        LinkedBlockingQueue<BaseSendInfo> queue = mHashMap.remove(threadName);
         if (queue != null) {
             mObjectQueue.addAll(queue);
             if (!queue.isEmpty()) {
