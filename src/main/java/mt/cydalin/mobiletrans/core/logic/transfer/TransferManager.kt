@@ -21,7 +21,9 @@ import mt.cydalin.mobiletrans.ui.send.progress.ProgressState
 
 object TransferManager {
 
+    @Volatile
     private var isCancel = false
+    @Volatile
     private var isTry = false
 
     private val mHandler = Handler(Looper.getMainLooper())
@@ -128,10 +130,12 @@ object TransferManager {
      * SOCKET_COUNT, sleeping 800 ms after each failed attempt.
      */
     private fun tryConnect() {
-        if (isTry) {
-            return
+        synchronized(this) {
+            if (isTry) {
+                return
+            }
+            isTry = true
         }
-        isTry = true
         GlobalExecutorService.execute {
             KLog.e("TAGTRANS_CONNECT_TEST", "try connect socket server");
             while (!isCancel && SocketClientManager.getInstance().getCount() < ConnectConfig.SOCKET_COUNT) {
