@@ -375,9 +375,13 @@ public class TransferProgressHelp {
     }
 
     private TypeItem getTypeItem(String type) {
+        TransferType transferType = TransferType.getType(type);
+        if (transferType == null) {
+            return null;
+        }
         for (TypeItem item : mTransferProgress.typeProgress) {
-            // Throws NullPointerException when the type string maps to no TransferType.
-            if (item.type == Objects.requireNonNull(TransferType.getType(type)).index) {
+            // Returns null when the type string maps to no TransferType.
+            if (item.type == Objects.requireNonNull(transferType).index) {
                 return item;
             }
         }
