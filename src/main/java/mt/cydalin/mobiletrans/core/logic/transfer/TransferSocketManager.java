@@ -127,7 +127,7 @@ public class TransferSocketManager extends BaseHeartbeatSocketManager {
      * Clears isStart so a later start() can run. Senders are stopped on the executor but stay in
      * the map.
      */
-    public void stop() {
+    public synchronized void stop() {
         this.isStart = false;
         for (String key : mDataSenderMap.keySet()) {
             final DataSender dataSender = mDataSenderMap.get(key);
