@@ -47,13 +47,23 @@ public class BaseSocketManager {
 
     public void send(BasePackage basePackage, int index) {
         // An index past the end drops the package with no error.
-        if (index < mSocketList.size()) {
-            mSocketList.get(index).send(basePackage);
+        BaseSocket target = null;
+        synchronized (mSocketList) {
+            if (index < mSocketList.size()) {
+                target = mSocketList.get(index);
+            }
+        }
+        if (target != null) {
+            target.send(basePackage);
         }
     }
 
     public synchronized void stopTransfer(boolean isPc, boolean sendStop) {
-        for (BaseSocket socket : mSocketList) {
+        List<BaseSocket> stopList;
+        synchronized (mSocketList) {
+            stopList = new LinkedList<BaseSocket>(mSocketList);
+        }
+        for (BaseSocket socket : stopList) {
             socket.stopTransfer(isPc, sendStop);
         }
     }
