@@ -163,11 +163,14 @@ public class SocketClient extends BaseSocket {
                 e.printStackTrace();
             }
 
-            mSendQueue.clear();
-            mReceiverQueue.clear();
-
-            mSendQueue.offer(new QuitPackage());
-            mReceiverQueue.offer(new QuitPackage());
+            if (mSendQueue != null) {
+                mSendQueue.clear();
+                mSendQueue.offer(new QuitPackage());
+            }
+            if (mReceiverQueue != null) {
+                mReceiverQueue.clear();
+                mReceiverQueue.offer(new QuitPackage());
+            }
 
             mSocket = null;
             if (mClosedCallback != null) {
