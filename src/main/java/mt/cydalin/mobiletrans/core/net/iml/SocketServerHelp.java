@@ -22,8 +22,13 @@ public class SocketServerHelp extends BaseSocketServer {
     @Override
     public void start(int port) {
         if (!isStart) {
+            ServerSocket serverSocket = getServerSocket(port);
+            if (serverSocket == null || serverSocket.isClosed()) {
+                KLog.w("start socketServer failed");
+                return;
+            }
             isStart = true;
-            mExecutorService.execute(new AcceptRunnable(getServerSocket(port)));
+            mExecutorService.execute(new AcceptRunnable(serverSocket));
             Log.e("TAGTRANS_TRANSFER_TEST","start socketServer success");
         }
     }
