@@ -23,7 +23,12 @@ public class VarLengthPackageReader extends BaseReader {
                 mHeaderBuffer = new byte[varLengthPackageHeader.getHeaderLength()];
             }
 
-            readToLength(mHeaderBuffer, 0, varLengthPackageHeader.getHeaderLength(), is);
+            int read = is.read(mHeaderBuffer, 0, varLengthPackageHeader.getHeaderLength());
+            if (read == -1) {
+                // End of stream between packages
+                return null;
+            }
+            readToLength(mHeaderBuffer, read, varLengthPackageHeader.getHeaderLength(), is);
 
             varLengthPackageHeader.decode(mHeaderBuffer);
 
@@ -37,6 +42,8 @@ public class VarLengthPackageReader extends BaseReader {
             readToLength(basePackage.getPackageData(), varLengthPackageHeader.getHeaderLength(), basePackage.getPackageLength(), is);
 
             return basePackage;
+        }catch (IOException e){
+            throw e;
         }catch (Exception e){
             return null;
         }
