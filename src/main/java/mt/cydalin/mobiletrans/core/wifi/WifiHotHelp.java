@@ -37,6 +37,9 @@ public class WifiHotHelp {
             @Override
             public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
                 super.onStarted(reservation);
+                if (mLocalOnlyHotspotReservation != null) {
+                    mLocalOnlyHotspotReservation.close();
+                }
                 mLocalOnlyHotspotReservation = reservation;
                 // The system picks the SSID and passphrase; they can be read from the reservation.
                 KLog.e("ssid="+reservation.getWifiConfiguration().SSID);
@@ -76,6 +79,7 @@ public class WifiHotHelp {
         try {
             final Field iConnMgrField = ConnectivityManager.class.getDeclaredField("mService");
             iConnMgrField.setAccessible(true);
+            final Object iConnMgr = iConnMgrField.get(cManager);
 
             WifiConfiguration apConfig = new WifiConfiguration();
             // Fixed credentials; the passphrase has 8 characters, the WPA2 minimum.
@@ -91,12 +95,12 @@ public class WifiHotHelp {
                 Method setWifiApConfiguration = wifimanager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
                 setWifiApConfiguration.invoke(wifimanager, apConfig);
                 Method startTethering = wifiClass.getDeclaredMethod("startTethering", int.class, ResultReceiver.class, boolean.class);
-                startTethering.invoke(wifiClass,0,resultReceiver,true);
+                startTethering.invoke(iConnMgr,0,resultReceiver,true);
                 return;
             } catch (NoSuchMethodException e) {
                 // Newer signature takes the calling package name as well
                 Method startTethering = wifiClass.getDeclaredMethod("startTethering", int.class, ResultReceiver.class, boolean.class, String.class);
-                startTethering.invoke(wifiClass,0,resultReceiver,false,context.getPackageName());
+                startTethering.invoke(iConnMgr,0,resultReceiver,false,context.getPackageName());
                 return;
             }
         } catch (InvocationTargetException e) {
