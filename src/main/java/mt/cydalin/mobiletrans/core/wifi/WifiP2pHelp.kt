@@ -1,6 +1,7 @@
 package mt.cydalin.mobiletrans.core.wifi
 
 import android.content.Context
+import android.net.wifi.WpsInfo
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pDeviceList
@@ -137,6 +138,7 @@ class WifiP2pHelp(val context: Context) : DirectActionListener {
             }
         } catch (e: Exception) {
             KLog.e(e.toString() + "DIRECT-xy-${Build.MODEL}")
+            listener.onFailure(WifiP2pManager.ERROR)
         }
     }
 
@@ -222,7 +224,8 @@ class WifiP2pHelp(val context: Context) : DirectActionListener {
 
     fun connect(network: String, password: String) {
         val config = WifiP2pConfig()
-        config.wps.BSSID = network
+        config.deviceAddress = network
+        config.wps.setup = WpsInfo.KEYPAD
         config.wps.pin = password
         mWifiP2pManager.connect(mChannel, config, object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
