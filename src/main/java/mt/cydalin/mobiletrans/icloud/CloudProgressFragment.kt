@@ -120,6 +120,7 @@ class CloudProgressFragment : BaseTitleFragment(), OnChangeCallback {
     override fun onDestroy() {
         super.onDestroy()
         CloudManager.getInstance().removeOnChangeCallBack(this)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onChange(mTypeList: List<TypeItem>) {
@@ -182,7 +183,7 @@ class CloudProgressFragment : BaseTitleFragment(), OnChangeCallback {
             CloudInsertManager.getList(CloudManager.getInstance().photoPath).takeIf { it.isNotEmpty() }?.let {
                 val addList: MutableList<String> = ArrayList()
                 for (path in it) {
-                    if (fileSet.add(path)) {
+                    if (item.completeCount > 0 && fileSet.add(path)) {
                         addList.add(path)
                     }
                 }
