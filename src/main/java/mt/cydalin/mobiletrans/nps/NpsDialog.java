@@ -81,7 +81,7 @@ public class NpsDialog extends DialogFragment {
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                KLog.d("setOnKeyListener keyCode:$keyCode");
+                KLog.d(TAG, "setOnKeyListener keyCode:" + keyCode);
                 if (keyEvent.getAction()== KeyEvent.ACTION_DOWN && keyCode==KeyEvent.KEYCODE_BACK){
                     if (mWebView.canGoBack()){
                         mWebView.goBack();
@@ -231,6 +231,7 @@ public class NpsDialog extends DialogFragment {
                     dismiss();
                     jump(requestBean, responseBean);
                     Intent intent = new Intent("android.mobiletrans.action.MAIN");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     UIUtils.getContext().startActivity(intent);
                     break;
                 }
@@ -245,6 +246,7 @@ public class NpsDialog extends DialogFragment {
                             UIUtils.launchAppDetail(getActivity(), UIUtils.getPackageName());
                         } else {
                             Intent intent = new Intent("android.mobiletrans.action.MAIN");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             UIUtils.getContext().startActivity(intent);
                         }
                     } else {
