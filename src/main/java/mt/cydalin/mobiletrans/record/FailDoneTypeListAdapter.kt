@@ -96,6 +96,7 @@ class FailDoneTypeListAdapter(
         // Items not completed, e.g. count 10 and completeCount 7 gives 3; this number fills the
         // description and is the bound for the disconnected check.
         val count = item.count - item.completeCount
+        textView.tag = item.id
         GlobalScope.launch{
             val failFileList = TransferRecordHelper.getFileList(item.id, false)
             // A set, so each reason label is added once however many files share it.
@@ -108,6 +109,7 @@ class FailDoneTypeListAdapter(
             // The query above runs off the main thread; the TextView and getString are touched
             // only after switching back to Main.
             withContext(Dispatchers.Main){
+                if (!mFragment.isAdded || textView.tag != item.id) return@withContext
                 var string = ""
                 // When no more failed files are stored than items are missing (e.g. 2 stored
                 // against 3 missing), the disconnected reason is shown, even alongside others.
