@@ -105,9 +105,8 @@ class SentWhatsAppDoneFileGridFragment : BaseGridFragment<FilePathBean>() {
             } else {
                 holder.nameView.visibility = View.VISIBLE
                 holder.nameView.tag = bean?.path
+                holder.nameView.text = FileUtils.fileLengthFormat(bean.length)
             }
-            holder.nameView.visibility = View.VISIBLE
-            holder.nameView.text = FileUtils.fileLengthFormat(bean.length)
             file = File(bean.path)
 
             val options = RequestOptions.bitmapTransform(
