@@ -272,7 +272,7 @@ class RemoteTransferHomeActivity : BaseTitleActivity(),
                     KLog.e("divide by zero typeItem.size=$allSize")
                 } else {
                     var currentSize = typeItem.progressSize
-                    if (currentSize > allSize) currentSize = typeItem.progressSize
+                    if (currentSize > allSize) currentSize = allSize
                     val complete = currentSize >= allSize
                     finalTaskInfo?.mTotalSize = allSize
                     finalTaskInfo?.curSize = currentSize
