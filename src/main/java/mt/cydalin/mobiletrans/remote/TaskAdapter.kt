@@ -61,6 +61,7 @@ class TaskAdapter : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMana
     override fun onBindViewHolder(holder: TaskViewHolder, position: Int) {
         val itemInfo = mList[position]
         val mBinding = holder.binding
+        mBinding.root.tag = itemInfo
         val context: Context = holder.itemView.context
         // Holders are recycled, so every bind starts from the default views before the state
         // branches change them.
@@ -205,6 +206,7 @@ class TaskAdapter : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMana
                 // The interrupted look is applied 1000 ms after the cancel. SEND and RECEIVE get
                 // no try-again button because the retry branch ignores them.
                 mHandler.postDelayed({
+                    if (mBinding.root.tag !== itemInfo) return@postDelayed
                     mBinding.llResult.visibility = View.VISIBLE
                     mBinding.llProgress.visibility = View.GONE
                     if (itemInfo.mTaskType == SEND || itemInfo.mTaskType == RECEIVE)
@@ -256,6 +258,8 @@ class TaskAdapter : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMana
         transferListItemBinding.llProgress.visibility = View.VISIBLE
         transferListItemBinding.llActivityContent.visibility = View.VISIBLE
         transferListItemBinding.ivShare.visibility = View.GONE
+        transferListItemBinding.ivStatus.visibility = View.VISIBLE
+        transferListItemBinding.tvCancel.text = getString(R.string.cancel)
         transferListItemBinding.tvProgress.text = "0%"
         transferListItemBinding.sendingProgress.progress = 0
         // "0/0" is a placeholder until updateProgress fills in the real counts.
