@@ -188,6 +188,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
                     if (ConstantInfo.isUpload) {
                         isUploadCancel = false
                     }
+                    handler.removeCallbacksAndMessages(null)
                     //  重试
                     transferListItemBinding.tvCancel.text = UIUtils.getString(R.string.cancel)
                     transferListItemBinding.ivShare.visibility = View.GONE
