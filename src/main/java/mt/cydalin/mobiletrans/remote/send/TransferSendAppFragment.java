@@ -389,8 +389,8 @@ public class TransferSendAppFragment extends SelectFileInfoFragment implements I
         protected Object doInBackground(Object[] objects) {
             try {
                 PackageManager manager = getContext().getPackageManager();
-                // GET_UNINSTALLED_PACKAGES also returns apps removed with their data kept.
-                appInfoList = manager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+                // Only apps currently installed are returned, not ones removed with their data kept.
+                appInfoList = manager.getInstalledApplications(0);
                 List<MyAppInfo> sysInst = new ArrayList<>();
                 for (ApplicationInfo info : appInfoList) {
                     // System apps are skipped. This includes updated system apps, since they keep
