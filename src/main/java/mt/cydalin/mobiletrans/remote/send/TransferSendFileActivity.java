@@ -144,6 +144,7 @@ public class TransferSendFileActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         // Saves the seconds left at destroy, keyed by code; the next open resumes from this value.
         timeMap.put(transCode, String.valueOf(secondtime));
         SaveUtils.getInstance(UIUtils.getContext()).putHashMapData("code_map", timeMap);
