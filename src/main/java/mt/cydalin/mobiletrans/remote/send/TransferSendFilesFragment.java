@@ -127,7 +127,7 @@ public class TransferSendFilesFragment extends SelectFileInfoFragment implements
             Uri uri = MediaStore.Files.getContentUri("external");
             cursor = UIUtils.getContext().getContentResolver().query(uri,
                     new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.SIZE},
-                    MediaStore.Files.FileColumns.SIZE + " >= ? and " + MediaStore.Files.FileColumns.MIME_TYPE + "= ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? ",
+                    MediaStore.Files.FileColumns.SIZE + " >= ? and (" + MediaStore.Files.FileColumns.MIME_TYPE + "= ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?  or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?) ",
                     mimeTypes, MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc");
 
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
