@@ -308,7 +308,10 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
 
                     @Override
                     public void onNext(String s) {
-                        holder.size.setText(s);
+                        int current = holder.getAdapterPosition();
+                        if (current >= 0 && current < musics.size() && path.equals(musics.get(current))) {
+                            holder.size.setText(s);
+                        }
                         mediaDuration.put(path, s);
                     }
 
@@ -384,11 +387,15 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
             items = map;
             musics.clear();
             headerPos.clear();
+            selectedHeader.clear();
             int count = 0;
             for (int i = 0; i < map.size(); i++) {
                 Map.Entry<String, List<String>> entry = map.get(i);
                 List<String> stringList = entry.getValue();
                 headNameMap.put(i, entry.getKey());
+                if (!stringList.isEmpty() && headerSelected(i)) {
+                    selectedHeader.add(i);
+                }
                 for (int j = 0; j < stringList.size(); j++) {
                     musics.add(stringList.get(j));
                     headerPos.put(count, i);
