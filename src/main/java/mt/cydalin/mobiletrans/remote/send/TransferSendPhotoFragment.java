@@ -256,6 +256,7 @@ public class TransferSendPhotoFragment extends SelectFileInfoFragment implements
      */
     class MyTask extends AsyncTask {
         int page = 0;
+        List<Photo> loaded = new ArrayList<>();
 
         public MyTask(int page) {
             this.page = page;
@@ -334,6 +335,7 @@ public class TransferSendPhotoFragment extends SelectFileInfoFragment implements
                     // added twice.
                     currentPage++;
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
 
                             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -361,52 +363,12 @@ public class TransferSendPhotoFragment extends SelectFileInfoFragment implements
                             }
                             String day = formatter.format(new Date(timestamp));
                             Photo currnetPhoto = new Photo(path, length, day);
-                            if (map.containsKey(day)) {
-                                PhotoHeader header = map.get(day);
-                                // A photo that joins an already-selected day inherits the
-                                // selection and is added to SendInfo and totalsize, so the header
-                                // stays "all selected". A photo that starts a new day is never
-                                // preselected.
-                                if (!header.subPhoto.contains(currnetPhoto)) {
-                                    header.subPhoto.add(currnetPhoto);
-                                    currnetPhoto.isSelected = header.isSelected;
-                                    if (header.isSelected) {
-                                        FilesSendFragment.SendInfo.files.put(currnetPhoto.Path, new HashMap<String, String>() {
-                                            {
-                                                put("size", String.valueOf(currnetPhoto.size));
-                                                put("type", "1");
-                                            }
-                                        });
-                                        FilesSendFragment.SendInfo.totalsize += currnetPhoto.size;
-                                    }
-                                }
-                            } else {
-                                PhotoHeader header = new PhotoHeader(day);
-                                header.subPhoto.add(currnetPhoto);
-                                map.put(day, header);
-                            }
+                            loaded.add(currnetPhoto);
+                        }
+                        } finally {
+                            cursor.close();
                         }
                     }
-                    if (cursor != null) cursor.close();
-
-                    // The "yyyy-MM-dd" keys are zero-padded, so reverse string order equals
-                    // reverse date order and the newest day comes first.
-                    List<String> mapKeys = new ArrayList<>(map.keySet());
-                    Collections.sort(mapKeys, new Comparator<String>() {
-                        @Override
-                        public int compare(String s, String t1) {
-                            int x = s.compareTo(t1);
-                            return -x;
-                        }
-                    });
-
-
-                    LinkedHashMap sortedMap = new LinkedHashMap();
-                    List<String> keyList = mapKeys;
-                    for (String key : keyList) {
-                        sortedMap.put(key, map.get(key));
-                    }
-                    map = sortedMap;
                     // With 40 or fewer images, one full pass already covers everything.
                     if (pageSize >= totalSize) {
                         isLoadAll = true;
@@ -422,6 +384,52 @@ public class TransferSendPhotoFragment extends SelectFileInfoFragment implements
         protected void onPostExecute(Object o) {
             // Clearing hasLoad here is what lets the next scroll or refresh start another task.
             hasLoad = false;
+            for (Photo currnetPhoto : loaded) {
+                String day = currnetPhoto.day;
+                if (map.containsKey(day)) {
+                    PhotoHeader header = map.get(day);
+                    // A photo that joins an already-selected day inherits the
+                    // selection and is added to SendInfo and totalsize, so the header
+                    // stays "all selected". A photo that starts a new day is never
+                    // preselected.
+                    if (!header.subPhoto.contains(currnetPhoto)) {
+                        header.subPhoto.add(currnetPhoto);
+                        currnetPhoto.isSelected = header.isSelected;
+                        if (header.isSelected) {
+                            FilesSendFragment.SendInfo.files.put(currnetPhoto.Path, new HashMap<String, String>() {
+                                {
+                                    put("size", String.valueOf(currnetPhoto.size));
+                                    put("type", "1");
+                                }
+                            });
+                            FilesSendFragment.SendInfo.totalsize += currnetPhoto.size;
+                        }
+                    }
+                } else {
+                    PhotoHeader header = new PhotoHeader(day);
+                    header.subPhoto.add(currnetPhoto);
+                    map.put(day, header);
+                }
+            }
+
+            // The "yyyy-MM-dd" keys are zero-padded, so reverse string order equals
+            // reverse date order and the newest day comes first.
+            List<String> mapKeys = new ArrayList<>(map.keySet());
+            Collections.sort(mapKeys, new Comparator<String>() {
+                @Override
+                public int compare(String s, String t1) {
+                    int x = s.compareTo(t1);
+                    return -x;
+                }
+            });
+
+
+            LinkedHashMap sortedMap = new LinkedHashMap();
+            List<String> keyList = mapKeys;
+            for (String key : keyList) {
+                sortedMap.put(key, map.get(key));
+            }
+            map = sortedMap;
             swipeRefreshLayout.setRefreshing(false);
             if (map.size() == 0) {
                 nofilepanle.setVisibility(View.VISIBLE);
@@ -688,9 +696,9 @@ public class TransferSendPhotoFragment extends SelectFileInfoFragment implements
 
                         }
                         String path = currentPhoto.Path;
-                        // This uses the file's current on-disk length. The header toggle and the
-                        // loader use the MediaStore SIZE value.
-                        Long size = new File(path).length();
+                        // This uses the MediaStore SIZE value, as the header toggle and the
+                        // loader do.
+                        Long size = currentPhoto.size;
 
                         if (isSelect) {
                             FilesSendFragment.SendInfo.files.put(path, new HashMap<String, String>() {
