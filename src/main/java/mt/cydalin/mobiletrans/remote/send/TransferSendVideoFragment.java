@@ -478,6 +478,7 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                 MediaStore.Video.Thumbnails.VIDEO_ID
         };
         int page;
+        private final List<VideoInfo> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -524,10 +525,10 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                 }
 
 
-                // Paging stops once the page's offset, counted one page back, reaches the row
-                // count. With 45 videos and pageSize 20, pages 0 to 3 still query, and page 4 is
-                // the first to set hasLoadAll here.
-                if ((page - 1) * pageSize >= totalSize) {
+                // Paging stops once the page's offset reaches the row count. With 45 videos and
+                // pageSize 20, pages 0 to 2 still query, and page 3 is the first to set
+                // hasLoadAll here.
+                if (page * pageSize >= totalSize) {
                     hasLoadAll = true;
                     return null;
                 }
@@ -603,33 +604,7 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                         p.duration = cursor.getLong(durationColimn);
                         p.size = cursor.getLong(sizeColimn);
 
-                        if (map.containsKey(p.day)) {
-                            VideoHeader hearder = map.get(p.day);
-                            // List.contains uses VideoInfo.equals. This check is the only thing
-                            // that stops a row already held in a day group from being added again
-                            // when pages overlap or on reload.
-                            if (hearder.subVideos.contains(p) == false) {
-                                hearder.subVideos.add(p);
-                                // A video joining an existing day takes the header's selection. If
-                                // the whole day is selected, the video is also entered into
-                                // SendInfo.files and counted in totalsize, so the header stays
-                                // fully selected.
-                                p.isSelected = hearder.isSelected;
-                                if (hearder.isSelected) {
-
-                                    FilesSendFragment.SendInfo.files.put(p.path, new HashMap() {{
-                                        put("size", String.valueOf(p.size));
-                                        put("type", "2");
-                                        put("duration", getDuration(p.duration));
-                                    }});
-                                    FilesSendFragment.SendInfo.totalsize += p.size;
-                                }
-                            }
-                        } else {
-                            VideoHeader insert = new VideoHeader(p.day);
-                            insert.subVideos.add(p);
-                            map.put(p.day, insert);
-                        }
+                        loaded.add(p);
 
                     }
                 }
@@ -638,21 +613,6 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                 if (cursor != null) {
                     cursor.close();
                 }
-
-                // The map is rebuilt in descending key order so the newest day comes first.
-                // LinkedHashMap keeps that order for the adapter's index-to-key lookups.
-                List<String> list = new ArrayList<String>(map.keySet());
-                Collections.sort(list, new Comparator<String>() {
-                    @Override
-                    public int compare(String o1, String o2) {
-                        return -o1.compareTo(o2);
-                    }
-                });
-                LinkedHashMap result = new LinkedHashMap();
-                for (String key : list) {
-                    result.put(key, map.get(key));
-                }
-                map = result;
 
                 // Everything fit on the first page, for example 12 videos with pageSize 20, so no
                 // footer-triggering extra query is needed.
@@ -667,6 +627,53 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
 
         @Override
         protected void onPostExecute(Object o) {
+            // The loaded rows are merged here, on the UI thread, so the lists the adapter reads
+            // are never changed while it draws them.
+            for (VideoInfo p : loaded) {
+                if (map.containsKey(p.day)) {
+                    VideoHeader hearder = map.get(p.day);
+                    // List.contains uses VideoInfo.equals. This check is the only thing
+                    // that stops a row already held in a day group from being added again
+                    // when pages overlap or on reload.
+                    if (hearder.subVideos.contains(p) == false) {
+                        hearder.subVideos.add(p);
+                        // A video joining an existing day takes the header's selection. If
+                        // the whole day is selected, the video is also entered into
+                        // SendInfo.files and counted in totalsize, so the header stays
+                        // fully selected.
+                        p.isSelected = hearder.isSelected;
+                        if (hearder.isSelected) {
+
+                            FilesSendFragment.SendInfo.files.put(p.path, new HashMap() {{
+                                put("size", String.valueOf(p.size));
+                                put("type", "2");
+                                put("duration", getDuration(p.duration));
+                            }});
+                            FilesSendFragment.SendInfo.totalsize += p.size;
+                        }
+                    }
+                } else {
+                    VideoHeader insert = new VideoHeader(p.day);
+                    insert.subVideos.add(p);
+                    map.put(p.day, insert);
+                }
+            }
+
+            // The map is rebuilt in descending key order so the newest day comes first.
+            // LinkedHashMap keeps that order for the adapter's index-to-key lookups.
+            List<String> list = new ArrayList<String>(map.keySet());
+            Collections.sort(list, new Comparator<String>() {
+                @Override
+                public int compare(String o1, String o2) {
+                    return -o1.compareTo(o2);
+                }
+            });
+            LinkedHashMap result = new LinkedHashMap();
+            for (String key : list) {
+                result.put(key, map.get(key));
+            }
+            map = result;
+
             // Clearing hasLoad here is what lets the next scroll or refresh start another task.
             hasLoad = false;
 
