@@ -47,4 +47,9 @@ class SendDataTypeSelectActivity : BaseActivity() {
             mHandler.postDelayed(mShowSelectRunnable, 1000L)
         }
     }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacks(mShowSelectRunnable)
+        super.onDestroy()
+    }
 }
