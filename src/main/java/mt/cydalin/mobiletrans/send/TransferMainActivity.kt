@@ -51,12 +51,21 @@ class TransferMainActivity : BaseActivity(), TransferStateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.send_main_activity)
-        // currentFragment is set only here, so after recreation it stays null: switchFragment
-        // returns at once and onTransferFail does nothing.
+        // currentFragment is set only here; after recreation the restored container fragments
+        // are replaced by this instance's own ones.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.container, mConnectSuccessFragment)
                 .commitNow()
             currentFragment = mConnectSuccessFragment
+        } else {
+            val transaction = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.container }
+                .forEach { transaction.remove(it) }
+            transaction.add(R.id.container, mConnectSuccessFragment).commitNow()
+            currentFragment = mConnectSuccessFragment
+            if (TransferManager.getTransferState() == TransferState.Transmitting) {
+                showProgressFragment()
+            }
         }
         isToCancelTask = false
         if (!ConstantInfo.isFaceTrans) {
