@@ -157,14 +157,14 @@ object TransferTool {
 
     fun getSizeString2(size: Long): String {
         var kb = size / 1024
-        var value = "${kb}GB"
+        var value = "${kb}KB"
         if (kb > 1024) {
             kb /= 1024
             value = "${kb}MB"
         }
         if (kb > 1024) {
             val mB = kb.toFloat() / 1024f
-            value = String.format("%.2f", mB) + "K"
+            value = String.format("%.2f", mB) + "GB"
         }
         return value
     }
