@@ -178,6 +178,10 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
                             item.path
                         )
                     )
+                } else {
+                    holder.itemView.findViewById<Button>(R.id.button_install).visibility = View.GONE
+                    holder.nameView.text = file.name
+                    holder.icon.setImageDrawable(null)
                 }
             } else {
                 holder.nameView.text = file.name
@@ -224,6 +228,7 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
                                 .apply(RequestOptions().error(R.mipmap.image_error))
                                 .into(holder.icon)
                         } else {
+                            Glide.with(requireContext()).clear(holder.icon)
                             holder.icon.setImageResource(kind.icon)
                         }
                     }
