@@ -70,6 +70,7 @@ class DoneTypeListNewAdapter(mFragment: Fragment, mList: List<TypeItem>, success
     //显示底部内容
     private fun showContent(holder: ListViewHolder, item: TypeItem, transferType: TransferType) {
         val failNum = item.count - item.completeCount
+        holder.contentView.tag = item
         if (isSuccess) {
             //已完成
             holder.contentView.text = getContent(item)
@@ -88,6 +89,7 @@ class DoneTypeListNewAdapter(mFragment: Fragment, mList: List<TypeItem>, success
                     }
 
                     holder.contentView.post {
+                        if (holder.contentView.tag !== item) return@post
                         var reasonStr = ""
 
                         // Fewer recorded failures than failNum means some items never got an
