@@ -83,6 +83,7 @@ class DoneTypeListOldAdapter(mFragment: Fragment, mList: List<TypeItem>, success
                             reasons.add(it.reason)
                         }
                         holder.contentView.post {
+                            if (mList.getOrNull(holder.adapterPosition) !== item) return@post
                             var reasonStr = ""
 
                             //已断开
