@@ -58,7 +58,7 @@ class ProgressRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
         // Only the last row hides its divider; GONE also drops the divider's space.
         holder.lineView.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
-        val item = mList[if (position > mList.size) mList.size - 1 else position]
+        val item = mList[if (position >= mList.size) mList.size - 1 else position]
         val type = TransferType.getType(item.type)
         holder.nameView.text = mFragment.getString(type.nameId)
         holder.icon.setImageResource(getTypeIcon(item))
