@@ -173,6 +173,7 @@ class TransferDoneFragment : BaseSendFragment() {
                 if (listData != null) {
                     // allItem is the overall total, and it is appended to selectItem before the
                     // whole list is saved under "record_trans_data".
+                    selectItem.clear()
                     selectItem.add(listData)
                     SPUtils.getInstance(UIUtils.getContext())
                         .putListData("record_trans_data", selectItem)
@@ -324,7 +325,7 @@ class TransferDoneFragment : BaseSendFragment() {
             allSize <= 1024 * 1024 * 1024 -> {
                 "5G"
             }
-            allSize <= 2 * 1024 * 1024 * 1024 -> {
+            allSize <= 2L * 1024 * 1024 * 1024 -> {
                 "10G"
             }
             allSize <= 0 -> {
@@ -336,7 +337,7 @@ class TransferDoneFragment : BaseSendFragment() {
         }
         // Whole megabytes per whole second, using integer division. For example, 600 MB in 120000
         // ms gives 600 / 120 = 5, which maps to "1~5".
-        val speed = allSize / 1024 / 1024 / (consume / 1000)
+        val speed = allSize / 1024 / 1024 / (consume / 1000).coerceAtLeast(1L)
         val speedDesc = when {
             speed <= 5 -> {
                 "1~5"
@@ -541,7 +542,7 @@ class TransferDoneFragment : BaseSendFragment() {
         val start =
             SPUtils.getInstance(activity).getLong("start_trans_time", System.currentTimeMillis())
         val consume = System.currentTimeMillis() - start
-        val speed = allItem.completeSize / consume
+        val speed = allItem.completeSize / consume.coerceAtLeast(1L)
 
         val isInteraption = SaveUtils.getInstance(
             UIUtils.getContext()
@@ -566,13 +567,13 @@ class TransferDoneFragment : BaseSendFragment() {
         val start =
             SPUtils.getInstance(activity).getLong("start_trans_time", System.currentTimeMillis())
         val consume = System.currentTimeMillis() - start
-        val speed = allItem.completeSize / consume
+        val speed = allItem.completeSize / consume.coerceAtLeast(1L)
         if (!ConstantInfo.isNewPhone) {
             if (!ConstantInfo.remoteAndroid) {
                 KLog.e("quality--", "showSuccessTransResult: Android_iOS")
             } else {
                 KLog.e("quality--", "showSuccessTransResult: Android_Android")
-                var speed = allItem.completeSize / consume
+                var speed = allItem.completeSize / consume.coerceAtLeast(1L)
             }
         }
     }
