@@ -157,7 +157,7 @@ class WhatsAppDoneOldFileGridFragment : BaseGridFragment<FileSendInfo>() {
                 holder.nameView.tag = item.path
             }
 
-            holder.nameView.visibility = View.VISIBLE
+            if (type != TransferType.Image) holder.nameView.visibility = View.VISIBLE
             holder.nameView.text = FileUtils.fileLengthFormat(item.length)
 
             val file1 = File(item.path)
