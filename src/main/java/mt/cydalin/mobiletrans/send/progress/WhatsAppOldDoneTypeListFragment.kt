@@ -40,8 +40,8 @@ class WhatsAppOldDoneTypeListFragment : BaseTitleFragment() {
     ): View? {
         binding = FragmentCloudDoneDetailBinding.inflate(layoutInflater)
         KLog.d("onCreateView")
-        // This one list instance is shared by the adapter and the worker thread, which appends to
-        // it in place.
+        // This one list instance is shared by the adapter and the worker thread, whose rows are
+        // appended to it on the main thread.
         mList = mutableListOf()
         return binding.root
     }
@@ -64,6 +64,7 @@ class WhatsAppOldDoneTypeListFragment : BaseTitleFragment() {
         showLoadingDialog()
         // Rows are built off the main thread. The adapter is notified only once, after the whole
         // loop, through the main-looper handler.
+        val target = mList
         GlobalExecutorService.execute {
             val list = if (isSuccess) {
                 TransferProgressHelp.getInstance().getSuccessList(context, TransferType.WhatsApp)
@@ -71,6 +72,7 @@ class WhatsAppOldDoneTypeListFragment : BaseTitleFragment() {
                 TransferProgressHelp.getInstance().getFailList(context, TransferType.WhatsApp)
             }
             val map = mutableMapOf<TransferType, TypeItem>()
+            val rows = mutableListOf<TypeItem>()
             for (item in list) {
                 // Keep only files of the selected app (personal or business)
                 if (isPersonal == !item.path.contains("WhatsApp Business")) {
@@ -83,7 +85,7 @@ class WhatsAppOldDoneTypeListFragment : BaseTitleFragment() {
                     } else {
                         typeItem = TypeItem(bucketType.index)
                         map[bucketType] = typeItem
-                        mList.add(typeItem)
+                        rows.add(typeItem)
                     }
                     // File.length() returns 0 for a file that no longer exists, so that file adds
                     // to the count but not to the size.
@@ -95,15 +97,16 @@ class WhatsAppOldDoneTypeListFragment : BaseTitleFragment() {
                     }
                 }
             }
-            val value = "item size == ${mList.size}"
+            val value = "item size == ${rows.size}"
             KLog.i(value)
             mHandler.post {
                 dismissLoadingDialog()
+                target.addAll(rows)
                 mAdapter.notifyDataSetChanged()
             }
         }
-        // The adapter is bound after the worker starts. It reads mList, which is still being
-        // filled, until the posted notify runs.
+        // The adapter is bound after the worker starts. It reads mList, which stays empty until
+        // the posted notify runs.
         mAdapter = WhatsAppOldTypeListAdapter(this, mList, isSuccess, isPersonal)
         binding.recyclerView.run {
             layoutManager = LinearLayoutManager(context)
