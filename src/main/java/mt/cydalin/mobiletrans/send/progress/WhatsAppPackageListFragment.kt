@@ -48,8 +48,8 @@ class WhatsAppPackageListFragment : BaseTitleFragment() {
             getString(if (isSuccess) R.string.done_detail_new_title else R.string.done_detail_old_title)
         )
         showLoadingDialog()
-        // Loading runs off the main thread. mList is filled here while the adapter below already
-        // holds the same list, so rows only appear once the main-thread refresh runs.
+        // Loading runs off the main thread. Rows are collected in a local map and added to mList,
+        // which the adapter below already holds, only in the main-thread refresh.
         GlobalExecutorService.execute {
              val list = if (isSuccess) {
                  TransferProgressHelp.getInstance().getSuccessList(context, TransferType.WhatsApp)
@@ -67,15 +67,13 @@ class WhatsAppPackageListFragment : BaseTitleFragment() {
                     type = TransferType.App
                 }
 
-                // A new row goes into the map and into mList together, so each type appears in
-                // mList only once.
+                // A new row goes into the map once, so each type appears in mList only once.
                 val item = if (map.containsKey(type)) {
                     map[type]!!
                 } else {
 
                     TypeItem(type.index).also {
                         map[type] = it
-                        mList.add(it)
                     }
                 }
                 val file = File(it.path)
@@ -88,11 +86,12 @@ class WhatsAppPackageListFragment : BaseTitleFragment() {
                     item.completeSize = item.size
                 }
             }
-            KLog.i("item size == ${mList.size}")
+            KLog.i("item size == ${map.size}")
             // Posting to the main looper runs this after onViewCreated returns, so mAdapter is
             // already assigned when it is notified.
             mHandler.post(Runnable {
                 dismissLoadingDialog()
+                mList.addAll(map.values)
                 mAdapter.notifyDataSetChanged()
             })
         }
