@@ -277,13 +277,15 @@ class GridSelectFragment : BaseSelectFragment() {
      */
     private fun getLocalVideoDuration(videoPath: String?): Long {
         var duration: Long = 0L
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoPath)
             duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: duration
             return duration
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            mediaMetadataRetriever.release()
         }
         return 0L
     }
