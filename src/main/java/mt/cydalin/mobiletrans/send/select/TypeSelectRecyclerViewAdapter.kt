@@ -51,6 +51,7 @@ Fragment, private val mList: MutableList<SelectGroupItem>)
         val item = mList[position]
         if (holder is NewListViewHolder) {
             holder.mIvArrow.setImageResource(R.mipmap.ic_arrow_right)
+            holder.itemView.alpha = 1f
             when {
                 // The permission checks come first, so a missing calendar or contacts permission
                 // shows the warning icon even while a scan is running or the count is zero.
@@ -84,7 +85,7 @@ Fragment, private val mList: MutableList<SelectGroupItem>)
                         holder.mIvArrow.visibility = View.GONE
                     }
                     // Rows with no items are dimmed only once at least one type has items. While
-                    // every count is zero, alpha is left as it was.
+                    // every count is zero, rows stay fully visible.
                     if (!dataEmpty) {
                         if (item.count == 0) {
                             holder.itemView.alpha = 0.4f
