@@ -54,6 +54,7 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
         // mode do not survive into the other.
         if (remoteAndroid != remoteA || isFaceToFace != isFace) {
             mList.value?.clear()
+            hadDataHashMap.clear()
             DataScanManager.getInstance().emptyData()
         }
         remoteAndroid = remoteA
@@ -455,14 +456,18 @@ class TypeSelectViewModel : AndroidViewModel(UIUtils.application) {
                                                                     var childList4 =
                                                                         selecIt4.mChildList
                                                                     if (!childList4.isNullOrEmpty()) {
-                                                                        fileId++
-                                                                        fileInfoList.add(
-                                                                            fileSendInfo(
-                                                                                type1,
-                                                                                selecIt2,
-                                                                                fileId
-                                                                            )
-                                                                        )
+                                                                        for (selecIt5 in childList4) {
+                                                                            if (selecIt5.selected && selecIt5.value is FileItem) {
+                                                                                fileId++
+                                                                                fileInfoList.add(
+                                                                                    fileSendInfo(
+                                                                                        type1,
+                                                                                        selecIt5,
+                                                                                        fileId
+                                                                                    )
+                                                                                )
+                                                                            }
+                                                                        }
                                                                     }
                                                                 }
                                                             }
