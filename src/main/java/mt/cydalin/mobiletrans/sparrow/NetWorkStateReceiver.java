@@ -18,8 +18,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver
 {
     /**
      * Sends base info again on every broadcast it receives. A non-numeric APP_ID makes parseLong
-     * throw here. The return code is dropped. The ninth argument is 0, where collectBaseInfo
-     * passes 64.
+     * throw here. The return code is dropped. The ninth argument is 64, as collectBaseInfo
+     * passes.
      */
     @Override
     public void onReceive(Context context, Intent intent)
@@ -27,7 +27,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver
         // 设置基础信息
         DataApi.data_base_info(AppKeyAndIdConfig.getInstance().getSPARROW_TRACKID(), Long.parseLong(AppKeyAndIdConfig.getInstance().getAPP_ID()) ,
                 Util.getVersionName(), Util.getCurrentTimeZone(), NetUtils.getIpAddress(UIUtils.getContext()), Util
-                        .getDeviceDefaultLanguage(), Util.getPhoneBrand(), Util.getBuildVersion(), 0, Util
+                        .getDeviceDefaultLanguage(), Util.getPhoneBrand(), Util.getBuildVersion(), 64, Util
                         .getDeviceDefaultLanguage(), 0, "", "");
     }
 }
