@@ -187,7 +187,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
                 } else {//如果文件总大小大于2M，则暂时只上传核心功能日志
                     // Over the limit, only the core log is attached, and only if it alone is under
                     // 2 MiB; otherwise the mail goes with no attachments.
-                    if (FileUtils.getFileSize(coreFunctionLog) < 2097152L) {
+                    if (FileUtils.getFileSize(coreFunctionLog) > 0 && FileUtils.getFileSize(coreFunctionLog) < 2097152L) {
                         KLog.e("BaseConnectSend", "sendReport: TRANSFER_FAILED_REPORT--coreFunctionLog")
                         mail.attachFiles = arrayListOf(coreFunctionLog)
                     }
@@ -281,6 +281,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
         if (mBaseProgressHelper != null) {
             mBaseProgressHelper!!.dismiss()
         }
+        mDialog?.dismiss()
+        mDialog = null
         SwitchActivityTransitionUtil.transitionHorizontalOnFinish(this)
     }
 
