@@ -28,6 +28,7 @@ import mt.cydalin.mobiletrans.ui.remote.TransHomeActivity
 
 open class BaseCodeActivity : BaseTitleActivity(), BaseSocketManager.OnConnectListener {
     private lateinit var viewModel: CreateGroupViewModel
+    private var wifiGroupObserver: Observer<WifiP2pGroup>? = null
     internal val mWifiGroupBean = WifiGroupBean()
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
 
@@ -45,8 +46,9 @@ open class BaseCodeActivity : BaseTitleActivity(), BaseSocketManager.OnConnectLi
         // The same CreateGroupViewModel instance is returned for this activity, so this and
         // getGroupValue share one LiveData.
         viewModel = ViewModelProvider(this).get(CreateGroupViewModel::class.java)
-        // The observer is tied to this activity's lifecycle. Each call to getWifiInfo adds another
-        // observer.
+        // The observer is tied to this activity's lifecycle. Each call to getWifiInfo replaces the
+        // observer added by the previous call.
+        wifiGroupObserver?.let { viewModel.getWifiGroup().removeObserver(it) }
         viewModel.getWifiGroup().observe(
             this,
             object : Observer<WifiP2pGroup> {
@@ -83,7 +85,7 @@ open class BaseCodeActivity : BaseTitleActivity(), BaseSocketManager.OnConnectLi
                         }
                     })
                 }
-            }
+            }.also { wifiGroupObserver = it }
         )
 
         // From API 29 on, Wi-Fi is disabled: send the user to the system Wi-Fi settings
