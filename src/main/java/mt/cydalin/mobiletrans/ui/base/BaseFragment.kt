@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import java.io.Serializable
 import java.util.ArrayList
@@ -50,6 +51,7 @@ open class BaseFragment : BaseSendFragment(), BaseSocketManager.OnConnectListene
     val contactPermissions = arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     private lateinit var viewModel: CreateGroupViewModel
+    private var wifiGroupObserver: Observer<WifiP2pGroup>? = null
 
     fun requestPermission(requestCode: Int, permissionListener: PermissionListener, requestPermissions: Array<String>) {
 
@@ -184,8 +186,9 @@ open class BaseFragment : BaseSendFragment(), BaseSocketManager.OnConnectListene
         // Activity-scoped, so fragments of the same activity share this group state.
         viewModel = ViewModelProvider(requireActivity()).get(CreateGroupViewModel::class.java)
         // The observer is bound to the view lifecycle, so this needs a created view; each call
-        // adds another observer.
-        viewModel.wifiGroup.observe(viewLifecycleOwner, {
+        // replaces the observer added by the previous call.
+        wifiGroupObserver?.let { viewModel.wifiGroup.removeObserver(it) }
+        val observer = Observer<WifiP2pGroup> {
             KLog.e("TAGTRANS_CONNECT_TEST", " BaseFragment--wifi group create ${it.networkName}")
             // Each emitted group restarts the server wiring, then asks for connection info to
             // learn the group owner address.
@@ -208,7 +211,9 @@ open class BaseFragment : BaseSendFragment(), BaseSocketManager.OnConnectListene
                 })
             }
 
-        })
+        }
+        wifiGroupObserver = observer
+        viewModel.wifiGroup.observe(viewLifecycleOwner, observer)
         // On Q and later with Wi-Fi off, this opens Wi-Fi settings and returns without creating a
         // group, so the caller must call again.
         val wifiConnectTool = WifiConnectTool(context)
