@@ -144,7 +144,7 @@ open class BaseSendFragment : Fragment(), CoroutineScope, MailSender.OnMailSendL
                         KLog.e("BaseConnectSend", "sendReport: sendAll--" + postFiles.size)
                         mail.attachFiles = postFiles
                     }
-                    FileUtils.getFileSize(coreFunctionLog) < 2 * 1024 * 1024 -> {
+                    FileUtils.getFileSize(coreFunctionLog) in 1 until 2 * 1024 * 1024 -> {
                         KLog.e("BaseConnectSend", "sendReport: TRANSFER_FAILED_REPORT--coreFunctionLog")
                         mail.attachFiles = arrayListOf(coreFunctionLog)
                     }
@@ -154,6 +154,7 @@ open class BaseSendFragment : Fragment(), CoroutineScope, MailSender.OnMailSendL
                 MailSender.getInstance().sendMail(mail, this)
             }
         } catch (e: Exception) {
+            KLog.e("BaseConnectSend", "sendReport--exception: ${e.message}")
         }
     }
 
