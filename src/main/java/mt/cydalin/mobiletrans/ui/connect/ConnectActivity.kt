@@ -216,7 +216,9 @@ class ConnectActivity : BaseTitleActivity() {
         super.onDestroy()
         // Clears the scan-initiated mode so the next opening of this screen starts with the tabbed
         // layout.
-        ConstantInfo.receiveClickScan = false
+        if (isFinishing) {
+            ConstantInfo.receiveClickScan = false
+        }
     }
 
     companion object {
