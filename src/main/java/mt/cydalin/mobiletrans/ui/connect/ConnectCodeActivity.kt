@@ -42,9 +42,9 @@ class ConnectCodeActivity : BaseCodeActivity() {
                 // device_name is read with a safe call, but a null data throws here.
                 bean.newPhone = data!!.newPhone
                 bean.avaliableSize = FileUtils.getAvailableStore()
-                // When no ip is reported this fixed address is used, and it is stored without
-                // Base64 encoding.
-                bean.ip = if (data.ip == null) "192.168.49.1" else Base64Util.encodeToString(data.ip)
+                // When no ip is reported this fixed address is used, and it is Base64-encoded
+                // like a reported one.
+                bean.ip = Base64Util.encodeToString(if (data.ip == null) "192.168.49.1" else data.ip)
                 bean.network = Base64Util.encodeToString(data.network)
                 bean.password = Base64Util.encodeToString(data.password)
                 bean.port = data.port
