@@ -14,6 +14,8 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     private  var wifiP2pHelp : WifiP2pHelp;
     private  val wifiP2pGroup = MutableLiveData<WifiP2pGroup>()
     private val mHandler = Handler(Looper.getMainLooper())
+    @Volatile
+    private var cleared = false
 
     init {
         wifiP2pHelp = WifiP2pHelp(application)
@@ -36,7 +38,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
                             // repeats until a group is returned or onCleared runs.
                             if (group != null ) {
                                 wifiP2pGroup.postValue(group)
-                            }else{
+                            }else if (!cleared) {
                                 // retry creating the group shortly
                                 mHandler.postDelayed(createGroup,500L)
                             }
@@ -59,6 +61,7 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     override fun onCleared() {
         super.onCleared()
         // Ends the retry chain so it cannot outlive the ViewModel.
+        cleared = true
         mHandler.removeCallbacks(createGroup)
     }
 }
