@@ -27,7 +27,7 @@ class TypeSelectActivity : BaseActivity() {
      */
     private val mHandler = Handler(Looper.getMainLooper())
     /**
-     * Reschedules itself every 1000 ms and stops only once the activity is finishing.
+     * Reschedules itself every 1000 ms and stops once the activity is finishing or destroyed.
      */
     private val mShowSelectRunnable = object : Runnable {
         override fun run() {
@@ -59,5 +59,10 @@ class TypeSelectActivity : BaseActivity() {
             mHandler.postDelayed(mShowSelectRunnable, 1 * 1000)
         }
         TransferManager.onTransferConnected(applicationContext)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacks(mShowSelectRunnable)
+        super.onDestroy()
     }
 }
