@@ -190,7 +190,7 @@ class ConnectCaptureFragment : BaseFragment(), BaseSocketManager.OnConnectListen
                     wifiGroupBean.newPhone = mWifiGroupBean!!.newPhone
                     // device_name, ip, network and password go into the QR JSON Base64-encoded.
                     // newPhone and port stay raw. handleResult decodes the same fields.
-                    wifiGroupBean.ip = if (mWifiGroupBean.ip == null) "192.168.49.1" else Base64Util.encodeToString(mWifiGroupBean.ip)
+                    wifiGroupBean.ip = Base64Util.encodeToString(mWifiGroupBean.ip ?: "192.168.49.1")
                     wifiGroupBean.network = Base64Util.encodeToString(mWifiGroupBean.network)
                     wifiGroupBean.password = Base64Util.encodeToString(mWifiGroupBean.password)
                     wifiGroupBean.port = mWifiGroupBean.port
@@ -203,7 +203,11 @@ class ConnectCaptureFragment : BaseFragment(), BaseSocketManager.OnConnectListen
                 }
 
                 override fun onError(errorMsg: String?) {
-
+                    errorMsg?.let { ToastUtil.getInstance().show(it) }
+                    removeConnAndGroup()
+                    ViewDialogUtils.getInstance().dismissCustomDialog()
+                    ConstantInfo.isShowCode = false
+                    SocketServerManager.getInstance().disConnect()
                 }
             })
 
