@@ -74,7 +74,7 @@ class FeedbackActivity : BaseTitleActivity(), ImgListAdapter.OnFooterViewClickLi
             binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     pos: Int,
                     id: Long
                 ) {
