@@ -48,9 +48,9 @@ class FileDownloadRunnable(private val imgUrl: String, private val file: File) :
                             if (imageFile.exists()) {
                                 imageFile.delete()
                             }
-                            // The temp name is fixed, so two downloads into the same directory
-                            // share this file.
-                            val tempFile = File(imageFile.parent, "temp.png");
+                            // The temp file is named after the target, so downloads of other
+                            // files into the same directory do not share it.
+                            val tempFile = File(imageFile.parent, imageFile.name + ".temp.png");
                             if (tempFile.exists()) {
                                 tempFile.delete()
                             }
