@@ -235,8 +235,8 @@ class DownloadTask(val inputCode: String, var uploadCallback: DownloadCallback?)
     }
 
     /**
-     * Exceptions thrown while sending the request are passed on as onError. A null token reaches
-     * neither callback.
+     * Exceptions thrown while sending the request are passed on as onError, and so is a null
+     * token.
      */
     internal fun getStsToken(uploadId: String, callBack: RequestCallBack<TokenBean>) {
         try {
@@ -249,7 +249,7 @@ class DownloadTask(val inputCode: String, var uploadCallback: DownloadCallback?)
                     s?.let {
                         KLog.e("api_test", "getStsToket: result--" + it.credentials.accessKeyId)
                         callBack.success(it)
-                    }
+                    } ?: callBack.onError("token is null")
 
                 }
             })
