@@ -246,8 +246,8 @@ class UploadTask(var uploadCallback: UploadCallback?) {
     }
 
     /**
-     * Forwards only a non-null token to success. A synchronous exception from the request is
-     * passed to onError, so the caller can retry.
+     * Forwards only a non-null token to success; a null token and a synchronous exception from
+     * the request are passed to onError, so the caller can retry.
      */
     private fun getStsToken(uploadId: String, callBack: RequestCallBack<TokenBean?>) {
         try {
@@ -261,6 +261,8 @@ class UploadTask(var uploadCallback: UploadCallback?) {
                                 "getStsToket: result--" + success.credentials.accessKeyId
                             )
                             callBack.success(success)
+                        } else {
+                            callBack.onError("token result is null")
                         }
                     }
 
