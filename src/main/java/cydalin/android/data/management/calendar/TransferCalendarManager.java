@@ -76,8 +76,7 @@ public class TransferCalendarManager {
         if ("1".equals(item.allDay)) {
             item.dtstart = getGMTTime(item.dtstart);
             String endTime = getGMTTime(item.dtend);
-            long time = Long.parseLong(endTime) + 1000L;
-            item.dtend = String.valueOf(time);
+            item.dtend = endTime == null ? null : String.valueOf(Long.parseLong(endTime) + 1000L);
             item.timeZone = "UTC";
         } else {
             item.dtstart = getTime(item.dtstart);
