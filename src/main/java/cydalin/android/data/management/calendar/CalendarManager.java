@@ -501,7 +501,7 @@ public class CalendarManager {
             do {
                 // The first selected calendar whose name does not end in ".com" wins. Otherwise
                 // the first selected one is used.
-                if (!cursor.getString(1).endsWith(".com")) {
+                if (cursor.getString(1) == null || !cursor.getString(1).endsWith(".com")) {
                     calId = cursor.getLong(0);
                     break;
                 }
