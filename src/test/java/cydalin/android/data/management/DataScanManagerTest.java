@@ -59,13 +59,13 @@ public class DataScanManagerTest {
                 "create table external_images_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, date_modified)",
                 "create table external_video_media (_id integer primary key, _display_name, _data, _size, bucket_display_name, duration, date_modified)",
                 "create table external_audio_media (_id integer primary key, title, _data, _size, bucket_display_name, date_modified)",
-                "create table external_file (_id integer primary key, _data, title, _size, mime_type, date_modified)");
+                "create table external_file (_id integer primary key, _data, title, _size integer, mime_type, date_modified)");
         media.db.execSQL("insert into external_images_media values (1, 'a.jpg', ?, 3, 'Camera', 2)", new Object[]{file("a.jpg")});
         // the file behind this row is gone: the row is dropped
         media.db.execSQL("insert into external_images_media values (2, 'gone.jpg', '/nowhere/gone.jpg', 3, 'Camera', 1)");
         media.db.execSQL("insert into external_video_media values (1, 'v.mp4', ?, 3, 'Movies', 4000, 1)", new Object[]{file("v.mp4")});
         media.db.execSQL("insert into external_audio_media values (1, 'Song', ?, 3, 'Music', 1)", new Object[]{file("s.mp3")});
-        media.db.execSQL("insert into external_file values (1, ?, 'Report', 3, 'application/pdf', 1)", new Object[]{file("r.pdf")});
+        media.db.execSQL("insert into external_file values (1, ?, 'Report', 10, 'application/pdf', 1)", new Object[]{file("r.pdf")});
 
         TableProvider contacts = TableProvider.register("com.android.contacts", TableProvider.CONTACTS);
         contacts.db.execSQL("insert into raw_contacts (_id, contact_id, account_type) values (1, 1, 'local')");

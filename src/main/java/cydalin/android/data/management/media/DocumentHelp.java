@@ -44,11 +44,11 @@ public class DocumentHelp implements BaseCollector {
                 "application/vnd.ms-excel"
         };
         // Results are sorted newest-modified first. A null cursor yields an empty list.
-        Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), proj, MediaStore.Files.FileColumns.SIZE + " >= ? and " + MediaStore.Files.FileColumns.MIME_TYPE + "= ? " +
+        Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), proj, MediaStore.Files.FileColumns.SIZE + " >= ? and (" + MediaStore.Files.FileColumns.MIME_TYPE + "= ? " +
                 " or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? " +
                 " or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? " +
                 " or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? " +
-                " or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? ", selectionArgs, MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
+                " or " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? )", selectionArgs, MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ImageItem imageTmp = new ImageItem();
@@ -57,7 +57,7 @@ public class DocumentHelp implements BaseCollector {
                 imageTmp.mPath = getColumnValue(cursor, MediaStore.Files.FileColumns.DATA);
                 // The size is read from disk rather than from the SIZE column. File.length()
                 // returns 0 for a missing file, so such rows fail the check below.
-                imageTmp.mLength = new File(imageTmp.mPath).length();
+                imageTmp.mLength = imageTmp.mPath == null ? 0 : new File(imageTmp.mPath).length();
 
                 String mimeType = getColumnValue(cursor, MediaStore.Files.FileColumns.MIME_TYPE);
                 // bucket holds the DocumentType MIME string. A type that is not listed maps to
