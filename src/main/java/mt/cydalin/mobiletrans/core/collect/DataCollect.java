@@ -66,12 +66,15 @@ public class DataCollect {
             // Holding the lock for the whole scan makes getAllData block until the new results are
             // stored.
             synchronized (this) {
-                mHashMap.clear();
-                initStatus = 1;
-                // Collectors always receive the application context, never the caller's context.
-                mHashMap.putAll(getAllDataReal(context.getApplicationContext()));
-                isUpdating.set(false);
-                initStatus = 0;
+                try {
+                    mHashMap.clear();
+                    initStatus = 1;
+                    // Collectors always receive the application context, never the caller's context.
+                    mHashMap.putAll(getAllDataReal(context.getApplicationContext()));
+                } finally {
+                    isUpdating.set(false);
+                    initStatus = 0;
+                }
                 KLog.d("DataCollect", "data scan finish.");
             }
         }
