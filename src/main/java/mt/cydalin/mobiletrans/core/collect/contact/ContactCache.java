@@ -28,7 +28,8 @@ public class ContactCache {
         ContactManager manager = new ContactManager(context.getApplicationContext());
         List<TRawContact>rawContactList = manager.queryRawContact();
         if(isInit){
-            if(mList.size() == (rawContactList == null ? 0 : rawContactList.size())){
+            // toString carries each raw contact's id and version, so an edit or a swap shows.
+            if(mList.toString().equals(String.valueOf(rawContactList))){
                 return;
             }
         }else{
