@@ -42,6 +42,8 @@ public class VideoHelp implements BaseCollector {
                 // A video with no bucket name is grouped under the device model name.
                 if (TextUtils.isEmpty(imageTmp.bucket))
                     imageTmp.bucket = Build.MODEL;
+                if (imageTmp.mPath == null)
+                    continue;
                 // Rows are kept whether or not the file exists on disk.
                 imageItemList.add(imageTmp);
             }
