@@ -70,8 +70,10 @@ public class DataProviderManager extends DataProvider {
                         }
                     }
                 } else {
-                    infoQueue.poll();
-                    onTransferProgress(name, fileReceiverInfo);
+                    if (containsReceipt(infoQueue, fileReceiverInfo)) {
+                        infoQueue.poll();
+                        onTransferProgress(name, fileReceiverInfo);
+                    }
                     KLog.e(name + " dataSender error==" + baseSendInfo.toString());
                 }
             }
@@ -79,6 +81,14 @@ public class DataProviderManager extends DataProvider {
 
     }
 
+    private boolean containsReceipt(LinkedBlockingQueue<BaseSendInfo> infoQueue, FileReceiveInfo fileReceiverInfo) {
+        for (BaseSendInfo info : infoQueue) {
+            if (fileReceiverInfo.id == info.id && fileReceiverInfo.type.equals(info.type)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public void onSocketClose(String name) {
         KLog.e("TRANS_TRANSFER", "dataSender onSocketClose " + name);
