@@ -256,7 +256,8 @@ public class TransferProgressHelp {
         if (typeItem != null) {
             KLog.d(info.toString());
             if (info.reason == 0) {
-                if (progress == info.end - info.start) {
+                if (progress == info.end - info.start
+                        && !(prePro.known && preProgress == progress && prePro.reason == 0)) {
                     typeItem.completeCount += info.count;
                     KLog.d("===success " + info.toString());
                 }
@@ -275,6 +276,7 @@ public class TransferProgressHelp {
     }
 
     static class PreState {
+        public boolean known;
         public long progress;
         public int reason;
     }
@@ -330,6 +332,7 @@ public class TransferProgressHelp {
             pre.reason = info.reason;
             list.add(pre);
         } else {
+            prePro.known = true;
             prePro.progress = pre.progress;
             prePro.reason = pre.reason;
             pre.progress = info.progress;
@@ -365,6 +368,7 @@ public class TransferProgressHelp {
             list.add(pre);
         } else {
 
+            prePro.known = true;
             prePro.progress = pre.progress;
             prePro.reason = pre.reason;
 
