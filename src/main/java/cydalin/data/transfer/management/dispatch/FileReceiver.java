@@ -100,6 +100,9 @@ public class FileReceiver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mLengthPackage.getHeader().type == 2) {
+                    close();
+                }
             }
         }
     }
