@@ -78,7 +78,7 @@ public class FileRandomSender {
                     long length = mFileSendInfo.progress;
                     byte[] buf = new byte[8192];
                     int len;
-                    long readSize = buf.length;
+                    long readSize = Math.min(buf.length, maxLength - length);
                     while ((len = randomAccessFile.read(buf, 0, (int) readSize)) != -1) {
                         length += len;
                         int value = (int) (100 * length / maxLength);
