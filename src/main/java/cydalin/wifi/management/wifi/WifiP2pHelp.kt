@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
+import android.net.wifi.WpsInfo
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pGroup
@@ -206,9 +207,10 @@ class WifiP2pHelp(val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun connect(network: String, password: String) {
-        // network goes into the WPS BSSID and password into the WPS pin.
+        // network is the peer's device address and password the WPS pin entered here.
         val config = WifiP2pConfig()
-        config.wps.BSSID = network
+        config.deviceAddress = network
+        config.wps.setup = WpsInfo.KEYPAD
         config.wps.pin = password
         if (ActivityCompat.checkSelfPermission(
                 context,
