@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -151,7 +152,8 @@ public class ReceiveFromOldPhoneTest {
         String network = base64(qr.get("network").getAsString());
         assertTrue(network, network.startsWith("DIRECT-"));
         assertEquals(network, ((TextView) connect.findViewById(R.id.tv_wifi)).getText().toString());
-        assertEquals("12345678", base64(qr.get("password").getAsString()));
+        assertEquals(new ViewModelProvider(connect).get(CreateGroupViewModel.class).getWifiGroup().getValue().password,
+                base64(qr.get("password").getAsString()));
         assertEquals("127.0.0.1", base64(qr.get("ip").getAsString()));
         assertEquals(8846, qr.get("port").getAsInt());
         assertTrue(qr.get("newPhone").getAsBoolean());
