@@ -64,6 +64,7 @@ public class FileRandomReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+            isEnd = true;
         } finally {
             if (isEnd) {
                 close();
@@ -73,14 +74,15 @@ public class FileRandomReceiver {
             mPreLength = mLength;
             if (mListener != null) {
                 // onReceiveFileSuccess is only reached when a listener is set.
-                if (ret && isEnd) {
+                if (ret && isEnd && mFileSendInfo.end - mFileSendInfo.start == mLength) {
                     TransferProgressHelp.getInstance().onReceiveFileSuccess(mFileSendInfo);
                 }
                 if (isEnd) {
-                    // A size mismatch is only logged. The final report always carries the full
-                    // range size, with reason 3 if the write threw.
+                    // The final report always carries the full range size, with reason 3 if a
+                    // write threw or the byte count differs from it.
                     if (mFileSendInfo.end - mFileSendInfo.start != mLength) {
                         KLog.d("error = " + mLength + " " + mFileSendInfo.toString());
+                        ret = false;
                     }
                     mListener.onProgress(mFileSendInfo, mFileSendInfo.end - mFileSendInfo.start, ret ? 0 : 3, client);
                 } else {
