@@ -59,9 +59,11 @@ public class FileCopyByPathListRunnable implements Runnable{
                         targetFile.delete();
                         continue;
                     }
+                } else if (oldFile.exists()) {
+                    // The target already holds a file, so the source is kept.
+                    continue;
                 }
-                // The source is removed after each item that was copied or whose target already
-                // existed.
+                // The source is removed after each item that was copied.
                 oldFile.delete();
                 deleteParentFile(oldFile.getParentFile());
             }
