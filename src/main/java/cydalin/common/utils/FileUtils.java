@@ -696,9 +696,8 @@ public class FileUtils
     public static List<String> getExternalPath(Context context) {
         List<String> paths = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 19) {
-            // The MEDIA_MOUNTED string is passed as the type, so each entry is a subdirectory with
-            // that name under a volume's app files directory. Below API 19 the list stays empty.
-            File[] files = context.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
+            // Each entry is a volume's app files directory. Below API 19 the list stays empty.
+            File[] files = context.getExternalFilesDirs(null);
             for (int i = 0; i < files.length; i++) {
                 if (files[i] != null) {
                     paths.add(files[i].getAbsolutePath());
