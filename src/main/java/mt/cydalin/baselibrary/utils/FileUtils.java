@@ -609,7 +609,7 @@ public class FileUtils {
             // The domain must end with a label of two or more letters. The local part allows only
             // letters, digits and single separators from the class. A null email throws inside the
             // try and yields false.
-            String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();
@@ -629,7 +629,9 @@ public class FileUtils {
         if (Build.VERSION.SDK_INT >= 19) {
             File[] fileArray = context.getExternalFilesDirs(null);
             for (int i = 0; i < fileArray.length; i++) {
-                data.add(fileArray[i].getAbsolutePath());
+                if (fileArray[i] != null) {
+                    data.add(fileArray[i].getAbsolutePath());
+                }
             }
         }
         return data;
@@ -672,7 +674,11 @@ public class FileUtils {
             outputStream = new FileOutputStream(descFile);
             outputChannel = outputStream.getChannel();
             //通道之间数据传输
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            long position = 0;
+            long size = inputChannel.size();
+            while (position < size) {
+                position += inputChannel.transferTo(position, size - position, outputChannel);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             closeQuietly(inputStream);
