@@ -25,6 +25,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.Serializable;
@@ -201,7 +204,8 @@ public class UIUtils {
      * @return
      */
     public static boolean isKeybordShow(Activity activity) {
-        return activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
 
@@ -321,10 +325,11 @@ public class UIUtils {
             //把英文,改成.
             String str01 = str0;
 
-            // Commas become dots first, so "12,50" yields "12.50". "1,234.56" becomes "1.234.56",
-            // which yields "1.234".
+            // Commas become dots, so "12,50" yields "12.50". A comma before the decimal point is a
+            // thousands separator and is dropped, so "1,234.56" yields "1234.56".
             if (str0.contains(",")){
-                str01 = str0.replace(",", ".");
+                str01 = str0.indexOf(',') < str0.lastIndexOf('.')
+                        ? str0.replace(",", "") : str0.replace(",", ".");
             }
 
             String regexInt = "(\\d+\\.\\d+)";
