@@ -8,8 +8,8 @@ import java.util.Locale;
  */
 public class NumberUtils {
 	/**
-	 * This one shared NumberFormat is used by every method. NumberFormat is not synchronized, so
-	 * calls from several threads must not overlap.
+	 * This one shared NumberFormat is used by the integer methods. NumberFormat is not
+	 * synchronized, so calls from several threads must not overlap.
 	 */
 	static NumberFormat nf = NumberFormat.getInstance(Locale.US);
 
@@ -26,14 +26,14 @@ public class NumberUtils {
 	}
 
 	/**
-	 * The value goes through the US format before parsing. It adds grouping and keeps at most 3
-	 * decimals, so 1234.56789 becomes "1,234.568".
+	 * The value is parsed from its plain string form, so no decimals are rounded away: 0.12345
+	 * stays 0.12345.
 	 */
 	public static float toFloat(float x) {
-		return StringUtils.toFloat(nf.format(x));
+		return StringUtils.toFloat(String.valueOf(x));
 	}
 
 	public static double toDouble(double x) {
-		return StringUtils.toDouble(nf.format(x));
+		return StringUtils.toDouble(String.valueOf(x));
 	}
 }
