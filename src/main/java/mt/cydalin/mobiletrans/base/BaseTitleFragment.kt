@@ -50,7 +50,7 @@ open class BaseTitleFragment : BaseSendFragment() {
 
     /**
      * The toolbar's built-in title is always blanked. A non-empty titleId is shown through a
-     * separate TextView, which needs a view with toolbarid to exist.
+     * separate TextView, which is added only when a view with toolbarid exists.
      */
     private fun innerInitToolBar(act: View, toolbarid: Int, titleId: String) {
         mToolbar = act.findViewById<androidx.appcompat.widget.Toolbar>(toolbarid)
@@ -58,7 +58,7 @@ open class BaseTitleFragment : BaseSendFragment() {
             mToolbar?.title = ""
         } else {
             mToolbar?.title = ""
-            setTitleGravity(mToolbar!!, titleId)
+            mToolbar?.let { setTitleGravity(it, titleId) }
         }
 
         mToolbar?.setNavigationIcon(R.drawable.ic_new_black_back)
