@@ -49,9 +49,8 @@ open class BaseTitleFragment : BaseSendFragment() {
             mToolbar?.title = ""
         } else {
             mToolbar?.title = ""
-            // Throws if the given id has no Toolbar in the view while a title is given. With an
-            // empty title a missing toolbar just leaves later calls as no-ops.
-            setTitleGravity(mToolbar!!, titleId)
+            // A missing toolbar adds no title view and leaves later calls as no-ops.
+            mToolbar?.let { setTitleGravity(it, titleId) }
         }
         mToolbar?.setNavigationIcon(R.mipmap.icon_back)
         mToolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
