@@ -682,7 +682,7 @@ object DocumentFileHelper {
                         return true
                     }
                 } else {
-                    val path = targetFilePath.replace(targetFile.name, "")
+                    val path = targetFilePath.substring(0, targetFilePath.lastIndexOf(targetFile.name))
                     File(path).mkdirs()
                 }
                 targetFile.createNewFile()
