@@ -32,7 +32,7 @@ import cydalin.common.klog.KLog;
  */
 
 public class SaveUtils {
-    private static SaveUtils mSaveUtils;
+    private static volatile SaveUtils mSaveUtils;
     private Context context;
     private static SharedPreferences sp;
     private static SharedPreferences.Editor editor;
