@@ -3,12 +3,12 @@ package cydalin.common.utils
 object TransInterval {
 
     fun getConnectTime(time: Int): String {
-        // Anything outside 0..30, including negatives, falls back to "0-10s".
+        // Anything outside 0..30, including negatives, gives "Other".
         return when (time) {
             in 0..10 -> "0-10s"
             in 11..20 -> "10-20s"
             in 21..30 -> "20-30s"
-            else -> "0-10s"
+            else -> "Other"
         }
     }
 
