@@ -428,7 +428,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
 
                 override fun permissionFail() {
                 }
-            }, contactPermissions)
+            }, contactPermissions.filter { it != android.Manifest.permission.WRITE_SETTINGS }.toTypedArray())
         } catch (e: Exception) {
             e.printStackTrace()
         }
