@@ -352,7 +352,7 @@ if(!NetUtils.checkWifiIsEnable(UIUtils.getContext().applicationContext)){
                 override fun permissionFail() {
                     //  no operation
                 }
-            }, contactPermissions)
+            }, contactPermissions.filter { it != android.Manifest.permission.WRITE_SETTINGS }.toTypedArray())
         } catch (e: Exception) {
             e.printStackTrace()
         }
