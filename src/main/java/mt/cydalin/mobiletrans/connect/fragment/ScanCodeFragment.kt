@@ -235,6 +235,7 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
         // The transfer listener is tied to the view, while the Wi-Fi observer is removed only in
         // onDestroy.
         TransferManager.removeTransferStateListener(this);
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun getWifiType(): Int {
