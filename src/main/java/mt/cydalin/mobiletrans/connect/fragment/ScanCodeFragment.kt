@@ -260,14 +260,14 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
 
             showLoadingDialog()
             // Fallback dismissal after 15 * 1000 = 15000 ms. Only the successful new-phone path
-            // below dismisses the dialog sooner.
+            // and the catch below dismiss the dialog sooner.
             mHandler.postDelayed({
                 dismissLoadingDialog()
                 mCameraScan?.setAnalyzeImage(true)
             }, 15 * 1000);
 
-            // Malformed JSON throws here and is handled by the catch below, which logs and reports
-            // but shows no toast.
+            // Malformed JSON throws here and is handled by the catch below, which logs, reports,
+            // closes the dialog and shows a toast.
             val tmp = Gson().fromJson(result, WifiDesGroupBean::class.java)
             if (tmp == null) {
                 ToastUtil.getInstance().show(getString(R.string.unable_recognize))
@@ -311,6 +311,8 @@ class ScanCodeFragment : BaseScanFragment(), WifiStateObservable.WifiStateObserv
             // Reporting is wrapped too, so a failure while reporting cannot escape handleResult.
             try {
                 KLog.e(e.toString())
+                dismissLoadingDialog()
+                ToastUtil.getInstance().show(getString(R.string.unable_recognize))
                 emailReportAppInfo("CONNECT_ERROR_REPORT", e.toString())
             } catch (ex: Exception) {
             }
