@@ -85,7 +85,9 @@ class ConnectActivity : BaseTitleActivity(), TransferStateListener {
     super.onDestroy()
     // Cleared here so the next launch does not start in scan-only mode, which is read when
     // choosing the pages.
-    ConstantInfo.receiveClickScan = false
+    if (isFinishing) {
+      ConstantInfo.receiveClickScan = false
+    }
     TransferManager.removeTransferStateListener(this)
   }
 
