@@ -223,6 +223,7 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
     override fun onResume() {
         super.onResume()
         if(delayDoConnected && SocketClientManager.getInstance().isConnect()) {
+            delayDoConnected = false
             doConnectSuccess()
         }
     }
