@@ -255,6 +255,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
         job.cancel()
         super.onDestroy()
         mBaseProgressHelper?.dismiss()
+        mDialog?.dismiss()
+        mDialog = null
         SwitchActivityTransitionUtil.transitionHorizontalOnFinish(this)
     }
 
