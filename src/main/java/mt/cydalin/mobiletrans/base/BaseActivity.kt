@@ -199,6 +199,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
                 MailSender.getInstance().sendMail(mail, this)
             }
         } catch (e: Exception) {
+            KLog.e("BaseConnectSend", "sendReport--exception: ${e.message}")
         }
     }
 
