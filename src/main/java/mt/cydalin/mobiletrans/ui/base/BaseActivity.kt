@@ -129,7 +129,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
     }
 
     fun sendReport(crashType: String, content: String) {
-        // The empty catch swallows any failure, so the report is silently dropped.
+        // Any failure is only logged by the catch, so the report is dropped.
         try {
             KLog.e("BaseConnectSend", "sendReport--crashType--: $crashType--content--$content")
             val subject = StringBuilder("#Version:")
@@ -196,7 +196,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, MailSender.OnMail
                 MailSender.getInstance().sendMail(mail, this)
             }
         } catch (e: Exception) {
-
+            KLog.e("BaseConnectSend", "sendReport--exception: ${e.message}")
         }
     }
 
