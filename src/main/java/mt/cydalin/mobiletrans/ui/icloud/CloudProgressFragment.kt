@@ -139,6 +139,7 @@ class CloudProgressFragment : BaseTitleFragment(), OnChangeCallback {
     override fun onDestroy() {
         super.onDestroy()
         CloudManager.getInstance().removeOnChangeCallBack(this)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onChange(mTypeList: List<TypeItem>) {
