@@ -217,7 +217,7 @@ class CloudProgressFragment : BaseTitleFragment(), OnChangeCallback {
             for (path in filelist) {
                 // add returns false for paths already seen, so each file is scanned only once
                 // across checks.
-                if (fileSet.add(path)) {
+                if (typeItem.completeCount > 0 && fileSet.add(path)) {
                     addList.add(path)
                 }
             }
