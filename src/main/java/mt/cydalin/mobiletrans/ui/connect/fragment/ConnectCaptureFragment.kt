@@ -230,6 +230,7 @@ class ConnectCaptureFragment : BaseFragment(), BaseSocketManager.OnConnectListen
             releaseCamera()
         } catch (_: Exception) {
         }
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun handleResult(result: String?) {
@@ -238,6 +239,7 @@ class ConnectCaptureFragment : BaseFragment(), BaseSocketManager.OnConnectListen
             showLoadingDialog()
             // The loading dialog closes after 15 s (15 * 1000 ms) even if no connection follows.
             // It is shown before the isShowCode check, so ignored scans show it too.
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 dismissLoadingDialog()
             }, 15 * 1000)
