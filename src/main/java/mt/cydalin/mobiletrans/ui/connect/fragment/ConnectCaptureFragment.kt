@@ -325,6 +325,8 @@ class ConnectCaptureFragment : BaseFragment(), BaseSocketManager.OnConnectListen
             // Reporting has its own try, so no exception leaves the scan callback.
             try {
                 KLog.e(e.toString())
+                dismissLoadingDialog()
+                ToastUtil.getInstance().show(getString(R.string.unable_recognize))
                 sendReport("CONNECT_ERROR_REPORT", e.toString())
                 sendEvent(
                     GooAnalytics.Android_Connect_Behavior,
