@@ -80,7 +80,7 @@ class TransferKeyFragment : BaseSendFragment() {
 
             // A pasted link carries the code as its last path segment
             if (inputStr.contains("www")) {
-                val split = inputStr.split("/")
+                val split = inputStr.trimEnd('/').split("/")
                 val codeStr = split.get(split.size - 1)
                 KLog.e("inputStr", "onCreateView: $codeStr")
                 ConstantInfo.inputCode = codeStr
