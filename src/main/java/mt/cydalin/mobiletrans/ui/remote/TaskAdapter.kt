@@ -47,6 +47,7 @@ class TaskAdapter() : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMa
     override fun onBindViewHolder(holder: TaskViewHolder, position: Int) {
         val task = mList[position]
         val itemBinding = holder.binding
+        itemBinding.root.tag = task
         val context = holder.itemView.context
         // Holders are recycled. Resetting first clears the visibility and progress left by the
         // previous row.
@@ -130,9 +131,10 @@ class TaskAdapter() : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMa
                 task.cancel()
                 itemBinding.tvCancel.text = UIUtils.getString(R.string.try_again)
                 itemBinding.tvCancel.visibility = View.GONE
-                // After one second the row switches to the interrupted layout. It writes to the
-                // binding captured at this click, not to a fresh bind.
+                // After one second the row switches to the interrupted layout, unless the row has
+                // been bound to another task since the click.
                 mHandler.postDelayed({
+                    if (itemBinding.root.tag !== task) return@postDelayed
                     itemBinding.llResult.visibility = View.VISIBLE
                     itemBinding.llProgress.visibility = View.GONE
                     // SEND and RECEIVE get no cancel button back, because the retry branch below
@@ -191,6 +193,7 @@ class TaskAdapter() : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMa
         transferListItemBinding.llProgress.visibility = View.VISIBLE
         transferListItemBinding.llActivityContent.visibility = View.VISIBLE
         transferListItemBinding.ivShare.visibility = View.GONE
+        transferListItemBinding.ivStatus.visibility = View.VISIBLE
         transferListItemBinding.tvProgress.text = "0%"
         transferListItemBinding.sendingProgress.progress = 0
         val num = context.getString(R.string.tv_num, "0/0")
