@@ -188,6 +188,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
                     if (ConstantInfo.isUpload) {
                         isUploadCancel = false
                     }
+                    handler.removeCallbacksAndMessages(null)
                     transferListItemBinding.tvCancel.text = UIUtils.getString(R.string.cancel)
                     transferListItemBinding.ivShare.visibility = View.GONE
                     // Download has priority. If isDownload is set, the download is retried even
