@@ -416,11 +416,15 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
 
             musics.clear();
             headerPos.clear();
+            selectedHeader.clear();
             int pos = 0;
             for (int key = 0; key < items.size(); key++) {
                 Map.Entry<String, List<String>> itemmap = items.get(key);
                 List<String> list = itemmap.getValue();
                 headNameMap.put(key, itemmap.getKey());
+                if (!list.isEmpty() && headerSelected(key)) {
+                    selectedHeader.add(key);
+                }
                 for (int j = 0; j < list.size(); j++) {
                     musics.add(list.get(j));
                     headerPos.put(pos++, key);
