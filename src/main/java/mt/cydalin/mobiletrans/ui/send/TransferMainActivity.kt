@@ -189,6 +189,7 @@ class TransferMainActivity : BaseActivity(), BaseSocketManager.OnConnectListener
         ConstantInfo.baseSocketManager.removeOnConnectListener(this)
         TransferProgressHelp.getInstance().removeProgressListener(this)
         ConstantInfo.roleChange = null
+        mHandler.removeCallbacks(mShowSelectRunnable)
     }
 
     override fun onBackPressed() {
