@@ -118,13 +118,13 @@ object TransferTool {
 
     fun getSizeString2(size: Long): String {
         var tmp = size / 1024
-        var sizeStr = tmp.toString() + "GB"
+        var sizeStr = tmp.toString() + "KB"
         if (tmp > 1024) {
             tmp /= 1024
             sizeStr = tmp.toString() + "MB"
         }
         if (tmp > 1024) {
-            sizeStr = "%.2f".format(tmp / 1024.0f) + "K"
+            sizeStr = "%.2f".format(tmp / 1024.0f) + "GB"
         }
         return sizeStr
     }
