@@ -106,7 +106,7 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
                     val path = info.path
                     val packageInfo = mFragment.requireContext().packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES)
                     // getPackageArchiveInfo gives null for an archive it cannot parse, and then
-                    // none of the install button, name or icon is set here.
+                    // the row shows the file name with no install button and no icon.
                     if(packageInfo != null) {
                         val packName = packageInfo.applicationInfo.packageName
                         // Install is offered only when the archive is newer. Archive 12 against
@@ -130,6 +130,10 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
                         }
                         holder.nameView.text = ApkHelp.getApkName(mFragment.requireContext(), path)
                         holder.icon.setImageDrawable(ApkHelp.getApkIcon(mFragment.requireContext(), path))
+                    } else {
+                        holder.itemView.findViewById<Button>(R.id.button_install).visibility = View.GONE
+                        holder.nameView.text = file.name
+                        holder.icon.setImageDrawable(null)
                     }
                 }
                 /**
