@@ -68,6 +68,7 @@ class DoneTypeListNewAdapter(
     }
 
     private fun showContent(holder: ListViewHolder, item: TypeItem, transferType: TransferType) {
+        holder.contentView.tag = item
         if (isSuccess) {
             holder.contentView.text = getContent(item)
         } else {
@@ -82,6 +83,7 @@ class DoneTypeListNewAdapter(
                 }
                 // The label is set on the view's thread after the background lookup.
                 holder.contentView.post {
+                    if (holder.contentView.tag !== item) return@post
                     // build a "/"-joined list of failure reasons, then drop the leading "/"
                     var reason = ""
                     // Files expected but absent from the fail list count as disconnected. For
