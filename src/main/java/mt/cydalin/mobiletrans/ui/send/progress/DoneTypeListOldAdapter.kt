@@ -71,6 +71,7 @@ class DoneTypeListOldAdapter(
                         failReasons.add(it.reason)
                     }
                     holder.contentView.post {
+                        if (mList.getOrNull(holder.adapterPosition) !== item) return@post
                         // Reason codes: 0 disconnected, 2 read failure, 1 and 3 abnormal situation
                         var fail = ""
                         if (failReasons.contains(0)) {
