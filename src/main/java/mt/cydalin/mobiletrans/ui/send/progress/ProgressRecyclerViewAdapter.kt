@@ -47,8 +47,8 @@ class ProgressRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
         // The first row has no divider above it.
         holder.lineView.visibility = if (position == 0) View.GONE else View.VISIBLE
-        // The index is clamped only when position is past the list size.
-        val item = mList[if (position > mList.size) mList.size - 1 else position]
+        // The index is clamped when position is at or past the list size.
+        val item = mList[if (position >= mList.size) mList.size - 1 else position]
         val transferType = TransferType.getType(item.type)
         holder.nameView.text = mFragment.getString(transferType.nameId)
         holder.icon.setImageResource(getTypeIcon(item))
