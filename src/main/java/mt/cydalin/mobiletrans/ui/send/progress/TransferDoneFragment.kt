@@ -192,9 +192,10 @@ class TransferDoneFragment : BaseSendFragment() {
 
                 val allItem = TransferProgressHelp.getInstance().allItem
                 KLog.e("TAGTRANS_TRANSFER_TEST", "onViewCreated: $allItem")
-                // The overall item is appended to selectItem and the whole list is saved under
-                // "record_trans_data". selectItem is never cleared in this class.
+                // The overall item replaces the content of selectItem, and the list is saved under
+                // "record_trans_data".
                 if (allItem != null) {
+                    selectItem.clear()
                     selectItem.add(allItem)
                     SPUtils.getInstance(UIUtils.getContext()).putListData(
                         "record_trans_data",
@@ -795,7 +796,7 @@ class TransferDoneFragment : BaseSendFragment() {
         val duration = System.currentTimeMillis() - startTimeSP
         // Speed is completeSize per millisecond of elapsed time. For example, 50,000,000 over
         // 10,000 ms gives 5,000.
-        val totalSpeed = (allItem.completeSize / (duration))
+        val totalSpeed = (allItem.completeSize / (duration.coerceAtLeast(1L)))
         val isInterrapt =
             SaveUtils.getInstance(UIUtils.getContext()).getBoolean("is_trans_interrapt", false)
         if (!ConstantInfo.remoteAndroid) {
@@ -862,7 +863,7 @@ class TransferDoneFragment : BaseSendFragment() {
         val startTimeSP: Long = SPUtils.getInstance(activity as Context?)
             .getLong("start_trans_time", System.currentTimeMillis())
         val duration: Long = System.currentTimeMillis() - startTimeSP
-        val totalSpeed = (allItem.completeSize / (duration))
+        val totalSpeed = (allItem.completeSize / (duration.coerceAtLeast(1L)))
         if (!ConstantInfo.isNewPhone) {
             if (!ConstantInfo.remoteAndroid) {
 
@@ -899,7 +900,7 @@ class TransferDoneFragment : BaseSendFragment() {
                         duration
                     )) + ";" + AppAnalytics.Import_Time + ":" + "2s"
                 )
-                val speed = allItem.completeSize / (duration)
+                val speed = allItem.completeSize / (duration.coerceAtLeast(1L))
                 // On Android to Android the old phone sends success for both the old-phone and the
                 // new-phone process.
                 sendEvent(Do_Android_Android, Old_Phone_Process, Transfer_Success)
