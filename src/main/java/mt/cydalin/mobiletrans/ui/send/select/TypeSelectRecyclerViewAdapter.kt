@@ -25,8 +25,8 @@ class TypeSelectRecyclerViewAdapter(
 ) : BaseSelectItemAdapter(mList) {
 
     /**
-     * True until update() finds an item with a nonzero count. While true, onBindViewHolder leaves
-     * row alpha untouched, so no row is dimmed.
+     * True until update() finds an item with a nonzero count. While true, onBindViewHolder keeps
+     * every row fully visible, so no row is dimmed.
      */
     var dataEmpty = true;
 
@@ -53,8 +53,9 @@ class TypeSelectRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
         val item = mList[position]
-        // Alpha is set only when some type has items. Rows with zero items are then dimmed to 0.4,
-        // and the rest reset to 1 so a recycled dimmed view is not carried over.
+        // Rows with zero items are dimmed to 0.4 only when some type has items. Alpha is reset to 1
+        // first, so a recycled dimmed view is not carried over.
+        holder.itemView.alpha = 1f
         if (!dataEmpty) {
             if (item.count == 0) {
                 holder.itemView.alpha = 0.4f
