@@ -51,4 +51,17 @@ public class TransferCalendarManagerTest {
         assertEquals(TransferCalendarManager.getTime("2024-05-01 12:00:00"), read.dtstart);
         assertEquals("10", read.reminders.get(0).minutes);
     }
+
+    @Test
+    public void eventsAreReadWithTheCalendarPermissionsAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TableProvider.register("com.android.calendar", TableProvider.CALENDAR);
+
+        TransferCalendarManager.insertCalendar(app, Collections.singletonList(event()), false);
+
+        List<Object> events = new CalendarHelp().getItemList(app);
+        assertEquals(1, events.size());
+        assertEquals("Lunch", ((CalendarEvent) events.get(0)).title);
+    }
 }
