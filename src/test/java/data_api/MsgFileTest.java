@@ -1,5 +1,6 @@
 package data_api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -90,5 +94,19 @@ public class MsgFileTest {
         file.max_ = 10;
         assertTrue(file.check_drop());
         assertEquals(0, pending());
+    }
+
+    @Test
+    public void truncatedCompressedDataComesBackUnchanged() throws Exception {
+        byte[] packed = Zip.compress("{\"a\":\"1\"}\n{\"b\":\"2\"}".getBytes("UTF-8"));
+        byte[] cut = Arrays.copyOf(packed, packed.length - 2);
+
+        // Robolectric's @Test(timeout) only interrupts the test thread, which cannot stop a busy
+        // loop, so the call runs on a daemon thread and a hang fails the wait instead.
+        FutureTask<byte[]> task = new FutureTask<>(() -> Zip.decompress(cut));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        assertArrayEquals(cut, task.get(5, TimeUnit.SECONDS));
     }
 }
