@@ -34,6 +34,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import cydalin.base.data.management.ProgressState;
+import cydalin.base.data.management.TypeItem;
+import cydalin.data.transfer.management.bean.FileReceiveInfo;
+import cydalin.data.transfer.management.bean.TransferInfoRequest;
 
 /**
  * Two phones meet on 127.0.0.1: each runs in its own class loader (TransferEnd), so each has its
@@ -133,6 +139,37 @@ public class TransferEngineTest {
             assertTrue(states.toString(), states.contains("TransmitInterrupt"));
             assertFalse(states.toString(), states.contains("TransmitCancel"));
         }
+    }
+
+    @Test
+    public void repeatedFinalProgressOfAFileCountsItOnce() throws Exception {
+        TransferInfoRequest.TypeInfo typeInfo = new TransferInfoRequest.TypeInfo();
+        typeInfo.type = "document";
+        typeInfo.count = 1;
+        typeInfo.length = 300;
+        TransferInfoRequest request = new TransferInfoRequest();
+        request.length = 300;
+        request.list = Collections.singletonList(typeInfo);
+        TransferProgressHelp help = TransferProgressHelp.getInstance();
+        help.resetProgress();
+        // Room refuses the main thread, where the test runs.
+        FutureTask<Void> start = new FutureTask<>(() -> help.onTransferStart(RuntimeEnvironment.getApplication(), request, null), null);
+        new Thread(start).start();
+        start.get();
+
+        FileReceiveInfo done = new FileReceiveInfo();
+        done.id = 1;
+        done.type = "document";
+        done.length = 300;
+        done.end = 300;
+        done.progress = 300;
+        help.onTransferProgress(RuntimeEnvironment.getApplication(), done);
+        help.onTransferProgress(RuntimeEnvironment.getApplication(), done);
+
+        TypeItem all = help.getAllItem();
+        assertEquals(all.toString(), 1, all.completeCount);
+        assertEquals(1, all.count);
+        assertEquals(ProgressState.Success, all.state);
     }
 
     /**
