@@ -113,18 +113,25 @@ public class DataScanManager {
             // rescanned; isUpdating and initStatus are left unchanged. If all other types are
             // already present when the result arrives, the callback gets finish=true. The size
             // check guarantees index 3 exists.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isUpdating.get()) {
-                        handler.wholeHashMap.remove(TransferType.Calendar);
-                    }
-                }
-            });
+            removeWhenIdle(TransferType.Calendar);
             loopGetData(context, mCollectorList.get(3));
         } else {
             prepare(context, needWhatsApp);
         }
+    }
+
+    /**
+     * Removes the type from the merged results on the handler thread, unless a full scan is running.
+     */
+    private void removeWhenIdle(final TransferType type) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isUpdating.get()) {
+                    handler.wholeHashMap.remove(type);
+                }
+            }
+        });
     }
 
     /**
@@ -134,14 +141,7 @@ public class DataScanManager {
         int size = mCollectorList.size();
         if (size >= 2 && initStatus != -1) {
             // Same as loadCalender, for the contact collector at index 1.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isUpdating.get()) {
-                        handler.wholeHashMap.remove(TransferType.Contact);
-                    }
-                }
-            });
+            removeWhenIdle(TransferType.Contact);
             loopGetData(context, mCollectorList.get(1));
         } else {
             prepare(context, needWhatsApp);
