@@ -42,7 +42,7 @@ class PhoneRePlicateFragment : BaseFragment() {
         }
     }
 
-    class SDCardFileObserver(file: File) : FileObserver(file) {
+    class SDCardFileObserver(file: File) : FileObserver(file.path) {
         override fun onEvent(event: Int, s: String?) {
             // Masking with ALL_EVENTS drops flag bits such as IN_ISDIR, so the equality checks
             // below still match. Event types not listed here are ignored.
