@@ -105,8 +105,8 @@ public class PinView {
                     // Only an empty box reacts, so delete in a filled box just removes its own
                     // character.
                     if (!TextUtils.isEmpty(curEditText.getText().toString())) return false;
-                    // Acting only on key-up moves back exactly one box per press.
-                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
+                    // Acting only on key-down, before the default handling, moves back exactly one box per press.
+                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         curEditText.clearFocus();
                         preEditText.requestFocusFromTouch();
                         preEditText.setText("");
