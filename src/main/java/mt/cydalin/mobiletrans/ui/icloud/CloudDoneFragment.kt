@@ -90,11 +90,11 @@ class CloudDoneFragment : Fragment() {
         //失败的文件
         if (allTypeItem.state != ProgressState.Success) {
             binding.layoutFailDetail.visibility = View.VISIBLE
-            // Remaining size is size minus completeSize, but when that is zero or negative the
-            // completed size is shown instead. Example: size 100, completeSize 40 gives 60; size
-            // 100, completeSize 100 gives 100.
+            // Remaining size is size minus completeSize, but when that is zero or negative
+            // zero is shown instead. Example: size 100, completeSize 40 gives 60; size
+            // 100, completeSize 100 gives 0.
             val leftSize =
-                if ((allTypeItem.size - allTypeItem.completeSize) <= 0L) allTypeItem.completeSize else (allTypeItem.size - allTypeItem.completeSize)
+                if ((allTypeItem.size - allTypeItem.completeSize) <= 0L) 0L else (allTypeItem.size - allTypeItem.completeSize)
             binding.failTextContent.text =
                 getString(
                     R.string.done_content_fail,
