@@ -95,7 +95,7 @@ class CloudSelectRecyclerViewAdapter(
 	private fun getContent(item: SelectGroupItem): String {
 		// A type is selected all at once. With 12 items this shows "0/12" when unselected and
 		// "12/12" otherwise.
-		return if (item.selectLength == 0L) {
+		return if (!item.selected) {
 			mFragment.getString(
 				R.string.cloud_wait_progress_type, "0/" + item.count.toString(),
 				TransferTool.getSizeString(mFragment.requireContext(), item.selectLength)
@@ -112,7 +112,7 @@ class CloudSelectRecyclerViewAdapter(
 	 * 图片类型只显示数量
 	 */
 	private fun getContentMedia(item: SelectGroupItem): String {
-		return if (item.selectLength == 0L) {
+		return if (!item.selected) {
 			mFragment.getString(
 				R.string.cloud_wait_progress_media, "0/" + item.count.toString()
 			)
