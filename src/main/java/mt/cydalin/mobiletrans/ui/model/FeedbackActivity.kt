@@ -270,6 +270,7 @@ class FeedbackActivity : BaseTitleActivity(), ImgListAdapter.OnFooterViewClickLi
         // Attachments (log and picked images) are added only when the user ticks the accept box;
         // otherwise only subject and text are sent.
         if (checkBoolean) {
+            uploadList.clear()
             val filePath =
                 Environment.getExternalStorageDirectory()
                     .absolutePath + "/MobileTrans/"
