@@ -247,8 +247,8 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
     }
 
     /**
-     * Filled only by getItem. FragmentPagerAdapter skips getItem for fragments restored from the
-     * manager, so after recreation this can miss pages.
+     * Filled by getItem and instantiateItem, so fragments restored from the manager after
+     * recreation are included too.
      */
     HashMap<Integer, Fragment> items = new HashMap<>();
     MyFragmentAdapter adapter;
@@ -295,6 +295,14 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
         @Override
         public int getCount() {
             return TABS.values().length;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object instanceof Fragment) items.put(position, (Fragment) object);
+            return object;
         }
 
         @Override
