@@ -119,6 +119,9 @@ class TransHomeActivity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLis
         super.onDestroy()
         RxBus.get().unregister(this)
         TransferProgressHelp.getInstance().removeProgressListener(this)
+        if (ConstantInfo.isFaceTrans) {
+            ConstantInfo.baseSocketManager.removeOnConnectListener(this)
+        }
     }
 
     @Subscribe
