@@ -213,6 +213,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
         transferListItemBinding.rlEmpty.visibility = View.GONE
         transferListItemBinding.llActivityContent.visibility = View.VISIBLE
         transferListItemBinding.ivShare.visibility = View.GONE
+        transferListItemBinding.ivStatus.visibility = View.VISIBLE
         transferListItemBinding.tvProgress.text = "0%"
         transferListItemBinding.sendingProgress.progress = 0
 
