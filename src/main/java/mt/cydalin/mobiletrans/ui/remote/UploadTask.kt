@@ -218,6 +218,9 @@ class UploadTask(var uploadCallback: UploadCallback?) {
 
                             // Token failure uses the same retry budget as transfer creation.
                             override fun onError(errorMsg: String) {
+                                if (isCancel()) {
+                                    return;
+                                }
                                 if (retryTime < 0) {
                                     uploadCallback?.uploadErrorUI();
                                 } else {
