@@ -133,7 +133,7 @@ public class TransferSendFileActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
         // Saves the seconds left so the countdown resumes from here. Time spent with the screen
         // closed is not counted.
         timeMap.put(transCode, String.valueOf(secondtime));
