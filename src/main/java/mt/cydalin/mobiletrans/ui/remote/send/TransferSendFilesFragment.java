@@ -1,5 +1,6 @@
 package mt.cydalin.mobiletrans.ui.remote.send;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,8 +69,10 @@ public class TransferSendFilesFragment extends SelectFileInfoFragment implements
 
             // The adapter is built on the worker thread and attached later on the UI thread. Until
             // then myAdapter is null, which is why upadtaUI and UnSelect check it.
-            myAdapter = new MyAdapter(getContext(), files);
-            requireActivity().runOnUiThread(() -> mRecycler.setAdapter(myAdapter));
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            myAdapter = new MyAdapter(activity, files);
+            activity.runOnUiThread(() -> mRecycler.setAdapter(myAdapter));
         });
         taskThread.start();
 
@@ -119,10 +122,14 @@ public class TransferSendFilesFragment extends SelectFileInfoFragment implements
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, final int position) {
-            // This is the extra trailing row from getItemCount. Clearing the listener stops a
-            // recycled holder from still opening the file it showed before.
+            // This is the extra trailing row from getItemCount. Clearing the listeners and views
+            // stops a recycled holder from still showing or acting on the file it showed before.
             if (position >= items.size()) {
                 holder.itemView.setOnClickListener(null);
+                holder.selectlayout.setOnClickListener(null);
+                holder.checkBox.setVisibility(View.INVISIBLE);
+                holder.title.setText("");
+                holder.size.setText("");
                 return;
             }
 
