@@ -161,6 +161,12 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
 
     @Override
     public void onDestroy() {
+        if (dataAdapter != null) {
+            try {
+                dataAdapter.mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
         super.onDestroy();
     }
 
@@ -260,8 +266,7 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
                         });
                         SendInfo.totalsize += size;
                         int header = headerPos.get(position);
-                        headerSelected(header);
-                        if (!selectedHeader.contains(header)) {
+                        if (headerSelected(header) && !selectedHeader.contains(header)) {
                             selectedHeader.add(header);
                         }
                     } else {
@@ -289,7 +294,7 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
             if (SendInfo.files.containsKey(path)) {
                 holder.checkBox.setBackgroundResource(R.mipmap.checkbox_blue_select);
             } else {
-                selectedHeader.remove(0);
+                selectedHeader.remove(headerPos.get(position));
                 holder.checkBox.setBackgroundResource(R.mipmap.checkbox_gray_unselect);
             }
         }
