@@ -71,10 +71,10 @@ class TransferRecordFragment : BaseTitleFragment() {
                    binding.layoutFailDetail.visibility = View.GONE
                }else{
                    binding.layoutFailDetail.visibility = View.VISIBLE
-                   // Shows count minus completeCount when positive, otherwise completeCount: count
-                   // 10 and completeCount 7 give 3, while count 5 and completeCount 5 give 5. The
+                   // Shows count minus completeCount when positive, otherwise zero: count
+                   // 10 and completeCount 7 give 3, while count 5 and completeCount 5 give 0. The
                    // size shown is size minus completeSize.
-                   val failCount = if(it.count-it.completeCount > 0) it.count-it.completeCount else it.completeCount
+                   val failCount = if(it.count-it.completeCount > 0) it.count-it.completeCount else 0
                    val failSize = TransferTool.getSizeString(requireContext(), it.size -it.completeSize)
                    binding.failTextContent.text = getString(R.string.done_content,failCount.toString(), failSize)
                }
@@ -83,7 +83,7 @@ class TransferRecordFragment : BaseTitleFragment() {
                     binding.layoutFailDetail.visibility = View.GONE
                 }else{
                     binding.layoutFailDetail.visibility = View.VISIBLE
-                    val failCount = if(it.count-it.completeCount > 0) it.count-it.completeCount else it.completeCount
+                    val failCount = if(it.count-it.completeCount > 0) it.count-it.completeCount else 0
                     val failSize = TransferTool.getSizeString(requireContext(), it.size -it.completeSize)
                     binding.failTextContent.text = getString(R.string.done_content,failCount.toString(), failSize)
                 }
