@@ -109,6 +109,7 @@ class TypeSelectViewModel :
                 mList.postValue(groupList)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                mList.postValue(ArrayList())
             }
         }
     }
