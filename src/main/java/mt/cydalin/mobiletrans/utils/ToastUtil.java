@@ -42,10 +42,11 @@ public class ToastUtil {
 
 
     public void show(String msg) {
-        // The right-to-left branch shows the toast on the calling thread. The custom branch builds
+        // The right-to-left branch shows the default toast on the main looper. The custom branch builds
         // and shows its view on the main looper.
         if (isRtl()) {
-            Toast.makeText(UIUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
+            new Handler(UIUtils.getContext().getMainLooper()).post(() ->
+                    Toast.makeText(UIUtils.getContext(), msg, Toast.LENGTH_SHORT).show());
         } else {
             new Handler(UIUtils.getContext().getMainLooper()).post(() -> {
                 View toastRoot = ((LayoutInflater) UIUtils.getContext()
