@@ -194,6 +194,8 @@ class TaskAdapter() : RecyclerView.Adapter<TaskAdapter.TaskViewHolder>(), TaskMa
         transferListItemBinding.llActivityContent.visibility = View.VISIBLE
         transferListItemBinding.ivShare.visibility = View.GONE
         transferListItemBinding.ivStatus.visibility = View.VISIBLE
+        transferListItemBinding.tvCancel.visibility = View.VISIBLE
+        transferListItemBinding.tvCancel.text = UIUtils.getString(R.string.cancel)
         transferListItemBinding.tvProgress.text = "0%"
         transferListItemBinding.sendingProgress.progress = 0
         val num = context.getString(R.string.tv_num, "0/0")
