@@ -79,12 +79,14 @@ class TransferKeyFragment : BaseSendFragment() {
             val inputStr = layoutInputKeyBinding.etKey.text.trim().toString()
 
             // A pasted link carries the code as its last path segment
-            if (inputStr.contains("www")) {
+            if (inputStr.contains("/")) {
                 val split = inputStr.trimEnd('/').split("/")
                 val codeStr = split.get(split.size - 1)
                 KLog.e("inputStr", "onCreateView: $codeStr")
-                ConstantInfo.inputCode = codeStr
-                goReceive()
+                if (!TextUtils.isEmpty(codeStr)) {
+                    ConstantInfo.inputCode = codeStr
+                    goReceive()
+                }
             } else {
                 // Empty plain input does nothing.
                 if (!TextUtils.isEmpty(inputStr)) {
