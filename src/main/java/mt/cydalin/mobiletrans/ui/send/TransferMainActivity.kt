@@ -46,11 +46,14 @@ class TransferMainActivity : BaseActivity(), BaseSocketManager.OnConnectListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.send_main_activity)
         // Only on a fresh start: after recreation the FragmentManager restores the added fragment
-        // itself. commitNow adds it synchronously, so currentFragment matches what is shown.
+        // itself, and currentFragment is the restored one that is shown. commitNow adds it
+        // synchronously, so currentFragment matches what is shown.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.container, mConnectSuccessFragment)
                 .commitNow()
             currentFragment = mConnectSuccessFragment
+        } else {
+            currentFragment = supportFragmentManager.fragments.lastOrNull { !it.isHidden }
         }
         // The 1 s delay comes before the first run of the select poll, which only the non-new
         // phone starts.
@@ -189,7 +192,7 @@ class TransferMainActivity : BaseActivity(), BaseSocketManager.OnConnectListener
         ConstantInfo.baseSocketManager.removeOnConnectListener(this)
         TransferProgressHelp.getInstance().removeProgressListener(this)
         ConstantInfo.roleChange = null
-        mHandler.removeCallbacks(mShowSelectRunnable)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed() {
