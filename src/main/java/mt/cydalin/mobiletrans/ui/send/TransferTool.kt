@@ -105,7 +105,7 @@ object TransferTool {
             if (minN != 0L) {
                 str = str + minN.toString() + min
             }
-        } else if (time > 60) {
+        } else if (time >= 60) {
             val tmp = time / 60
             // A partial minute rounds up, e.g. 61 s gives 2 min.
             str = (if (time % 60 > 0) tmp + 1 else tmp).toString() + min
