@@ -394,8 +394,8 @@ class TransferDoneFragment : BaseSendFragment() {
                     binding.tryButton.text = getString(R.string.reconnect)
                     binding.doneImage.setImageResource(R.mipmap.done_cancel)
                     binding.titleText.text =
-                        if (ConstantInfo.isNewPhone) getString(R.string.done_new_title) else getString(
-                            R.string.done_old_title
+                        if (ConstantInfo.isNewPhone) getString(R.string.done_new_title_fail) else getString(
+                            R.string.done_old_title_fail
                         )
                     binding.titleDetailText.text = getString(R.string.done_title_detail_fail)
                     binding.failTextContent.text = getString(
