@@ -82,9 +82,9 @@ class CloudSelectRecyclerViewAdapter(
     }
 
     private fun getContent(item: SelectGroupItem): String {
-        // A selectLength of 0 shows "0/count", e.g. "0/12". Any other value shows "count/count",
+        // An unselected type shows "0/count", e.g. "0/12". A selected one shows "count/count",
         // e.g. "12/12".
-        return if (item.selectLength == 0L) {
+        return if (!item.selected) {
             mFragment.getString(
                     R.string.cloud_wait_progress_type,
                     "0/" + item.count, TransferTool.getSizeString(mFragment.requireContext(), item.selectLength)
@@ -99,7 +99,7 @@ class CloudSelectRecyclerViewAdapter(
     }
 
     private fun getContentMedia(item: SelectGroupItem): String {
-        return if (item.selectLength == 0L) {
+        return if (!item.selected) {
             mFragment.getString(
                     R.string.cloud_wait_progress_media,
                     "0/" + item.count
