@@ -94,12 +94,12 @@ class CloudDoneFragment : BaseSendFragment() {
         if (item.state != ProgressState.Success) {
             binding.layoutFailDetail.visibility = View.VISIBLE
             // Example: size 500 and completeSize 200 give failSize 300. If failSize is 0 or less,
-            // completeSize is shown instead.
+            // zero is shown instead.
             val failSize = item.size - item.completeSize
             // The failed count is count minus completeCount. For example, 10 minus 7 gives 3.
             binding.failTextContent.text = getString(R.string.done_content_fail,
                 item.count - item.completeCount, TransferTool.getSizeString(requireContext(),
-                 if( failSize > 0) failSize else item.completeSize))
+                 if( failSize > 0) failSize else 0L))
         } else {
             binding.layoutFailDetail.visibility = View.GONE
         }
