@@ -94,7 +94,7 @@ public class PinView {
             curEditText.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (curEditText.getText().toString().isEmpty() && keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (curEditText.getText().toString().isEmpty() && keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         curEditText.clearFocus();
                         preEditText.requestFocusFromTouch();
                         preEditText.setText("");
