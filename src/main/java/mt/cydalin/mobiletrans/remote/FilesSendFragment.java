@@ -62,8 +62,8 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
     private boolean registeredOnBus;
 
     /**
-     * Page fragments keyed by their visible tab position, filled by setupTabIcons and read by the
-     * adapter.
+     * Page fragments keyed by their visible tab position, filled by setupTabIcons and by the
+     * adapter's instantiateItem, so fragments restored after recreation are included too.
      */
     HashMap<Integer, Fragment> items = new HashMap<Integer, Fragment>();
 
@@ -340,6 +340,13 @@ public class FilesSendFragment extends BaseSendFragment implements ITransferSend
                 return i;
             }
             return TABS.values().length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object instanceof Fragment) items.put(position, (Fragment) object);
+            return object;
         }
 
         @Override
