@@ -68,9 +68,9 @@ class ReceiveFileFromKeyFragment : BaseSendFragment() {
             ConstantInfo.isDownload = true
             ConstantInfo.isUpload = false
             val trim = layoutInputKeyBinding.etKey.text.trim().toString()
-            // Input containing "www" is treated as a link, and only the text after its last "/"
+            // Input containing "/" is treated as a link, and only the text after its last "/"
             // (ignoring trailing slashes) is used as the code. For example, "www/x/AB12CD" gives "AB12CD".
-            if (trim.contains("www")){
+            if (trim.contains("/")){
                 val inputStr = trim.trimEnd('/').split("/")
                 KLog.e("inputStr", "onCreateView: ${inputStr[inputStr.size - 1]}")
                 ConstantInfo.inputCode = inputStr[inputStr.size - 1]
