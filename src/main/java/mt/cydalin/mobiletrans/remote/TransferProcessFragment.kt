@@ -209,6 +209,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
             transferListItemBinding.rlEmpty.visibility = View.GONE
             transferListItemBinding.llActivityContent.visibility = View.VISIBLE
             transferListItemBinding.ivShare.visibility = View.GONE
+            transferListItemBinding.ivStatus.visibility = View.VISIBLE
             // Puts the row back to a fresh zero state, showing "0/0". It does nothing once the
             // fragment is detached.
             transferListItemBinding.tvProgress.text = "0%"
