@@ -199,6 +199,11 @@ class UploadTask(var uploadCallback: UploadCallback?) {
 
                     override fun onError(errorMsg: String?) {
                         KLog.d("api_test", "onError: errorMsg2--$errorMsg")
+                        if (isCancel()) {
+                            uploadCallback?.cancel()
+                            uploadCallback = null
+                            return
+                        }
                         if (retryTime < 0) {
                             uploadCallback?.uploadErrorUI()
                             uploadCallback = null
