@@ -267,10 +267,9 @@ public class TransferSendMusicFragment extends SelectFileInfoFragment implements
                             put("type", "3");
                         }});
                         FilesSendFragment.SendInfo.totalsize += temp;
-                        // The header flag follows the last item toggled in the group, not whether
-                        // every file in it is queued.
+                        // The header is marked only once every file in its group is queued.
                         int index = headerPos.get(position);
-                        if (!selectedHeader.contains(index)) {
+                        if (headerSelected(index) && !selectedHeader.contains(index)) {
                             selectedHeader.add(index);
                         }
                     } else {
