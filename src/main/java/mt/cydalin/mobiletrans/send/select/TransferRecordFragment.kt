@@ -85,11 +85,11 @@ class TransferRecordFragment : BaseTitleFragment() {
             } else {
                 binding.layoutFailDetail.visibility = View.VISIBLE
                 // Shows the number of items that did not finish, e.g. count 10 and completeCount 7
-                // gives "3". When nothing is missing (count 5, completeCount 5), completeCount is
-                // shown instead. The size shown is size minus completeSize.
+                // gives "3". When nothing is missing (count 5, completeCount 5), zero is shown
+                // instead. The size shown is size minus completeSize.
                 binding.failTextContent.text = getString(
                     R.string.done_content,
-                    if (item.count - item.completeCount > 0) "${item.count - item.completeCount}" else "${item.completeCount}",
+                    if (item.count - item.completeCount > 0) "${item.count - item.completeCount}" else "0",
                     TransferTool.getSizeString(requireContext(), item.size - item.completeSize)
                 )
             }
@@ -100,7 +100,7 @@ class TransferRecordFragment : BaseTitleFragment() {
                     binding.layoutFailDetail.visibility = View.VISIBLE
                     binding.failTextContent.text = getString(
                         R.string.done_content,
-                        if (item.count - item.completeCount > 0) "${item.count - item.completeCount}" else "${item.completeCount}",
+                        if (item.count - item.completeCount > 0) "${item.count - item.completeCount}" else "0",
                         TransferTool.getSizeString(requireContext(), item.size - item.completeSize)
                     )
                 }
