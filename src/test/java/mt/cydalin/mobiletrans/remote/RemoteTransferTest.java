@@ -105,6 +105,8 @@ public class RemoteTransferTest {
     /** The token reply waits until the task list shows the upload: the list hands the task its callback. */
     private final CountDownLatch uploadShown = new CountDownLatch(1);
     private ActivityController<RemoteTransferHomeActivity> controller;
+    /** The form body of the last file-list lookup by key. */
+    private volatile String lookup;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -180,6 +182,7 @@ public class RemoteTransferTest {
             return json("{}");
         }
         if (path.startsWith("/transfergetinfo/")) {
+            lookup = body;
             byte[] uploaded = objects.get("/upload-1/file-0");
             if (!("code=" + KEY).equals(body) || uploaded == null) {
                 return json("{\"total_num\":0,\"files\":[]}");
@@ -270,6 +273,17 @@ public class RemoteTransferTest {
         await("invalid key", () -> row(tasks, download) != null
                 && app.getString(R.string.key_invalid).equals(text(row(tasks, download), R.id.tv_desc)));
         assertEquals(requests + 1, server.getRequestCount());
+    }
+
+    @Test
+    public void aPastedLinkWithoutWwwIsLookedUpByItsKey() {
+        RemoteTransferHomeActivity home = open(1);
+        ReceiveFileFromKeyFragment receive = fragment(home, ReceiveFileFromKeyFragment.class);
+        ((EditText) receive.requireView().findViewById(R.id.et_key)).setText("https://share-host.example/f/123456/");
+        receive.requireView().findViewById(R.id.btn_reveive).performClick();
+
+        await("lookup", () -> lookup != null);
+        assertEquals("code=123456", lookup);
     }
 
     private RemoteTransferHomeActivity open(int page) {
