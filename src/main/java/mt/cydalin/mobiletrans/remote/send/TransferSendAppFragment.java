@@ -232,7 +232,7 @@ public class TransferSendAppFragment extends SelectFileInfoFragment implements I
                                     {
                                         put("size", String.valueOf(keyValue));
                                         put("type", "4");
-                                        put("title", (String)items.get(position).titleName);
+                                        put("title", items.get(position).titleName);
                                     }
                                 });
 

@@ -228,7 +228,7 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                 final VideoInfo currentInfo = params;
 
 
-                ((ItemViewHolder) holder).itemclick.setOnClickListener(new View.OnClickListener() {
+                holder.itemclick.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -253,7 +253,7 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                 });
 
 
-                ((ItemViewHolder) holder).clickview.setOnClickListener(new View.OnClickListener() {
+                holder.clickview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Selection toggles on whether the path is already in SendInfo.files, not
@@ -261,9 +261,9 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                         // state.
                         currentInfo.isSelected = !FilesSendFragment.SendInfo.files.containsKey(currentInfo.path);
                         if (currentInfo.isSelected) {
-                            ((ItemViewHolder) holder).checkimage.setBackgroundResource(R.mipmap.checkbox_blue_select);
+                            holder.checkimage.setBackgroundResource(R.mipmap.checkbox_blue_select);
                         } else {
-                            ((ItemViewHolder) holder).checkimage.setBackgroundResource(R.mipmap.checkbox_gray_unselect);
+                            holder.checkimage.setBackgroundResource(R.mipmap.checkbox_gray_unselect);
                         }
 
                         // The day header counts as selected only when every video in that day is
@@ -318,9 +318,9 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
 
 
                 if (currentInfo.isSelected) {
-                    ((ItemViewHolder) holder).checkimage.setBackgroundResource(R.mipmap.checkbox_blue_select);
+                    holder.checkimage.setBackgroundResource(R.mipmap.checkbox_blue_select);
                 } else {
-                    ((ItemViewHolder) holder).checkimage.setBackgroundResource(R.mipmap.checkbox_gray_unselect);
+                    holder.checkimage.setBackgroundResource(R.mipmap.checkbox_gray_unselect);
                 }
 
             }
@@ -431,8 +431,8 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                     size = (TextView) itemView.findViewById(R.id.size);
                     imageView = (ImageView) itemView.findViewById(R.id.icon);
                     checkimage = (ImageView) itemView.findViewById(R.id.checkimage);
-                    clickview = (View) itemView.findViewById(R.id.clickview);
-                    itemclick = (View) itemView.findViewById(R.id.itemclick);
+                    clickview = itemView.findViewById(R.id.clickview);
+                    itemclick = itemView.findViewById(R.id.itemclick);
                 }
             }
         }
@@ -1170,7 +1170,7 @@ public class TransferSendVideoFragment extends SelectFileInfoFragment implements
                     size = (TextView) itemView.findViewById(R.id.tv_size);
                     icon = (ImageView) itemView.findViewById(R.id.icon);
                     checkimage = (ImageView) itemView.findViewById(R.id.checkimage);
-                    clickview = (View) itemView.findViewById(R.id.clickview);
+                    clickview = itemView.findViewById(R.id.clickview);
                     time = (TextView) itemView.findViewById(R.id.tv_time);
                 }
             }
