@@ -185,7 +185,7 @@ object TransferManager {
             while (SocketClientManager.getInstance().count < 1 &&
                 (mTransferState === TransferState.Connecting || mTransferState === TransferState.ConnectSuccess)
             ) {
-                connect = SocketClientManager.getInstance().connect(ConnectManager.getWifiGroupId(), 8846)
+                connect = SocketClientManager.getInstance().connect(ConnectManager.getWifiGroupId(), SocketServerHelp.PORT)
 
                 if (connect) {
                     Thread.sleep(500)
@@ -327,7 +327,7 @@ object TransferManager {
             // state to a Fail state, the loop stops.
             while (isReConnecting() && SocketClientManager.getInstance().count < 1) {
                 KLog.e("TRANS_CONNECT", "try connect socket")
-                val connect = SocketClientManager.getInstance().connect(ConnectManager.getWifiGroupId(), 8846)
+                val connect = SocketClientManager.getInstance().connect(ConnectManager.getWifiGroupId(), SocketServerHelp.PORT)
 
                 if (!connect) {
                     Thread.sleep(800)

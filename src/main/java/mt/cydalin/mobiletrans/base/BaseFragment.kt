@@ -40,6 +40,7 @@ import cydalin.common.utils.PermissionListener
 import cydalin.common.utils.RequestCallBack
 import cydalin.common.utils.UIUtils
 import cydalin.data.transfer.management.ConstantInfo
+import cydalin.data.transfer.management.SocketServerHelp
 import cydalin.data.transfer.management.TransferManager
 import cydalin.wifi.management.wifi.WifiBand
 import cydalin.wifi.management.wifi.WifiConnectTool
@@ -182,7 +183,7 @@ open class BaseFragment:BaseSendFragment() {
                 mWifiGroupBean.password = wifiInfo.password
                 mWifiGroupBean.ip = wifiInfo.ip
                 // The port is fixed; only SSID, password, IP and type come from the created group.
-                mWifiGroupBean.port = 8846
+                mWifiGroupBean.port = SocketServerHelp.PORT
                 mWifiGroupBean.newPhone = ConstantInfo.isNewPhone
                 mWifiGroupBean.wifiType = wifiInfo.type
                 KLog.e("MAIN_TRANS_CONNECT", mWifiGroupBean.toString())
