@@ -13,6 +13,7 @@ import cydalin.common.utils.NetUtils;
 import cydalin.common.utils.UIUtils;
 import cydalin.common.utils.Util;
 import cydalin.common.utils.config.AppKeyAndIdConfig;
+import cydalin.data.transfer.management.TransferManagementConstant;
 
 /**
  * 数据统计-雀鸟
@@ -61,7 +62,7 @@ public class SparrowAnalytics
     public synchronized int collectBaseInfo()
     {
         // 设置基础信息
-        int base_info_result = DataApi.data_base_info(AppKeyAndIdConfig.getInstance().getSPARROW_TRACKID(), 8156,
+        int base_info_result = DataApi.data_base_info(AppKeyAndIdConfig.getInstance().getSPARROW_TRACKID(), TransferManagementConstant.SPARROW_PID,
                 Util.getVersionName(), Util.getCurrentTimeZone(), NetUtils.getIpAddress(UIUtils.getContext()), Util
                         .getDeviceDefaultLanguage(), Util.getPhoneBrand(), Util.getBuildVersion(), 64, Util
                         .getDeviceDefaultLanguage(), 0, "", "");
