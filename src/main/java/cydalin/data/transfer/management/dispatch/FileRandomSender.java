@@ -76,7 +76,7 @@ public class FileRandomSender {
                     // reads are 8192, 8192 and 3616, and the third is flagged last.
                     long maxLength = mFileSendInfo.end - mFileSendInfo.start;
                     long length = mFileSendInfo.progress;
-                    byte[] buf = new byte[8192];
+                    byte[] buf = new byte[ProtocolFactory.BUFFER_LENGTH];
                     int len;
                     long readSize = Math.min(buf.length, maxLength - length);
                     while ((len = randomAccessFile.read(buf, 0, (int) readSize)) != -1) {

@@ -44,7 +44,7 @@ public class FileSender {
                     // The length is read once; the last packet is flagged when the bytes read
                     // reach this value.
                     long maxLength = file.length();
-                    byte[] buf = new byte[8192];
+                    byte[] buf = new byte[ProtocolFactory.BUFFER_LENGTH];
                     while ((len = fis.read(buf)) != -1) {
                         length += len;
                         int value = (int) (100 * length / maxLength);

@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutorService;
 
 import cydalin.common.klog.KLog;
 import cydalin.common.utils.ExecutorsTool;
+import cydalin.data.transfer.management.ProtocolFactory;
 import cydalin.data.transfer.management.SocketClientManager;
 import cydalin.data.transfer.management.bean.FileSendInfo;
 
@@ -55,7 +56,7 @@ public class FileSenderOld {
                     long length = 0;
                     int len = 0;
                     long maxLength = file.length();
-                    byte[] buf = new byte[8192];
+                    byte[] buf = new byte[ProtocolFactory.BUFFER_LENGTH];
                     while ((len = fis.read(buf)) != -1) {
                         length += len;
                         KLog.d("read file buf = "+buf.length + " len="+len);
