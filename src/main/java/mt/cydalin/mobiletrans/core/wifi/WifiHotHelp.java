@@ -11,6 +11,7 @@ import android.os.ResultReceiver;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 import cydalin.common.klog.KLog;
 
@@ -82,9 +83,9 @@ public class WifiHotHelp {
             final Object iConnMgr = iConnMgrField.get(cManager);
 
             WifiConfiguration apConfig = new WifiConfiguration();
-            // Fixed credentials; the passphrase has 8 characters, the WPA2 minimum.
+            // A fixed SSID with a new random passphrase on each start.
             apConfig.SSID = "TEST_1234";
-            apConfig.preSharedKey = "12121212";
+            apConfig.preSharedKey = UUID.randomUUID().toString();
             StringBuffer lists = new StringBuffer();
             Class<?> wifiClass = Class.forName("android.net.IConnectivityManager");
 
