@@ -14,7 +14,7 @@ public class UISaveUtils {
     private Context context;
 
     /** API 主机地址 */
-    public static final String API_HOST = System.getProperty("mobiletrans.server", "http://api.service.example:8080/");
+    public static final String API_HOST = System.getProperty("mobiletrans.server", "https://api.service.example:8080/");
 
     public static final String API_TEST = "api_test";
 

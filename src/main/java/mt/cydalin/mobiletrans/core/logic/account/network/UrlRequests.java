@@ -46,7 +46,7 @@ public class UrlRequests {
     /**
      * 帐号信息 服务器地址
      */
-    static final String SERVER_ADDR = "http://api.server.example:8080/";
+    static final String SERVER_ADDR = "https://api.server.example:8080/";
     public static String CRLF = "\r\n";
     private final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     OkHttpClient client = new OkHttpClient.Builder()
