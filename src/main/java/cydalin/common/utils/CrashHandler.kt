@@ -31,9 +31,6 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             ex.printStackTrace()
         }
 
-        // The previous handler runs first, before the trace is logged or saved.
-        defaulthandler!!.uncaughtException(thread, ex)
-
         // Kills the process 3 seconds from now with exit code 8888, so the log write started below
         // has at most that long to finish.
         Thread(Runnable {
@@ -49,6 +46,9 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         val content = getStackTraceInfo(ex)
         KLog.e(content)
         saveThrowableMessage(content)
+
+        // The previous handler runs last, once the trace is logged and its save has started.
+        defaulthandler!!.uncaughtException(thread, ex)
     }
 
     /**

@@ -49,8 +49,6 @@ class CrashHandler private constructor(): Thread.UncaughtExceptionHandler{
         if (UIUtils.isDebug()) {
             e.printStackTrace()
         }
-        // The previous handler sees the crash first. This throws if init was never called.
-        defaulthandler!!.uncaughtException(t, e)
         // Allows 3 s for logging and the file write, then ends the process. If killProcess
         // succeeds, exitProcess(8888) is not reached. Any exception here is dropped.
         val killerThread = Thread ({
@@ -66,6 +64,9 @@ class CrashHandler private constructor(): Thread.UncaughtExceptionHandler{
         val stackInfo = getStackTraceInfo(e)
         KLog.e(stackInfo)
         saveThrowableMessage(stackInfo)
+        // The previous handler sees the crash last, once the trace is logged and its save has
+        // started. This throws if init was never called.
+        defaulthandler!!.uncaughtException(t, e)
     }
 
     /**
