@@ -34,7 +34,6 @@ class UploadTaskInfo(sendInfo: SendFileTaskInfo) : TaskInfo(TaskInfo.TaskType.UP
         mSendInfo = sendInfo
         allCount = sendInfo.fileNumbers
         mTotalSize = mSendInfo.totalsize
-        startUploadTask()
         //回调
         uploadCallback = object : UploadCallback {
             // On failure the state becomes FAIL, the listener is told, and a "Fail" result event
@@ -87,6 +86,8 @@ class UploadTaskInfo(sendInfo: SendFileTaskInfo) : TaskInfo(TaskInfo.TaskType.UP
                 mTransUploadId = transUploadId
             }
         }
+        // Started once uploadCallback is set, so the task reports to it from the first request.
+        startUploadTask()
     }
 
     /**
