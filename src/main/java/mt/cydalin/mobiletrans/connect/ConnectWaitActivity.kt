@@ -53,6 +53,7 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
         }
 
         trackEventConnectStart()
+        startTime = System.currentTimeMillis()
         KLog.e("TRANS_TRANSFER","connect wifi wait wifi state")
         // Register before starting and before the first checkIpState(), so no state change is
         // missed.
@@ -72,7 +73,6 @@ class ConnectWaitActivity : BaseTitleActivity(), WifiStateObservable.WifiStateOb
         mHandler.postDelayed({
             // Once the 61 s timeout fires, the retry loop stops and the failure view is shown.
             // State polling keeps running until onDestroy.
-            startTime = System.currentTimeMillis()
             mHandler.removeCallbacks(mConnectWifiRunnable)
             if (!isFinishing) {
                 trackEventConnectEnd("timeOut")
