@@ -46,6 +46,8 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
     private lateinit var transferProcessBinding: TransferProcessLayoutBinding
     private var isUploadCancel = false
     private var isDownloadCancel = false
+    private var uploadTask: UploadTask? = null
+    private var downloadTask: DownloadTask? = null
     private var registeredOnBus = false
     /**
      * Bound to the main looper, so every delayed block posted here touches views on the UI thread.
@@ -128,14 +130,16 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
             if (activity?.resources?.getString(R.string.cancel).equals(text.trim().toString())) {
                 //需要取消
                 transferListItemBinding.tvCancel.text = UIUtils.getString(R.string.try_again)
-                // Upload and download cancels only set flags here; a face transfer is stopped
-                // through TransferManager instead.
+                // Upload and download cancels set their flag and cancel the running task; a face
+                // transfer is stopped through TransferManager instead.
                 if (ConstantInfo.isUpload || ConstantInfo.isDownload) {
                     if (ConstantInfo.isDownload) {
                         isDownloadCancel = true
+                        downloadTask?.cancel()
                     }
                     if (ConstantInfo.isUpload) {
                         isUploadCancel = true
+                        uploadTask?.cancel()
                     }
                 } else {
                     if (ConstantInfo.isFaceTrans) {
@@ -234,7 +238,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
 
     private fun resetDownload() {
         resetView()
-        val downloadTask = DownloadTask(ConstantInfo.inputCode, object :
+        downloadTask = DownloadTask(ConstantInfo.inputCode, object :
             DownloadTask.DownloadCallback {
             override fun downloadPrepare(number: Int, totalSize: Long) {
                 this@TransferProcessFragment.onDownloadPrepare(number, totalSize)
@@ -269,7 +273,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
                 this@TransferProcessFragment.onDownloadSuccess()
             }
         })
-        downloadTask.downloadFiles()
+        downloadTask?.downloadFiles()
     }
 
     private fun reLoadSendData() {
@@ -288,7 +292,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
         transferListItemBinding.tvName.text = Util.getPhoneModel()
         transferListItemBinding.tvTotalSize.text = FileUtils.sizeToHuman(sendInfo.totalsize)
         transferListItemBinding.tvNum.text = getString(R.string.tv_num, "0/" + sendInfo.files.size)
-        val uploadTask = UploadTask(object :
+        uploadTask = UploadTask(object :
             UploadTask.UploadCallback {
             override fun uploadErrorUI() {
                 KLog.d("uploadErrorUI")
@@ -330,7 +334,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
                 onUploadSuccessUI()
             }
         })
-        uploadTask.uploadFiles(sendInfo)
+        uploadTask?.uploadFiles(sendInfo)
     }
 
     private fun onDownloadPrepare(number: Int, totalSize: Long) {
