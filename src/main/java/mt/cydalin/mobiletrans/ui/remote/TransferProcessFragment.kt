@@ -43,6 +43,8 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
     private lateinit var transferListItemBinding: TransferListItemBinding
     private var isDownloadCancel = false
     private var isUploadCancel = false
+    private var uploadTask: UploadTask? = null
+    private var downloadTask: DownloadTask? = null
     /**
      * Bound to the main looper, so every delayed block below runs on the UI thread and may touch
      * views directly.
@@ -127,15 +129,17 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
                 .equals(transferListItemBinding.tvCancel.text.trim().toString())
             ) {
                 transferListItemBinding.tvCancel.text = UIUtils.getString(R.string.try_again)
-                // Upload and download cancels only record a flag for their own direction. Only
-                // face transfer calls the manager to stop.
+                // Upload and download cancels record a flag for their own direction and cancel its
+                // running task. Only face transfer calls the manager to stop.
                 if (ConstantInfo.isUpload || ConstantInfo.isDownload) {
                     sendEvent(GooAnalytics.Share_Process, GooAnalytics.Click_Cancel, "")
                     if (ConstantInfo.isDownload) {
                         isDownloadCancel = true
+                        downloadTask?.cancel()
                     }
                     if (ConstantInfo.isUpload) {
                         isUploadCancel = true
+                        uploadTask?.cancel()
                     }
                 } else if (ConstantInfo.isFaceTrans) {
                     sendEvent(GooAnalytics.Face_Process, GooAnalytics.Click_Cancel, "")
@@ -244,7 +248,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
     fun resetDownload() {
         resetView()
         // Starts a fresh DownloadTask with the stored input code on every retry.
-        DownloadTask(ConstantInfo.inputCode, object : DownloadTask.DownloadCallback {
+        downloadTask = DownloadTask(ConstantInfo.inputCode, object : DownloadTask.DownloadCallback {
             override fun downloadPrepare(number: Int, totalSize: Long) {
                 onDownloadPrepare(number, totalSize)
             }
@@ -266,7 +270,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
             override fun downloadSuccessUI() {
                 onDownloadSuccess()
             }
-        }).downloadFiles()
+        }).also { it.downloadFiles() }
     }
 
     fun reLoadSendData() {
@@ -286,7 +290,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
         val text = 0.toString() + "/" + sendInfo.files.size.toString()
         val format = getString(R.string.tv_num, text)
         transferListItemBinding.tvNum.text = format
-        UploadTask(object : UploadTask.UploadCallback {
+        uploadTask = UploadTask(object : UploadTask.UploadCallback {
             override fun uploadErrorUI() {
                 onErrorUI(UIUtils.getString(R.string.partially_completed))
             }
@@ -305,7 +309,7 @@ class TransferProcessFragment : BaseSendFragment(), OnChangeCallback {
             override fun uploadSuccessUI(transCode: String, transUploadId: String) {
                 onUploadSuccessUI()
             }
-        }).uploadFiles(sendInfo)
+        }).also { it.uploadFiles(sendInfo) }
     }
 
     private fun onDownloadPrepare(number: Int, totalSize: Long) {
