@@ -169,6 +169,8 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
         super.onDestroy()
         TransferProgressHelp.getInstance().removeProgressListener(this)
         RxBus.get().unregister(this)
+        // Nulling the handler turns any later ?.post into a no-op once the fragment is gone.
+        mHandler = null
     }
 
     /**
@@ -320,11 +322,10 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
     }
 
     override fun onDestroyView() {
-        // This drops pending refreshes and the delayed finish and cancel runnables. Nulling the
-        // handler turns any later ?.post into a no-op once the views are gone.
+        // This drops pending refreshes and the delayed finish and cancel runnables. The handler
+        // itself stays for the view that the fragment may create again.
         mHandler?.removeMessages(REFRESH_ADAPTER)
         mHandler?.removeCallbacksAndMessages(null)
-        mHandler = null
         super.onDestroyView()
     }
 }
