@@ -125,16 +125,16 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
 
     override fun onChange(mTypeList: MutableList<TypeItem>) {
         KLog.e("onChange=${mTypeList.size}")
-        // mList is the same instance handed to the adapter, so it is refilled in place rather than
-        // replaced.
-        if (mList.isEmpty()) {
-            mList.addAll(mTypeList)
-        } else {
-            mList.clear()
-            mList.addAll(mTypeList)
-        }
-        // View updates run on the main dispatcher.
+        // The adapter's list and the views change on the main dispatcher only.
         launch(Dispatchers.Main) {
+            // mList is the same instance handed to the adapter, so it is refilled in place rather
+            // than replaced.
+            if (mList.isEmpty()) {
+                mList.addAll(mTypeList)
+            } else {
+                mList.clear()
+                mList.addAll(mTypeList)
+            }
             updateTotalProgress()
         }
         // At most one REFRESH_ADAPTER is pending at a time, so a burst of changes within 200 ms
