@@ -195,15 +195,15 @@ class ProgressFragment : BaseTitleFragment(), OnChangeCallback {
     }
 
     override fun onChange(mTypeList: MutableList<TypeItem>) {
-        // The list is replaced in place because the adapter holds this same instance.
-        if (mList.isEmpty()) {
-            mList.addAll(mTypeList)
-        } else {
-            mList.clear()
-            mList.addAll(mTypeList)
-        }
-        // updateTotalProgress writes to views, so it is dispatched to the main thread.
+        // The adapter's list and the views change on the main thread only.
         launch(Dispatchers.Main) {
+            // The list is replaced in place because the adapter holds this same instance.
+            if (mList.isEmpty()) {
+                mList.addAll(mTypeList)
+            } else {
+                mList.clear()
+                mList.addAll(mTypeList)
+            }
             updateTotalProgress()
         }
         // At most one refresh is pending, so a burst of changes within 100 ms leads to a single
