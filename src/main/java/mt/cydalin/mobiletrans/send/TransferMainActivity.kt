@@ -97,6 +97,11 @@ class TransferMainActivity : BaseActivity(), TransferStateListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        TransferManager.removeTransferStateListener(this)
+    }
+
     override fun onTransferStateChange(state: TransferState) {
         KLog.d("onTransferStateChange: " + state + " " + hashCode())
         when (state) {
