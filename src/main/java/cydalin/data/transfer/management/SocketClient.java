@@ -198,7 +198,10 @@ public class SocketClient extends BaseSocket {
                 e.printStackTrace();
             }
             KLog.e(getName() + " ReadThread end");
-            SocketClient.this.close();
+            // The dispatcher closes once it has handed on the packages read before the end.
+            if (!mReceiverQueue.offer(new QuitPackage())) {
+                SocketClient.this.close();
+            }
         }
     }
 
