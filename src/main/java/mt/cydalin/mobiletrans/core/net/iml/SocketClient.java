@@ -246,7 +246,10 @@ public class SocketClient extends BaseSocket {
                 e.printStackTrace();
             }
             KLog.e(getName() + " ReadThread end");
-            close();
+            // The dispatcher closes once it has handed on the packages read before the end.
+            if (!mReceiverQueue.offer(new QuitPackage())) {
+                close();
+            }
         }
     }
 
