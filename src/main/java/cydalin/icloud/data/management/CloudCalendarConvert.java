@@ -92,10 +92,13 @@ public class CloudCalendarConvert {
         // 处理提醒器
         if (!TextUtils.isEmpty(cloudCalendar.alarms)) {
             List<String> alarmList = CloudCalendarConvert.getAlarmList(cloudCalendar.alarms);
-            for (String alarmId : alarmList) {
-                TReminder reminder = new TReminder();
-                reminder.minutes = CloudCalendarConvert.getMinute(alarmId, alarm);
-                calendarEvent.addReminder(reminder);
+            // Alarm text that is no JSON array of ids gives no reminders.
+            if (alarmList != null) {
+                for (String alarmId : alarmList) {
+                    TReminder reminder = new TReminder();
+                    reminder.minutes = CloudCalendarConvert.getMinute(alarmId, alarm);
+                    calendarEvent.addReminder(reminder);
+                }
             }
             calendarEvent.hasAlarm = "1";
             // Reminders on this brand are moved forward by 540 minutes, the same 9 hours as the
