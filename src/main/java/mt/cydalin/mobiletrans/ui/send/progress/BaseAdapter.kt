@@ -26,7 +26,7 @@ abstract class BaseAdapter<T>(val mFragment: Fragment, val mList: MutableList<T>
     /**
      * Passing mList itself leaves it empty, because clear() runs before addAll().
      */
-    fun update(list: List<T>) {
+    open fun update(list: List<T>) {
         mList.clear()
         mList.addAll(list)
         notifyDataSetChanged()

@@ -169,7 +169,7 @@ class DoneNewFileListFragment : BaseListFragment<FileSendInfo>() {
             }
         }
 
-        override fun update(list: MutableList<FileSendInfo>) {
+        override fun update(list: List<FileSendInfo>) {
             mList.clear()
             for(info in list) {
                 if(TextUtils.isEmpty(info.path)) {

@@ -166,7 +166,7 @@ class DoneOldFileGridFragment : BaseGridFragment<FileSendInfo>() {
             return SimpleDateFormat("HH:mm:ss").format(Date(time))
         }
 
-        override fun update(list: MutableList<FileSendInfo>) {
+        override fun update(list: List<FileSendInfo>) {
             mList.clear()
             for(info in list) {
                 if(TextUtils.isEmpty(info.path)) {

@@ -120,7 +120,7 @@ class DoneOldFileListFragment : BaseListFragment<FileSendInfo>() {
             return icon
         }
 
-        override fun update(data: MutableList<FileSendInfo>) {
+        override fun update(data: List<FileSendInfo>) {
             mList.clear()
             for (item in data) {
                 // entries without a recorded path point to the receive folder

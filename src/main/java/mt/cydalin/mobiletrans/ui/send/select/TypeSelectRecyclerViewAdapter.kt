@@ -40,7 +40,7 @@ class TypeSelectRecyclerViewAdapter(
      * Recomputes dataEmpty after the base class takes the new list. An empty list, or one where
      * every count is zero, leaves it true.
      */
-    override fun update(list: MutableList<SelectGroupItem>) {
+    override fun update(list: List<SelectGroupItem>) {
         super.update(list)
         dataEmpty = true
         for( item in list){
