@@ -28,16 +28,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import cydalin.base.data.management.ProgressState;
 import cydalin.base.data.management.TypeItem;
+import cydalin.data.transfer.management.base.BasePackage;
 import cydalin.data.transfer.management.bean.FileReceiveInfo;
 import cydalin.data.transfer.management.bean.TransferInfoRequest;
 
@@ -110,6 +116,36 @@ public class TransferEngineTest {
         List<?> stored = new ArrayList<>((List<?>) call(newPhone, "storedTransfer"));
         assertTrue(stored.toString(), stored.containsAll(Arrays.asList("image photo.jpg 20000/20000",
                 "video clip.mp4 9000/9000", "document notes.txt 300/300", "progress rows=1")));
+    }
+
+    @Test
+    public void packagesReadBeforeThePeerClosesAreAllHandedOn() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SocketClient client = new SocketClient("client", new Socket());
+            client.setReader(new VarLengthPackageReader());
+            List<Integer> handedOn = Collections.synchronizedList(new ArrayList<>());
+            CountDownLatch closed = new CountDownLatch(1);
+            client.setPackageReadCallback((basePackage, socket) -> {
+                // a receiver slower than the wire
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                handedOn.add(((VarLengthPackage) basePackage).getHeader().type);
+            });
+            client.setSocketClosedCallback(socket -> closed.countDown());
+            assertTrue(client.connect("127.0.0.1", server.getLocalPort()));
+            // the peer sends its last packages and closes at once
+            try (Socket peer = server.accept()) {
+                for (int i = 0; i < 10; i++) {
+                    BasePackage last = ProtocolFactory.getBasePackage("{}", ProtocolConstants.TYPE_TRANSFER_HEART);
+                    peer.getOutputStream().write(last.getPackageData(), 0, last.getPackageLength());
+                }
+            }
+            assertTrue(closed.await(10, TimeUnit.SECONDS));
+            assertEquals(Collections.nCopies(10, ProtocolConstants.TYPE_TRANSFER_HEART), handedOn);
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import cydalin.data.transfer.management.TransferEnd;
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.send.TransferMainActivity;
 import mt.cydalin.mobiletrans.send.progress.DoneNewFileListFragment;
+import mt.cydalin.mobiletrans.send.progress.ProgressFragment;
 import mt.cydalin.mobiletrans.send.progress.TransferDoneActivity;
 import mt.cydalin.mobiletrans.send.progress.TransferDoneTypeListFragment;
 
@@ -126,6 +127,15 @@ public class ReceiveFromOldPhoneTest {
         File received = new File(FilePathHelp.ROOT_FOLDER, "document/Documents/report.pdf");
         await("file data received", () -> received.length() == 20000);
         await("the progress screen shows", () -> NewPhone.progress(transfer) != null);
+        // a progress report from the transfer thread reaches the shown list on the main thread
+        ProgressFragment progress = NewPhone.progress(transfer);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) progress.requireView().findViewById(R.id.recycler_view)).getAdapter();
+        int shown = rows.getItemCount();
+        assertTrue(shown > 0);
+        Thread reporter = new Thread(() -> progress.onChange(new ArrayList<>()));
+        reporter.start();
+        reporter.join();
+        assertEquals(shown, rows.getItemCount());
         // the old phone gives up its connection and does not come back
         NewPhone.peerCall(oldPhone, "cydalin.data.transfer.management.TransferManager", "onCancelConnect");
 

@@ -111,13 +111,14 @@ public class IcloudImportTest {
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(account, "WebSyncData.db"), null)) {
             db.execSQL("create table contactinfo (contactId, firstName, lastName, phones)");
             db.execSQL("create table contactgroups (name, groupId, contactIds)");
-            db.execSQL("create table calendarinfo (guid, title, allday, startdate, enddate, startdatetzOffset, location)");
+            db.execSQL("create table calendarinfo (guid, title, allday, startdate, enddate, startdatetzOffset, location, alarms)");
             db.execSQL("create table Alarminfo (guid, minutes)");
             db.execSQL("create table photos (file_name, file_size, is_video)");
             db.execSQL("insert into contactinfo values ('c1', 'Amy', 'Lee', '[{\"field\":\"555 0100\",\"label\":\"MOBILE\"}]'),"
                     + " ('c2', 'Ben', 'Ng', '[{\"field\":\"555 0101\",\"label\":\"HOME\"}]')");
             db.execSQL("insert into contactgroups values ('Friends', 'g1', '[\"c1\"]')");
-            db.execSQL("insert into calendarinfo values ('e1', 'Dentist', '0', '2024-05-02 09:30', '2024-05-02 10:30', '+00:00', 'Main St')");
+            // its alarm field holds a bare id, not a JSON list of ids
+            db.execSQL("insert into calendarinfo values ('e1', 'Dentist', '0', '2024-05-02 09:30', '2024-05-02 10:30', '+00:00', 'Main St', 'A1')");
             db.execSQL("insert into photos values ('IMG_0001.JPG', ?, '0')", new Object[]{photo.length});
         }
         File media = new File(account, "WebSyncMedia/MobileTrans/IMG_0001.JPG");

@@ -25,7 +25,10 @@ import com.google.gson.JsonParser;
 
 import cydalin.android.data.management.TableProvider;
 import cydalin.common.utils.FilesManager;
+import cydalin.web.file.transfer.TaskInfo;
 import cydalin.web.file.transfer.TaskManager;
+import cydalin.web.file.transfer.UploadTaskInfo;
+import cydalin.web.file.transfer.data.SendFileTaskInfo;
 import mt.cydalin.mobiletrans.R;
 import mt.cydalin.mobiletrans.remote.send.TransferSendFileActivity;
 import mt.cydalin.mobiletrans.remote.send.TransferSendFilesFragment;
@@ -105,6 +108,8 @@ public class RemoteTransferTest {
     /** The token reply waits until the task list shows the upload: the list hands the task its callback. */
     private final CountDownLatch uploadShown = new CountDownLatch(1);
     private ActivityController<RemoteTransferHomeActivity> controller;
+    /** The API refuses to create transfers (a server error). */
+    private volatile boolean refuseTransfers;
     /** The form body of the last file-list lookup by key. */
     private volatile String lookup;
 
@@ -157,6 +162,9 @@ public class RemoteTransferTest {
         String body = new String(bytes, StandardCharsets.UTF_8);
         if (path.startsWith("/register/")) {
             return json("{\"access_token\":\"token-1\",\"alread_user\":false,\"uuid\":\"user-1\"}");
+        }
+        if (path.startsWith("/transfercreate/") && refuseTransfers) {
+            return new MockResponse().setResponseCode(500);
         }
         if (path.startsWith("/transfercreate/")) {
             // one entry per file of the list: its local path comes back as "name"
@@ -253,6 +261,15 @@ public class RemoteTransferTest {
                 && app.getString(R.string.sucess_received).equals(text(row(tasks, upload + 1), R.id.tv_desc)));
         File downloaded = new File(FilesManager.getMcrmParentDir(0), "notes.txt");
         assertArrayEquals(CONTENT, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void anUploadTheServerRefusesEndsAsFailedBeforeAnyListShowsIt() {
+        refuseTransfers = true;
+        SendFileTaskInfo chosen = new SendFileTaskInfo();
+        chosen.addFile(new File(Environment.getExternalStorageDirectory(), "Documents/notes.txt").getPath(), CONTENT.length, "document");
+        UploadTaskInfo upload = new UploadTaskInfo(chosen);
+        await("upload failed", () -> upload.getTaskState() == TaskInfo.TaskState.FAIL);
     }
 
     @Test

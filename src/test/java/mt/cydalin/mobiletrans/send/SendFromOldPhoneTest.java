@@ -6,6 +6,7 @@ import static com.cydalin.mobiletrans.one.dev.Phone.states;
 import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ import com.king.mlkit.vision.camera.CameraScan;
 import cydalin.android.data.management.DataScanManager;
 import cydalin.android.data.management.TableProvider;
 import cydalin.base.data.management.TransferType;
+import cydalin.common.utils.FileUtils;
+import cydalin.common.utils.TimeUtil;
 import cydalin.data.transfer.management.PeerClassLoader;
 import cydalin.data.transfer.management.TransferEnd;
 import cydalin.data.transfer.management.TransferManager;
@@ -71,6 +74,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,6 +178,10 @@ public class SendFromOldPhoneTest {
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
         await("the new phone is connected", () -> states(newPhone).contains("ConnectSuccess"));
         await("the wait screen moves on", wait::isFinishing);
+        // the connect time reported is the wait's own (seconds), not the time since 1970
+        File log = new File(FileUtils.getStorageLogDir(), TimeUtil.getFormatDate() + ".txt");
+        await("the connect time is reported", () -> connectTime(log) != null);
+        assertNotEquals("1m+", connectTime(log));
         Phone.start(app, TransferMainActivity.class);
 
         await("the new phone has received", () -> states(newPhone).contains("TransmitDoneSuccess"));
@@ -243,6 +251,17 @@ public class SendFromOldPhoneTest {
         await("the iPhone is connected", () -> states(iPhone).contains("ConnectSuccess"));
         await("the QR page moves on", connect::isFinishing);
         Phone.start(app, TransferMainActivity.class);
+    }
+
+    @Test
+    public void aClosedTransferScreenNoLongerFollowsTheConnection() {
+        Robolectric.buildActivity(TransferMainActivity.class).setup().pause().stop().destroy();
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        // the connection then drops: no screen is left to tell it
+        TransferManager.INSTANCE.onCancelConnect();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** Home screen, "old phone", then the given target in the bottom sheet. */
@@ -318,6 +337,23 @@ public class SendFromOldPhoneTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    /** The bucket of the connect time that the analytics were last sent, as the app's log holds it. */
+    private static String connectTime(File log) {
+        String event = "category--Qrcode_Connect_Time--action--";
+        String bucket = null;
+        try {
+            for (String line : Files.readAllLines(log.toPath())) {
+                int at = line.indexOf(event);
+                if (at >= 0) {
+                    bucket = line.substring(at + event.length(), line.indexOf("--label", at));
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return bucket;
     }
 
     private static String base64(String text) {

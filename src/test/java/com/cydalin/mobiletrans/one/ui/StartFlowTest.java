@@ -1,5 +1,6 @@
 package com.cydalin.mobiletrans.one.ui;
 
+import static com.cydalin.mobiletrans.one.dev.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.Menu;
@@ -22,11 +24,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydalin.mobiletrans.one.MainApplication;
 import com.cydalin.mobiletrans.one.R;
 import com.cydalin.mobiletrans.one.dev.Phone;
 import com.google.android.material.tabs.TabLayout;
 
+import cydalin.common.utils.CrashHandler;
 import cydalin.common.utils.SaveUtils;
+import cydalin.common.utils.TimeUtil;
 import cydalin.web.file.transfer.UISaveUtils;
 import mt.cydalin.mobiletrans.connect.fragment.PhoneTransferFragment;
 
@@ -40,6 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 
 /** Job 1: the start, Splash -> Guide (terms, permissions, licence_pass) -> Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +185,45 @@ public class StartFlowTest {
         assertFalse(UISaveUtils.hasPermission());
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCrashAfterTheStartIsSavedBeforeThePreviousHandlerEndsTheProcess() throws Exception {
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        // the platform's handler ends the process: nothing after it runs
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            throw new IllegalStateException("the process has ended");
+        });
+        try {
+            MainApplication.Companion.getMInstance().startInitAppThirdPart();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash under test");
+            });
+            crashing.start();
+            crashing.join();
+            keepProcess();
+            File saved = new File(Environment.getExternalStorageDirectory(),
+                    "MobileTrans/mobiletrans_log/crash_trans_" + TimeUtil.getFormatDate() + ".txt");
+            await("the crash is saved", () -> saved.length() > 0);
+            assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("crash under test"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+    }
+
+    /** The crash handler ends the process 3 s after a crash: the test's process goes on. */
+    private static void keepProcess() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean sleeping = false;
+            boolean crashHandler = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                sleeping |= frame.getMethodName().equals("sleep");
+                crashHandler |= frame.getClassName().startsWith(CrashHandler.class.getName());
+            }
+            if (sleeping && crashHandler) {
+                thread.getKey().interrupt();
+            }
+        }
     }
 
     /** The next activity of this app that was started, skipping pages of other apps. */
