@@ -61,8 +61,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 11, remote transfer by key: the send page uploads a chosen file through the account API
@@ -105,8 +103,6 @@ public class RemoteTransferTest {
     private TableProvider media;
     /** OSS objects the server holds, by path ("/uploadid/fileid": the endpoint names no bucket). */
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
-    /** The token reply waits until the task list shows the upload: the list hands the task its callback. */
-    private final CountDownLatch uploadShown = new CountDownLatch(1);
     private ActivityController<RemoteTransferHomeActivity> controller;
     /** The API refuses to create transfers (a server error). */
     private volatile boolean refuseTransfers;
@@ -156,7 +152,7 @@ public class RemoteTransferTest {
     }
 
     /** The account API (form posts) and the OSS bucket at a custom endpoint (PUT and GET by object key). */
-    private MockResponse serve(RecordedRequest request) throws InterruptedException {
+    private MockResponse serve(RecordedRequest request) {
         String path = request.getPath();
         byte[] bytes = request.getBody().readByteArray();
         String body = new String(bytes, StandardCharsets.UTF_8);
@@ -181,7 +177,6 @@ public class RemoteTransferTest {
             return json("{\"code\":\"" + KEY + "\",\"uploadid\":\"upload-1\",\"files\":" + files + "}");
         }
         if (path.startsWith("/token/")) {
-            uploadShown.await(10, TimeUnit.SECONDS);
             return json("{\"Credentials\":{\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\",\"SecurityToken\":\"sts\","
                     + "\"Expiration\":\"2099-01-01T00:00:00Z\"},\"bucket_name\":\"bucket\",\"endpoint\":\""
                     + "http://localhost:" + server.getPort() + "\"}");
@@ -242,7 +237,6 @@ public class RemoteTransferTest {
         send.requireView().findViewById(R.id.btnSend).performClick();
         RecyclerView tasks = fragment(home, TransferProcessFragment.class).requireView().findViewById(R.id.recycler_view);
         await("upload row", () -> row(tasks, upload) != null);
-        uploadShown.countDown();
         await("upload", () -> row(tasks, upload).findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
         assertArrayEquals(CONTENT, objects.get("/upload-1/file-0"));
         assertEquals(app.getString(R.string.upload_success), text(row(tasks, upload), R.id.tv_desc));
