@@ -15,6 +15,8 @@ import android.os.RemoteException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Collections;
 
 import cydalin.common.klog.KLog;
@@ -111,8 +113,10 @@ public class WifiHelp {
                         info.SSID = config.SSID;
                         info.password = config.preSharedKey;
                     }
-                    // The hotspot's own address on its network, which the old phone connects to.
-                    info.ip = getInterfaceIpAddress(null);
+                    // The hotspot's own address on its network, which the old phone connects to:
+                    // on a Wi-Fi interface (mobile data and others may be listed first), and not
+                    // the address of a Wi-Fi network that this phone has joined.
+                    info.ip = getInterfaceIpAddress("s?wlan.*|(soft)?ap.*", wifiManager.getConnectionInfo().getIpAddress());
                     info.wifiBand = getWifiBand(info.frequency);
                     KLog.d("MAIN_TRANS_CONNECT", "hotspot started " + info);
                     send(messenger, info);
@@ -145,7 +149,7 @@ public class WifiHelp {
             }
         }
         if (ip == null && type == WifiInfo.TYPE_P2P) {
-            ip = getInterfaceIpAddress("p2p");
+            ip = getInterfaceIpAddress("p2p.*", 0);
         }
         KLog.d("TRANS_CONNECT", "getConnectInfo type=" + type + " ip=" + ip);
         send(messenger, ip);
@@ -174,17 +178,19 @@ public class WifiHelp {
     }
 
     /**
-     * The first non-loopback IPv4 address of an interface whose name starts with the prefix (any
-     * interface when the prefix is null), or null.
+     * The first non-loopback IPv4 address of an interface whose name matches the pattern (any
+     * interface when the pattern is null), other than skippedAddress (an int in little-endian
+     * byte order, as WifiManager gives it), or null.
      */
-    private static String getInterfaceIpAddress(String namePrefix) {
+    private static String getInterfaceIpAddress(String namePattern, int skippedAddress) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (namePrefix != null && !networkInterface.getName().startsWith(namePrefix)) {
+                if (namePattern != null && !networkInterface.getName().matches(namePattern)) {
                     continue;
                 }
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address
+                            && ByteBuffer.wrap(address.getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt() != skippedAddress) {
                         return address.getHostAddress();
                     }
                 }
